@@ -1,0 +1,452 @@
+package com.daldario.barcode.render;
+
+import java.awt.Graphics;
+
+public class IntelligentMailEncoder extends BaseEncoder {
+    int[] topTrackerIndex = {};
+    int[] bottomTrackerIndex = {};
+    int[] topShift = {};
+    int[] bottomShift = {};
+    private static final String[] strings;
+
+    static {
+        String[] ss = new String[3];
+        ss[0] = decode("").intern();
+        ss[1] = decode("").intern();
+        ss[2] = decode("").intern();
+        strings = ss;
+    }
+
+    // XOR with a repeating five-value key
+    private static String decode(String s) {
+        char[] cs = s.toCharArray();
+        for (int k = 0; k < cs.length; k++) {
+            int key;
+            switch (k % 5) {
+                case 0:
+                    key = 103;
+                    break;
+                case 1:
+                    key = 75;
+                    break;
+                case 2:
+                    key = 84;
+                    break;
+                case 3:
+                    key = 46;
+                    break;
+                default:
+                    key = 61;
+                    break;
+            }
+            cs[k] = (char) (cs[k] ^ key);
+        }
+        return new String(cs);
+    }
+
+    public static void draw(BarcodePanel bp, Graphics g, boolean transparent) {
+        IntelligentMailEncoder imb = new IntelligentMailEncoder();
+        imb.panel = bp;
+        imb.encodeAndDraw(g, transparent);
+    }
+
+    private void encodeAndDraw(Graphics g, boolean transparent) {
+        this.panel.setModuleSize(0.06);
+        BarcodePanel.table2Ready = false;
+        BarcodePanel.table5Ready = false;
+        BarcodePanel.table5Count = 0;
+        BarcodePanel.table2Count = 0;
+        BarcodePanel.remainder = 0;
+        BarcodePanel.table2 = new int[BarcodePanel.table2Size];
+        BarcodePanel.table5 = new int[BarcodePanel.table5Size];
+        this.panel.binaryData = new int[13];
+        int[] local_MinusZeroArray = new int[65];
+        int[] local_OneZeroArray = new int[65];
+        double[][] curValues = new double[10][2];
+        StringBuffer zip;
+        StringBuffer extra;
+        StringBuffer usps;
+        long barcodeID = 0;
+
+        zip = new StringBuffer();
+        extra = new StringBuffer();
+        usps = new StringBuffer();
+        if (this.panel.code.length() < 20) {
+            this.panel.displayText = strings[1];
+            return;
+        }
+        if (this.panel.code.length() >= 20) {
+            usps.append(this.panel.code.substring(0, 20));
+            extra.append(this.panel.code.substring(20));
+
+            if (usps.length() != 20) {
+                this.panel.displayText = strings[1];
+                return;
+            }
+            for (int k = 0; (k < extra.length()); k++) {
+                if (!Character.isDigit(extra.charAt(k))) {
+                    this.panel.displayText = strings[1];
+                    return;
+                }
+            }
+
+            for (int k = 0; (k < usps.length()); k++) {
+                if (!Character.isDigit(usps.charAt(k))) {
+                    this.panel.displayText = strings[1];
+                    return;
+                }
+            }
+
+            if (Character.getNumericValue(usps.charAt(1)) > 4) {
+                this.panel.displayText = strings[1];
+                return;
+            }
+        }
+        {
+            if (extra.length() == 5) {
+                barcodeID = Integer.valueOf(extra.toString()).intValue() + 1;
+            } else if (extra.length() == 9) {
+                barcodeID = Integer.valueOf(extra.toString()).intValue() + 100000 + 1;
+            } else if (extra.length() == 11) {
+                barcodeID = Long.valueOf(extra.toString()).longValue() + 1000000000L + 100000L + 1L;
+            } else if (extra.length() > 0) {
+                this.panel.displayText = strings[1];
+                return;
+            }
+        }
+
+        this.panel.binaryData[12] = (int) (barcodeID & 0x00FF);
+        this.panel.binaryData[11] = (int) ((barcodeID >> 8) & 0x00FF);
+        this.panel.binaryData[10] = (int) ((barcodeID >> 16) & 0x00FF);
+        this.panel.binaryData[9] = (int) ((barcodeID >> 24) & 0x00FF);
+        this.panel.binaryData[8] = (int) ((barcodeID >> 32) & 0x00FF);
+
+        multiplyArray(this.panel.binaryData, 13, 10);
+        addToArray(this.panel.binaryData, 13, Integer.valueOf(usps.substring(0, 1)).intValue());
+        multiplyArray(this.panel.binaryData, 13, 5);
+        addToArray(this.panel.binaryData, 13, Integer.valueOf(usps.substring(1, 2)).intValue());
+
+        for (int k = 2; (k < 20); k++) {
+            multiplyArray(this.panel.binaryData, 13, ((int) 10));
+            addToArray(this.panel.binaryData, 13, Integer.valueOf(usps.substring(k, k + 1)).intValue());
+        }
+
+        int crc = crc11(this.panel.binaryData);
+
+        if (!fillTable(5, BarcodePanel.table5Data))
+            return;
+
+        if (!fillTable(2, BarcodePanel.table2Data))
+            return;
+
+        for (int k = 0; (k < 10); k++) {
+            BarcodePanel.codewords[k][0] = BarcodePanel.table5Count + BarcodePanel.table2Count;
+            BarcodePanel.codewords[k][1] = 0;
+        }
+
+        BarcodePanel.codewords[0][0] = ((int) 659);
+        BarcodePanel.codewords[9][0] = ((int) 636);
+
+        if (!computeTrackerRemainders(13, 10))
+            return;
+
+        if (BarcodePanel.codewords[0][1] >= 659)
+            return;
+        if (BarcodePanel.codewords[9][1] >= 636)
+            return;
+
+        BarcodePanel.codewords[9][1] = BarcodePanel.codewords[9][1] * 2;
+
+        if (crc >> 10 != 0) {
+            BarcodePanel.codewords[0][1] += ((int) 659);
+        }
+
+        for (int k = 0; (k < 10); k++) {
+            if (BarcodePanel.codewords[k][1] >= BarcodePanel.table5Count + BarcodePanel.table2Count)
+                return;
+
+            if (BarcodePanel.codewords[k][1] < BarcodePanel.table5Count) {
+                curValues[k][0] = 8192;
+                curValues[k][1] = BarcodePanel.table5[(int) (BarcodePanel.codewords[k][1])];
+            } else {
+                curValues[k][0] = 8192;
+                curValues[k][1] = BarcodePanel.table2[(int) (BarcodePanel.codewords[k][1] - BarcodePanel.table5Count)];
+            }
+        }
+
+        for (int k = 0; (k < 10); k++) {
+            if ((crc & 1 << k) != 0)
+                curValues[k][1] = (~(int) curValues[k][1] & 0x1fff);
+        }
+
+        for (int k = 0; (k < 65); k++) {
+            local_MinusZeroArray[k] = (((int) curValues[topTrackerIndex[k]][1]) >> topShift[k]) & 1;
+            local_OneZeroArray[k] = (((int) curValues[bottomTrackerIndex[k]][1]) >> bottomShift[k]) & 1;
+        }
+
+        for (int k = 0; (k < 65); k++) {
+            if (local_MinusZeroArray[k] == 0) {
+                if (local_OneZeroArray[k] == 0) {
+                    zip.append('T');
+                } else {
+                    zip.append('D');
+                }
+            } else {
+                if (local_OneZeroArray[k] == 0) {
+                    zip.append('A');
+                } else {
+                    zip.append('F');
+                }
+            }
+        }
+        this.panel.displayText = usps.toString();
+        if (extra.length() > 1) {
+            this.panel.displayText = new StringBuffer().append(this.panel.displayText).append(extra.toString()).toString();
+        }
+        if (extra.length() == 11) {
+            this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 29)).append(" ").append(this.panel.displayText.substring(29)).toString();
+        }
+        if (extra.length() >= 9) {
+            this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 25)).append(" ").append(this.panel.displayText.substring(25)).toString();
+        }
+        if (extra.length() >= 5) {
+            this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 20)).append(" ").append(this.panel.displayText.substring(20)).toString();
+        }
+        this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 11)).append(" ").append(this.panel.displayText.substring(11)).toString();
+        this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 5)).append(" ").append(this.panel.displayText.substring(5)).toString();
+        this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 2)).append(" ").append(this.panel.displayText.substring(2)).toString();
+
+        this.panel.currentX = this.panel.startX;
+
+        // each bar spans from its start offset to its end, in units of the bar width
+        for (int k = 0; (k <= zip.length() - 1); k++) {
+            double fillRect2 = 0.0D;
+            int fillRect1 = (int) (this.panel.barWidth * this.panel.scale);
+            int cl = 0;
+
+
+            if (zip.charAt(k) == 'F') {
+                fillRect2 = 0;
+                cl += (fillRect1 * 3);
+            } else {
+                if (zip.charAt(k) == 'D') {
+                    fillRect2 = fillRect1;
+                    cl += (fillRect1 * 3);
+                } else {
+                    if (zip.charAt(k) == 'A') {
+                        fillRect2 = 0;
+                        cl += (fillRect1 * 2);
+                    } else {
+                        if (zip.charAt(k) == 'T') {
+                            fillRect2 = fillRect1;
+                            cl += (fillRect1 * 2);
+                        }
+                    }
+                }
+            }
+            this.panel.barEnd = cl;
+            drawBarcode(g, strings[2], strings[0], (int) fillRect2, transparent);
+        }
+    }
+
+
+    private boolean addToArray(int[] pInteger, int bSize, int val) {
+        boolean bLocalRetval;
+
+        if (pInteger == null) {
+            bLocalRetval = false;
+        } else if (bSize < 1) {
+            bLocalRetval = false;
+        } else {
+            int nLocalTempB = val;
+            nLocalTempB += pInteger[bSize - 1] | (pInteger[bSize - 2] << 8);
+            pInteger[bSize - 1] = nLocalTempB & 0x00FF;
+            pInteger[bSize - 2] = (nLocalTempB >> 8) & 0x00FF;
+
+            nLocalTempB |= 0xFFFF;
+
+            for (int nLocalIndex = bSize - 3; (nLocalTempB == 1 && nLocalIndex > 0); nLocalIndex--) {
+                nLocalTempB += pInteger[nLocalIndex];
+                pInteger[nLocalIndex] = nLocalTempB & 0xFF;
+                nLocalTempB |= 0xFF;
+            }
+
+            bLocalRetval = true;
+        }
+
+        return bLocalRetval;
+    }
+
+
+    private boolean multiplyArray(int[] pInteger, int bSize, int multiplier) {
+        boolean bLocalRetval;
+        int nLocalTempB = 0;
+
+        if (pInteger == null) {
+            bLocalRetval = false;
+        } else if (bSize < 1) {
+            bLocalRetval = false;
+        } else {
+            int nLocalIndex = bSize - 1;
+            while (nLocalIndex > 0) {
+                nLocalTempB += (pInteger[nLocalIndex] | (pInteger[nLocalIndex - 1] << 8)) * multiplier;
+                pInteger[nLocalIndex] = nLocalTempB & 0xFF;
+                pInteger[nLocalIndex - 1] = (nLocalTempB >> 8) & 0xFF;
+                nLocalTempB >>= 16;
+                nLocalIndex -= 2;
+            }
+
+            if (nLocalIndex == 0) {
+                pInteger[0] = ((pInteger[0] * multiplier) + nLocalTempB) & 0xFF;
+            }
+
+            bLocalRetval = true;
+        }
+
+        return bLocalRetval;
+    }
+
+
+    private int crc11(int[] bp) {
+
+        int g = 0x0F35;
+        int n11bits = 0x07FF;
+        int data = bp[0] << (13 - 8);
+        long h = 0x0800;
+
+        for (int k = 2; k < 8; k++) {
+            if (((n11bits ^ data) & 0x0400) != 0) {
+                n11bits = (n11bits << 1) ^ g;
+            } else {
+                n11bits = (n11bits << 1);
+            }
+            n11bits &= (int) (h - 1);
+            data <<= 1;
+        }
+        for (int k = 1; (k < 13); k++) {
+            data = bp[k] << 3;
+            for (int i = 0; (i < 8); i++) {
+                if (((n11bits ^ data) & 0x0400) != 0) {
+                    n11bits = (n11bits << 1) ^ g;
+                } else {
+                    n11bits = (n11bits << 1);
+                }
+                n11bits &= (int) (h - 1);
+                data <<= 1;
+            }
+        }
+        return (n11bits);
+    }
+
+    protected boolean fillTable(int nbits, int[] pTable) {
+        switch (nbits) {
+            case 2: {
+                if (!BarcodePanel.table2Ready) {
+                    if (!buildCodeTable(BarcodePanel.table2, 2, BarcodePanel.table2Size)) {
+                        return false;
+                    }
+                }
+                BarcodePanel.table2Count = BarcodePanel.table2Size;
+                BarcodePanel.table2Ready = true;
+                return true;
+            }
+            case 5: {
+                if (!BarcodePanel.table5Ready) {
+                    if (!buildCodeTable(BarcodePanel.table5, 5, BarcodePanel.table5Size)) {
+                        return false;
+                    }
+                }
+                BarcodePanel.table5Count = BarcodePanel.table5Size;
+                BarcodePanel.table5Ready = true;
+                return true;
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+
+    private static boolean buildCodeTable(int[] pInt, int nBits, int nTSize) {
+        int i, n, q, kb, swap;
+
+        n = 0;
+        kb = nTSize - 1;
+        for (i = 0; (i < 8192); i++) {
+            q = 0;
+            for (int k = 0; (k < 13); k++) {
+                if ((i & (1 << k)) != 0) {
+                    q++;
+                }
+            }
+            if (q == nBits) {
+                swap = reverseBits(i) >> (16 - 13);
+                boolean palin = (i == swap);
+                if (swap >= i) {
+                    if (palin) {
+                        pInt[kb--] = i;
+                    } else {
+                        pInt[n++] = i;
+                        pInt[n++] = swap;
+                    }
+                }
+
+            }
+        }
+        return (n == (kb + 1));
+    }
+
+    private static int reverseBits(int n) {
+        int rtn, k;
+        for (rtn = k = 0; (k < 16); k++) {
+            rtn = (rtn << 1) | (n & 1);
+            n >>= 1;
+        }
+        return (rtn);
+    }
+
+    protected boolean computeTrackerRemainders(int pData, int pPoly) {
+        int poly;
+        for (int index = pPoly - 1; (index >= 0); index--) {
+            poly = (int) BarcodePanel.codewords[index][0];
+            if (!divideArray(pData, poly)) {
+                return false;
+            }
+            BarcodePanel.codewords[index][1] = (double) BarcodePanel.remainder;
+        }
+        return true;
+    }
+
+    protected boolean divideArray(int bSize, int divisor) {
+        int remainder = 0;
+        int indexZero = 0;
+        int quotient = 0;
+
+        if (this.panel.binaryData == null) {
+            return false;
+        } else if (bSize < 2) {
+            return false;
+        } else if (divisor == 0) {
+            return false;
+        } else {
+            if (bSize % 2 == 1) {
+                remainder = this.panel.binaryData[0] % divisor;
+                quotient = this.panel.binaryData[0] / divisor;
+                this.panel.binaryData[0] = (byte) quotient;
+                indexZero = 1;
+            }
+
+            for (int nLocalIndex = indexZero; nLocalIndex < bSize; nLocalIndex += 2) {
+                remainder <<= 16;
+                remainder |= (this.panel.binaryData[nLocalIndex] << 8) | this.panel.binaryData[nLocalIndex + 1];
+                quotient = remainder / divisor;
+                remainder %= divisor;
+                this.panel.binaryData[nLocalIndex] = quotient >> 8;
+                this.panel.binaryData[nLocalIndex + 1] = quotient;
+            }
+
+            BarcodePanel.remainder = (short) remainder;
+
+            return true;
+        }
+    }
+}

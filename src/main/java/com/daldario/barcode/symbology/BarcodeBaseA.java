@@ -1,0 +1,48 @@
+package com.daldario.barcode.symbology;
+
+class BarcodeBaseA
+  extends CheckDigitEncoder
+{
+  static final String NAME;
+  
+  static
+  {
+    // XOR-decodes the masked literal; the first character is decoded before the length is checked
+    char[] chars = "".toCharArray();
+    int index = 0;
+    do
+    {
+      int key;
+      switch (index % 5)
+      {
+      case 0: 
+        key = 114;
+        break;
+      case 1: 
+        key = 14;
+        break;
+      case 2: 
+        key = 94;
+        break;
+      case 3: 
+        key = 126;
+        break;
+      default: 
+        key = 59;
+      }
+      chars[index] = ((char)(chars[index] ^ key));
+      index++;
+    } while (index < chars.length);
+    NAME = new String(chars).intern();
+  }
+  
+  BarcodeBaseA()
+  {
+    this.symbologyId = 38;
+    this.symbologyName = NAME;
+    this.optionMask = 8434462;
+    this.barHeight = 21;
+    this.defaultDigitCount = 2;
+    this.defaultDigits = new char[] { '0', '0' };
+  }
+}

@@ -1,0 +1,59 @@
+package com.daldario.barcode.symbology;
+
+class Code93Extended extends Code93Base
+{
+	static final String labelSet = decode("");
+	Code93Extended()
+	{
+		this.symbolId   = 51;
+		this.symbolName = Code93Extended.labelSet;
+		this.options    = 0xA218;
+	}
+	// reverses the character-wise XOR applied to the embedded name
+	private static String decode(final String encoded) {
+		final char[] chars = encoded.toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 9;
+				break;
+			case 1:
+				key = 22;
+				break;
+			case 2:
+				key = 91;
+				break;
+			case 3:
+				key = 59;
+				break;
+			default:
+				key = 113;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		} while (i < chars.length);
+		return new String(chars).intern();
+	}
+	char[] normalizeText(final char[] primaryChars, final char[] backupChars, final int backupColorFlag, final long invertFlag) {
+		char[] array;
+		if (backupColorFlag == 0) {
+			array = primaryChars;
+		}
+		else {
+			array = backupChars;
+		}
+		return array;
+	}
+	char[] appendChecksums(final char[] array, final int n) {
+		final int length = Code93Decoder.decode(array, n, null);
+		if (length == 0) {
+			return null;
+		}
+		final char[] array2 = new char[length];
+		Code93Decoder.decode(array, n, array2);
+		return super.appendChecksums(array2, array2.length);
+	}
+}

@@ -1,0 +1,39 @@
+package com.daldario.barcode.symbology;
+
+class DelegatingSymbology extends Symbology {
+    static final String NAME = "";
+    DelegatingSymbology() {
+        this.symbolId = 1;
+        this.symbolName = DelegatingSymbology.NAME;
+        this.options = 2878;
+        this.mode = 7;
+        this.barCount = 7;
+        this.maxChars = 10;
+        this.minChars = 13;
+        this.startMode = 7;
+        this.stopMode = 1;
+        this.startPattern = new byte[] {};
+        this.padding = 1;
+        this.endPattern = new byte[] {};
+        this.checksumMode = 0;
+        this.gapWidth = 11;
+        this.barWidth = 1;
+        this.spaceWidth = 7;
+        this.elementWidth = 1;
+        this.flags = 0;
+        this.tables = new Element[][] {EanUpcUtil.oddPatterns, EanUpcUtil.evenPatterns, EanUpcUtil.rightPatterns};
+        this.pattern = EanUpcUtil.emptyParityBytes;
+        this.state = 0;
+        this.checkLength = 0;
+        this.alternateTables = (Element[][]) null;
+        this.alternatePattern = null;
+    }
+
+    Element encodeChar(Element[][] tables, byte[] parity, char[] text, int index) {
+        return EanUpcUtil.getRightPattern(tables, parity, text, index);
+    }
+
+    char checkDigitB(char[] text, int length) {
+        return EanUpcUtil.computeCheckDigit(text, length);
+    }
+}

@@ -1,0 +1,102 @@
+package com.daldario.barcode.symbology;
+
+/**
+ * A barcode-specific parameters class.
+ * 
+ */
+class Ean13Variant extends Symbology {
+
+  /** Name assigned to this symbology. */
+  static final String symbolName2 = decode("");
+
+  // Restores a string stored in scrambled form.
+  private static String decode(String s) {
+    char[] chars = s.toCharArray();
+    int i = 0;
+    do {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 107;
+          break;
+        case 1:
+          key = 89;
+          break;
+        case 2:
+          key = 61;
+          break;
+        case 3:
+          key = 43;
+          break;
+        default:
+          key = 103;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ key);
+      i++;
+    } while (i < chars.length);
+    return new String(chars).intern();
+  }
+
+  /**
+   * Creates the object with the parameters of this symbology along with
+   * attributes common to all barcodes.
+   */
+  Ean13Variant() {
+    symbolId = 13;
+    symbolName = symbolName2;
+    options = 3774;
+    mode = 7;
+    startMode = 4;
+    stopMode = 1;
+    padding = 1;
+    alternatePattern = EanUpcUtil.emptyParityCodes;
+    barCount = 7;
+    maxChars = 10;
+    minChars = 8;
+    startPattern = new byte[] {};
+    endPattern = new byte[] {};
+    checksumMode = 0;
+    gapWidth = 7;
+    barWidth = 1;
+    spaceWidth = 5;
+    elementWidth = 1;
+    flags = 8;
+    tables = (new Element[][] { EanUpcUtil.oddPatterns,
+        EanUpcUtil.rightPatterns, null });
+    pattern = null;
+    state = 206;
+    checkLength = 5;
+    alternateTables = (new Element[][] { EanUpcUtil.oddPatternsAlt,
+        EanUpcUtil.evenPatternsAlt, null });
+  }
+
+  /**
+   * Encodes one character of the data.
+   * 
+   * 
+   * @param patternTables
+   *          data pattern tables.
+   * @param pattern
+   *          the current pattern table.
+   * @param dataChars
+   *          the characters to encode on the row.
+   * @param index
+   *          the index of the current character to encode.
+   * @return the encoded element.
+   */
+  Element encodeChar(Element[][] patternTables, byte[] pattern, char[] dataChars,
+      int index) {
+    return Ean13Encoder.encodeEan13Symbol(patternTables, pattern, dataChars,
+        index);
+  }
+
+  Element encodeAlternate(Element[][] patternTables, byte[] pattern, char[] dataChars, int index) {
+    return EanUpcUtil.getParityPattern(patternTables, pattern, dataChars, index);
+  }
+
+  char checkDigitB(char[] chars, int supplementLength) {
+    return Ean13Encoder.computeEan13CheckDigit(chars, supplementLength);
+  }
+
+}

@@ -1,0 +1,48 @@
+package com.daldario.barcode.symbology;
+
+class Ean8Barcode
+  extends EanBarcode
+{
+  static final Element[] EAN8_ELEMENTS;
+  static final String EAN8_NAME;
+  
+  static
+  {
+    // XOR-decodes the masked literal; the first character is decoded before the length is checked
+    char[] chars = "".toCharArray();
+    int index = 0;
+    do
+    {
+      int key;
+      switch (index % 5)
+      {
+      case 0: 
+        key = 22;
+        break;
+      case 1: 
+        key = 115;
+        break;
+      case 2: 
+        key = 97;
+        break;
+      case 3: 
+        key = 26;
+        break;
+      default: 
+        key = 3;
+      }
+      chars[index] = ((char)(chars[index] ^ key));
+      index++;
+    } while (index < chars.length);
+    EAN8_NAME = new String(chars).intern();
+    EAN8_ELEMENTS = new Element[] { new Element(1, 3), new Element(0, 0), new Element(2, 3), new Element(0, 0), new Element(0, 0), new Element('0', EanBarcode.packPattern(0, 0, 1, 1, 1)), new Element('1', EanBarcode.packPattern(1, 1, 1, 0, 0)), new Element('2', EanBarcode.packPattern(1, 1, 0, 1, 0)), new Element('3', EanBarcode.packPattern(1, 1, 0, 0, 1)), new Element('4', EanBarcode.packPattern(1, 0, 1, 1, 0)), new Element('5', EanBarcode.packPattern(1, 0, 1, 0, 1)), new Element('6', EanBarcode.packPattern(1, 0, 0, 1, 1)), new Element('7', EanBarcode.packPattern(0, 1, 1, 1, 0)), new Element('8', EanBarcode.packPattern(0, 1, 1, 0, 1)), new Element('9', EanBarcode.packPattern(0, 1, 0, 1, 1)) };
+  }
+  
+  Ean8Barcode()
+  {
+    this.symbologyId = 46;
+    this.symbologyName = EAN8_NAME;
+    this.barHeight = 12;
+    this.elementTables = new Element[][] { EAN8_ELEMENTS, null, null };
+  }
+}

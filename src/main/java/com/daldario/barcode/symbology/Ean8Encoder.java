@@ -1,0 +1,78 @@
+package com.daldario.barcode.symbology;
+
+class Ean8Encoder extends Symbology
+{
+	static final String labelSet = decode("");
+	Ean8Encoder()
+	{
+		this.symbolId = 16;
+		this.symbolName = Ean8Encoder.labelSet;
+		this.options = 0xE9E;
+		this.mode = 3;
+		this.barCount = 7;
+		this.maxChars = 10;
+		this.cellTotal = 8;
+		this.startMode = 0;
+		this.stopMode = 1;
+		this.flags = 7;
+		this.elementWidth = 1;
+		this.barWidth = 1;
+		this.spaceWidth = 5;
+		this.gapWidth = 9;
+		this.startPattern = new byte[0];
+		this.padding = 1;
+		this.endPattern = new byte[0];
+		this.pattern = UpcEncoderB.guardBytes;
+		this.tables = new Element[][] {
+			UpcEncoderB.leftPatterns,
+			UpcEncoderB.rightPatterns,
+			null
+		};
+		this.state = 206;
+		this.checkLength = 2;
+		this.checksumMode = 0;
+		this.alternatePattern = EanUpcUtil.parityCodes;
+		this.alternateTables = new Element[][] {
+			EanUpcUtil.oddPatternsAlt,
+			EanUpcUtil.evenPatternsAlt,
+			null
+		};
+	}
+	// reverses the character-wise XOR applied to the embedded name
+	private static String decode(final String encoded) {
+		final char[] chars = encoded.toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 41;
+				break;
+			case 1:
+				key = 54;
+				break;
+			case 2:
+				key = 53;
+				break;
+			case 3:
+				key = 88;
+				break;
+			default:
+				key = 106;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		} while (i < chars.length);
+		return new String(chars).intern();
+	}
+	Element encodeChar(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
+		return UpcEncoderB.encodeSymbol(array, array2, array3, n);
+	}
+	Element encodeAlternate(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
+		return EanUpcUtil.getLeftPattern(array, array2, array3, n);
+	}
+	char checkDigitB(final char[] array, final int n) {
+		return UpcEncoderB.expandToTwelve(array, n);
+	}
+}

@@ -1,0 +1,353 @@
+package com.daldario.barcode.symbology;
+
+class SymbolAccessor
+{
+   static final int PARAM_GAP_WIDTH = 1;
+   static final int PARAM_BAR_WIDTH = 2;
+   static final int PARAM_SPACE_WIDTH = 3;
+   static final int PARAM_ELEMENT_WIDTH = 4;
+   static final int PARAM_FLAGS = 5;
+   static final int FLAG_NONE = 0;
+   static final int FLAG_SET = 1;
+   static final int FLAG_ALT = 2;
+
+   Symbology base;
+   char[] dataChars;
+   char[] secondaryChars;
+   char[] textChars;
+   
+   SymbolAccessor(Symbology barcode)
+   {
+      base = barcode;
+      CheckResult checkResult = base.buildResult();
+      dataChars = null;
+      secondaryChars = null;
+      textChars = null;
+      dataChars = new char[checkResult.checked.length];
+
+      System.arraycopy(checkResult.checked, 0, dataChars, 0, checkResult.checked.length);
+      if (checkResult.aux != null)
+      {
+         secondaryChars = new char[checkResult.aux.length];
+         System.arraycopy(checkResult.aux, 0, secondaryChars, 0, checkResult.aux.length);
+      }
+      if (checkResult.raw != null)
+      {
+         textChars = new char[checkResult.raw.length];
+         System.arraycopy(checkResult.raw, 0, textChars, 0, checkResult.raw.length);
+      }
+      
+   }
+
+   SymbolAccessor(String symbolName) throws
+       ClassNotFoundException, InstantiationException, IllegalAccessException
+   {
+      this((Symbology)Class.forName(symbolName)
+              .newInstance());
+   }
+
+   SymbolRowScanner newSegmentIterator()
+   {
+      return new SymbolRowScanner(this);
+   }
+
+   char[] getDataChars(int type, long flag)
+   {
+      return secondaryChars;
+   }
+
+   int getElement(int pos)
+   {
+      return pos < 0 || pos >= base.stopMode ? 0 : base.startPattern[pos];
+   }
+
+   int copyElements(int[] dest, int count)
+   {
+      int n = Math.min(count, base.stopMode);
+      for (int i = 0; i < n; i++)
+      {
+         dest[i] = base.startPattern[i];
+         if (BuildFlags.flowFlag != 0)
+         {
+            break;
+         }
+      }
+      return n;
+   }
+
+   int getMaxLength()
+   {
+      return base.symbolId;
+   }
+
+   char[] getGuardChars()
+   {
+      int start = 0;
+      int count = 0;
+      if ((base.options & 16384) != 0)
+      {
+         if (dataChars.length >= 2)
+         {
+            start = 2;
+            count = dataChars.length - 2;
+         }
+      }
+      else if ((base.options & 512) != 0 && dataChars.length >= 2)
+      {
+         if ((base.options & 8388608) != 0)
+         {
+            start = 2;
+            count = dataChars.length - 2;
+         }
+         else
+         {
+            start = 1;
+            count = dataChars.length - 1;
+         }
+      }
+
+      if (start == 0)
+      {
+         return null;
+      }
+      char [] temp = new char[start];
+
+      for (int i = 0; i < start; i++)
+      {
+         temp[i] = dataChars[i + count];
+         if (BuildFlags.flowFlag != 0)
+         {
+            break;
+         }
+      }
+      return temp;
+   }
+
+   int getStartValue()
+   {
+      return base.checksumMode;
+   }
+
+   int getParam(int param)
+   {
+      switch (param)
+      {
+          case 1:
+              return base.gapWidth;
+          case 2:
+              return base.barWidth;
+          case 3:
+              return base.spaceWidth;
+          case 4:
+              return base.elementWidth;
+          case 5:
+              return base.flags;
+          default:
+              return 0;
+      }
+   }
+
+   int measureWidth()
+   {
+      SymbolRowScanner iter = newSegmentIterator();
+      RunState runState = new RunState();
+      Element elem = new Element();
+      if (!iter.appendRow(runState, elem))
+      {
+         return 0;
+      }
+      else
+      {
+         while (iter.appendRow(runState, elem))
+         {
+         }
+         return runState.getPosition() + runState.getWidth() + base.spaceWidth * base.startPattern[0];
+      }
+   }
+
+   int getElementCount()
+   {
+      return base.stopMode;
+   }
+
+   int getSecondaryCount()
+   {
+      return base.padding;
+   }
+
+   char[] getTextChars()
+   {
+      return textChars;
+   }
+
+   int getSecondaryElement(int pos)
+   {
+      return pos < 0 || pos >= base.padding ? 0 : base.endPattern[pos];
+   }
+
+   int copySecondaryElements(int[] dest, int count)
+   {
+      int n = Math.min(count, base.padding);
+      for (int i = 0; i < n; i++)
+      {
+         dest[i] = base.endPattern[i];
+         if (BuildFlags.flowFlag != 0)
+         {
+            break;
+         }
+      }
+      return n;
+   }
+
+   int getOptions()
+   {
+      return base.options;
+   }
+
+   char[] render(int type, long flag)
+   {
+      return base.normalizeText(dataChars, textChars, type, flag);
+   }
+
+   boolean setDataChars(char[] data)
+   {
+      int length = data != null ? data.length : 0;
+      if ((base.options & 1024) == 0)
+      {
+         return length == 0;
+      }
+      else if (data != null && length != 0)
+      {
+         int i;
+         for (i = 0; i < length; i++)
+         {
+            int j;
+            for (j = 0; j < base.maxChars && (data[i] != base.alternateTables[0][5
+                + j].getSymbol() || BuildFlags.flowFlag != 0); j++)
+            {
+               if (BuildFlags.flowFlag != 0)
+               {
+                  break;
+               }
+            }
+
+            if (j >= base.maxChars)
+            {
+               return false;
+            }
+            if (BuildFlags.flowFlag != 0)
+            {
+               break;
+            }
+         }
+         if ((base.state & 4) != 0 && length != base.checkLength)
+         {
+            return false;
+         }
+         else if ((base.state & 1) != 0 && length % 2 != 0)
+         {
+            return false;
+         }
+         else
+         {
+            if (secondaryChars == null || secondaryChars.length != length)
+            {
+               secondaryChars = new char[length];
+            }
+
+            System.arraycopy(data, 0, secondaryChars, 0, length);
+            return true;
+         }
+      }
+      else
+      {
+         return false;
+      }
+   }
+
+   int setElement(int pos, int value)
+   {
+      if (pos >= 0 && pos < base.stopMode)
+      {
+         byte old = base.startPattern[pos];
+         base.startPattern[pos] = (byte)value;
+         return old;
+      }
+      else
+      {
+         return 0;
+      }
+   }
+
+   int setStartValue(int value)
+   {
+      byte old = base.checksumMode;
+      base.checksumMode = (byte)value;
+      return old;
+   }
+   
+   int setParam(int param, int value)
+   {
+      byte old;
+      switch (param)
+      {
+          case 1:
+              old = base.gapWidth;
+              base.gapWidth = (byte)value;
+              return old;
+          case 2:
+              old = base.barWidth;
+              base.barWidth = (byte)value;
+              return old;
+          case 3:
+              old = base.spaceWidth;
+              base.spaceWidth = (byte)value;
+              return old;
+          case 4:
+              old = base.elementWidth;
+              base.elementWidth = (byte)value;
+              return old;
+          case 5:
+              old = base.flags;
+              base.flags = (byte)value;
+              return old;
+          default:
+              return 0;
+      }
+   }
+
+   int setSecondaryElement(int pos, int value)
+   {
+      if (pos >= 0 && pos < base.padding)
+      {
+         byte old = base.endPattern[pos];
+         base.endPattern[pos] = (byte)value;
+         return old;
+      }
+      else
+      {
+         return 0;
+      }
+   }
+   
+   boolean setTextChars(char[] text)
+   {
+      if (text == null)
+      {
+         return false;
+      }
+      else
+      {
+         int length = text.length;
+         textChars = new char[length];
+         System.arraycopy(text, 0, textChars, 0, length);
+         
+         char[] temp = base.appendChecksums(text, text.length);
+         if (temp != null)
+         {
+            dataChars = temp;
+         }
+         return temp != null;
+      }
+   }
+}

@@ -1,0 +1,70 @@
+package com.daldario.barcode.symbology;
+
+/*
+ * 使用 Code128 的三张码表编码，编码和校验都按模式 2 计算.
+ */
+class TableEncoder extends Code128 {
+	static final String pattern2;
+
+	static {
+		char[] chars = "".toCharArray();
+		// 逐字符与五个密钥轮流异或还原
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 74;
+					break;
+				case 1:
+					key = 119;
+					break;
+				case 2:
+					key = 54;
+					break;
+				case 3:
+					key = 120;
+					break;
+				default:
+					key = 104;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		pattern2 = new String(chars).intern();
+	}
+
+	TableEncoder() {
+		symbolId = 20;
+		symbolName = pattern2;
+		options = 0xb31a;
+		mode = 0;
+		barCount = 6;
+		maxChars = 103;
+		quietZone = 7;
+		startMode = 0;
+		stopMode = 4;
+		startPattern = (new byte[] { 1, 2, 3, 4 });
+		padding = 4;
+		endPattern = (new byte[] { 1, 2, 3, 4 });
+		checksumMode = 0;
+		gapWidth = 6;
+		barWidth = 1;
+		spaceWidth = 6;
+		elementWidth = 1;
+		flags = 0;
+		tables = (new Element[][] { Code128.patternsDefault, Code128.patternsAlternate, Code128.patternsExtended });
+		pattern = null;
+		state = 0;
+		checkLength = 0;
+		alternateTables = null;
+		alternatePattern = null;
+	}
+
+	Element encodeChar(Element codeTables[][], byte codeBytes[], char data[], int length) {
+		return Code128.lookupCodeWord(2, codeTables, data, 0, length);
+	}
+
+	char computeCheckDigit(char data[], int length) {
+		return Code128.computeChecksum(2, true, data, 0, length);
+	}
+}

@@ -1,0 +1,78 @@
+package com.daldario.barcode.symbology;
+
+class UpcEncoderA extends Symbology
+{
+	static final String patternSetA = decode("");
+	UpcEncoderA()
+	{
+		this.symbolId   = 11;
+		this.symbolName = UpcEncoderA.patternSetA;
+		this.options    = 0xF3E;
+		this.mode       = 7;
+		this.barCount   = 7;
+		this.maxChars   = 10;
+		this.cellTotal  = 13;
+		this.startMode  = 7;
+		this.stopMode   = 1;
+		this.flags      = 8;
+		this.elementWidth = 1;
+		this.barWidth   = 1;
+		this.spaceWidth = 5;
+		this.gapWidth   = 11;
+		this.startPattern = new byte[0];
+		this.padding      = 1;
+		this.endPattern   = new byte[0];
+		this.pattern      = EanUpcUtil.emptyParityBytes;
+		this.tables       = new Element[][] {
+			EanUpcUtil.oddPatterns,
+			EanUpcUtil.evenPatterns,
+			EanUpcUtil.rightPatterns
+		};
+		this.state          = 206;
+		this.checkLength    = 5;
+		this.alternatePattern = EanUpcUtil.emptyParityCodes;
+		this.checksumMode   = 0;
+		this.alternateTables = new Element[][] {
+			EanUpcUtil.oddPatternsAlt,
+			EanUpcUtil.evenPatternsAlt,
+			null
+		};
+	}
+	// reverses the character-wise XOR applied to the embedded name
+	private static String decode(final String encoded) {
+		final char[] chars = encoded.toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 117;
+				break;
+			case 1:
+				key = 90;
+				break;
+			case 2:
+				key = 18;
+				break;
+			case 3:
+				key = 97;
+				break;
+			default:
+				key = 17;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		} while (i < chars.length);
+		return new String(chars).intern();
+	}
+	Element encodeChar(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
+		return EanUpcUtil.getRightPattern(array, array2, array3, n);
+	}
+	Element encodeAlternate(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
+		return EanUpcUtil.getParityPattern(array, array2, array3, n);
+	}
+	char checkDigitB(final char[] array, final int n) {
+		return EanUpcUtil.computeCheckDigit(array, n);
+	}
+}

@@ -1,0 +1,217 @@
+package com.daldario.barcode.symbology;
+
+class UpcEncoderB extends Symbology
+{
+	static final String labelSet = decode("");
+	static final Element[] leftPatterns = {
+		new Element(3, 17),
+		new Element(0, 0),
+		new Element(6, 273),
+		new Element(0, 0),
+		new Element(0, 0),
+		new Element('0', 81),
+		new Element('1', 321),
+		new Element('2', 261),
+		new Element('3', 1361),
+		new Element('4', 1029),
+		new Element('5', 1281),
+		new Element('6', 1109),
+		new Element('7', 1349),
+		new Element('8', 1301),
+		new Element('9', 69)
+	};
+	static final Element[] rightPatterns = {
+		new Element(3, 17),
+		new Element(0, 0),
+		new Element(6, 273),
+		new Element(0, 0),
+		new Element(0, 0),
+		new Element('0', 1045),
+		new Element('1', 1285),
+		new Element('2', 325),
+		new Element('3', 1025),
+		new Element('4', 337),
+		new Element('5', 1345),
+		new Element('6', 17),
+		new Element('7', 257),
+		new Element('8', 65),
+		new Element('9', 277)
+	};
+	static final byte[] guardBytes = {};
+	UpcEncoderB()
+	{
+		this.symbolId = 9;
+		this.symbolName = UpcEncoderB.labelSet;
+		this.options = 0xA9E;
+		this.mode = 3;
+		this.barCount = 7;
+		this.maxChars = 10;
+		this.cellTotal = 8;
+		this.startMode = 0;
+		this.stopMode = 1;
+		this.flags = 0;
+		this.elementWidth = 1;
+		this.barWidth = 1;
+		this.spaceWidth = 7;
+		this.gapWidth = 9;
+		this.startPattern = new byte[0];
+		this.padding = 1;
+		this.endPattern = new byte[0];
+		this.pattern = UpcEncoderB.guardBytes;
+		this.tables = new Element[][] {
+			UpcEncoderB.leftPatterns,
+			UpcEncoderB.rightPatterns,
+			null
+		};
+		this.state = 0;
+		this.checkLength = 0;
+		this.checksumMode = 0;
+		this.alternateTables = null;
+		this.alternatePattern = null;
+	}
+	// reverses the character-wise XOR applied to the embedded name
+	private static String decode(final String encoded) {
+		final char[] chars = encoded.toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 105;
+				break;
+			case 1:
+				key = 22;
+				break;
+			case 2:
+				key = 31;
+				break;
+			case 3:
+				key = 27;
+				break;
+			default:
+				key = 48;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		} while (i < chars.length);
+		return new String(chars).intern();
+	}
+	Element encodeChar(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
+		return UpcEncoderB.encodeSymbol(array, array2, array3, n);
+	}
+	char checkDigitB(final char[] array, final int n) {
+		return expandToTwelve(array, n);
+	}
+	static Element encodeSymbol(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
+		if (n == 0) {
+			return null;
+		}
+		if (n == 7) {
+			return null;
+		}
+		if (n < 0 && n >= -3) {
+			return array[0][-n - 1];
+		}
+		char c;
+		if (array3.length < 8) {
+			c = expandToTwelve(array3, array3.length);
+			if (BuildFlags.enabled != 0) {
+				c = array3[7];
+			}
+		}
+		else {
+			c = array3[7];
+		}
+		// the check digit's parity bit for this position picks the pattern table
+		return array[(array2[c - 48] & 1 << 6 - n) == 0 ? 0 : 1][array3[n] - 48 + 5];
+	}
+	static char expandToTwelve(final char[] array, final int n) {
+		final int n2 = BuildFlags.enabled;
+		final char[] array2 = new char[11];
+		for (int i = 0; i < array2.length; ++i) {
+			array2[i] = '0';
+			if (n2 != 0) {
+				break;
+			}
+		}
+		// the last digit decides where the remaining digits go in the expanded form
+		final char c = array[6];
+		lastIsFiveToNine: {
+			lastIsFour: {
+				lastIsThree: {
+					switch (c) {
+					case '0':
+					case '1':
+					case '2':
+						break;
+					case '3':
+						break lastIsThree;
+					case '4':
+						break lastIsFour;
+					case '5':
+					case '6':
+					case '7':
+					case '8':
+					case '9':
+						break lastIsFiveToNine;
+					default:
+						if (n2 != 0) {
+							break;
+						}
+						return CheckDigitUtil.computeCheckDigit(array2, array2.length);
+					}
+					for (int n3 = 0; n3 < 3; ++n3) {
+						array2[n3] = array[n3];
+						if (n2 != 0) {
+							break;
+						}
+					}
+					array2[3] = c;
+					for (int n3 = 0; n3 < 3; ++n3) {
+						array2[3 + 5 + n3] = array[3 + n3];
+						if (n2 != 0) {
+							break;
+						}
+					}
+					if (n2 == 0) {
+						return CheckDigitUtil.computeCheckDigit(array2, array2.length);
+					}
+				}
+				for (int n3 = 0; n3 < 4; ++n3) {
+					array2[n3] = array[n3];
+					if (n2 != 0) {
+						break;
+					}
+				}
+				for (int n3 = 0; n3 < 2; ++n3) {
+					array2[5 + 4 + n3] = array[4 + n3];
+					if (n2 != 0) {
+						break;
+					}
+				}
+				if (n2 == 0) {
+					return CheckDigitUtil.computeCheckDigit(array2, array2.length);
+				}
+			}
+			for (int n3 = 0; n3 < 5; ++n3) {
+				array2[n3] = array[n3];
+				if (n2 != 0) {
+					break;
+				}
+			}
+			array2[5 + 5] = array[5];
+			if (n2 == 0) {
+				return CheckDigitUtil.computeCheckDigit(array2, array2.length);
+			}
+		}
+		for (int n3 = 0; n3 < 6; ++n3) {
+			array2[n3] = array[n3];
+			if (n2 != 0) {
+				break;
+			}
+		}
+		array2[0 + 5 + 5] = c;
+		return CheckDigitUtil.computeCheckDigit(array2, array2.length);
+	}
+}
