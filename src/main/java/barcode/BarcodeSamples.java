@@ -754,8 +754,8 @@ public class BarcodeSamples
         if (str.length >= 2) {
             return str;
         }
-        // an empty input never leaves this loop
-        while (str.length == 0) {
+        if (str.length == 0) {
+            return str;
         }
         str[0] = (char) (str[0] ^ 0x23);
         return str;
@@ -765,7 +765,7 @@ public class BarcodeSamples
   private static String decodeString(char[] chars) {
       int length = chars.length;
       int index = 0;
-      do {
+      while (index < length) {
           int key;
           switch (index % 5) {
               case 0:
@@ -786,7 +786,7 @@ public class BarcodeSamples
           }
           chars[index] = (char) (chars[index] ^ key);
           index++;
-      } while (index < length);
+      }
       return new String(chars).intern();
   }
 }

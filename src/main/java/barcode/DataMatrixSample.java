@@ -75,7 +75,7 @@ public class DataMatrixSample
   private static String decodeString(char[] chars) {
       int length = chars.length;
       int index = 0;
-      do {
+      while (index < length) {
           int key;
           switch (index % 5) {
               case 0:
@@ -96,7 +96,7 @@ public class DataMatrixSample
           }
           chars[index] = (char) (chars[index] ^ key);
           index++;
-      } while (index < length);
+      }
       return new String(chars).intern();
   }
 }

@@ -17,16 +17,22 @@ public class PngEncoder implements ImageWriter
 
 	// Some definitions
 	public static final byte[] SIGNATURE = {
+		(byte)137, 80, 78, 71, 13, 10, 26, 10
 	};
 	public static final byte[] IHDR = {
+		'I', 'H', 'D', 'R'
 	};
 	public static final byte[] PLTE = {
+		'P', 'L', 'T', 'E'
 	};
 	public static final byte[] TRNS = {
+		't', 'R', 'N', 'S'
 	};
 	public static final byte[] IDAT = {
+		'I', 'D', 'A', 'T'
 	};
 	public static final byte[] IEND = {
+		'I', 'E', 'N', 'D'
 	};
 	public static final byte[] emptyBytes = {
 	};
@@ -121,7 +127,7 @@ public class PngEncoder implements ImageWriter
 			transparent, output);
 	}
 
-	private void writeBitmap(byte[] packedData, int width, int height,
+	public void writeBitmap(byte[] packedData, int width, int height,
 		ColorValue foreground, ColorValue background, boolean transparent,
 		OutputStream output) throws Exception
 	{
@@ -319,10 +325,10 @@ public class PngEncoder implements ImageWriter
 	}
 
     /*
-	* Function: always reports the encoder as available
+	* Function: always reports the encoder as monochrome (1 bit a pixel)
 	*/
 
-	public boolean isAvailable()
+	public boolean isMonochrome()
 	{
 		return true;
 	}

@@ -7,10 +7,10 @@ class BarcodeBaseA
   
   static
   {
-    // XOR-decodes the masked literal; the first character is decoded before the length is checked
+    // XOR-decodes the masked literal
     char[] chars = "".toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -32,7 +32,7 @@ class BarcodeBaseA
       }
       chars[index] = ((char)(chars[index] ^ key));
       index++;
-    } while (index < chars.length);
+    }
     NAME = new String(chars).intern();
   }
   

@@ -47,7 +47,7 @@ class BarcodeEncoderBase {
         int limit = length;
         final char[] buffer = chars;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;

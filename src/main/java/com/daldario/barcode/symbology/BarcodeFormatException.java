@@ -12,7 +12,7 @@ public class BarcodeFormatException extends BarcodeException {
   private static String decode(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -33,7 +33,7 @@ public class BarcodeFormatException extends BarcodeException {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 

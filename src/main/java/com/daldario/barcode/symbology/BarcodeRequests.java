@@ -728,8 +728,8 @@ public class BarcodeRequests {
       if (data.length >= 2) {
         return data;
       }
-      // an empty value never gets past this point
-      while (data.length == 0) {
+      if (data.length == 0) {
+        return data;
       }
       data[0] ^= 0x7c;
       return data;
@@ -738,7 +738,7 @@ public class BarcodeRequests {
     // Second decoding step: every character is flipped with a rotating five-value key
     private static String decodeString(char[] data) {
       int i = 0;
-      do {
+      while (i < data.length) {
         int key;
         switch (i % 5) {
           case 0:
@@ -759,7 +759,7 @@ public class BarcodeRequests {
         }
         data[i] ^= key;
         i++;
-      } while (i < data.length);
+      }
       return new String(data).intern();
     }
 }

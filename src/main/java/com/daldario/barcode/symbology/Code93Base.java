@@ -13,7 +13,7 @@ class Code93Base extends Code93Tables
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -34,7 +34,7 @@ class Code93Base extends Code93Tables
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	char checkDigitB(char[] array, final int n) {

@@ -13,7 +13,7 @@ class Code93Extended extends Code93Base
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -34,7 +34,7 @@ class Code93Extended extends Code93Base
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	char[] normalizeText(final char[] primaryChars, final char[] backupChars, final int backupColorFlag, final long invertFlag) {

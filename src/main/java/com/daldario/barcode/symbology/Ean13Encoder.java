@@ -38,7 +38,7 @@ class Ean13Encoder extends Symbology
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -59,7 +59,7 @@ class Ean13Encoder extends Symbology
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	Element encodeChar(final Element[][] array, final byte[] array2, final char[] array3, final int n) {

@@ -8,10 +8,10 @@ class Ean8Barcode
   
   static
   {
-    // XOR-decodes the masked literal; the first character is decoded before the length is checked
+    // XOR-decodes the masked literal
     char[] chars = "".toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -33,7 +33,7 @@ class Ean8Barcode
       }
       chars[index] = ((char)(chars[index] ^ key));
       index++;
-    } while (index < chars.length);
+    }
     EAN8_NAME = new String(chars).intern();
     EAN8_ELEMENTS = new Element[] { new Element(1, 3), new Element(0, 0), new Element(2, 3), new Element(0, 0), new Element(0, 0), new Element('0', EanBarcode.packPattern(0, 0, 1, 1, 1)), new Element('1', EanBarcode.packPattern(1, 1, 1, 0, 0)), new Element('2', EanBarcode.packPattern(1, 1, 0, 1, 0)), new Element('3', EanBarcode.packPattern(1, 1, 0, 0, 1)), new Element('4', EanBarcode.packPattern(1, 0, 1, 1, 0)), new Element('5', EanBarcode.packPattern(1, 0, 1, 0, 1)), new Element('6', EanBarcode.packPattern(1, 0, 0, 1, 1)), new Element('7', EanBarcode.packPattern(0, 1, 1, 1, 0)), new Element('8', EanBarcode.packPattern(0, 1, 1, 0, 1)), new Element('9', EanBarcode.packPattern(0, 1, 0, 1, 1)) };
   }

@@ -8,10 +8,10 @@ class EanBarcode
   
   static
   {
-    // XOR-decodes the masked literal; the first character is decoded before the length is checked
+    // XOR-decodes the masked literal
     char[] chars = "".toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -33,7 +33,7 @@ class EanBarcode
       }
       chars[index] = ((char)(chars[index] ^ key));
       index++;
-    } while (index < chars.length);
+    }
     NAME = new String(chars).intern();
     ELEMENTS = new Element[] { new Element(1, 3), new Element(0, 0), new Element(2, 3), new Element(0, 0), new Element(0, 0), new Element('0', packPattern(1, 1, 0, 0, 0)), new Element('1', packPattern(0, 0, 0, 1, 1)), new Element('2', packPattern(0, 0, 1, 0, 1)), new Element('3', packPattern(0, 0, 1, 1, 0)), new Element('4', packPattern(0, 1, 0, 0, 1)), new Element('5', packPattern(0, 1, 0, 1, 0)), new Element('6', packPattern(0, 1, 1, 0, 0)), new Element('7', packPattern(1, 0, 0, 0, 1)), new Element('8', packPattern(1, 0, 0, 1, 0)), new Element('9', packPattern(1, 0, 1, 0, 0)) };
   }

@@ -21,7 +21,7 @@ class EncoderB extends CheckDigitEncoder
         int limit = length;
         final char[] buffer = chars;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;

@@ -28,7 +28,7 @@ class EncoderC extends EncoderBaseAlt
         int limit = length;
         final char[] buffer = chars;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;

@@ -36,10 +36,10 @@ class ImageSampler
   static
   {
     String[] strings = new String[2];
-    // XOR-decodes the masked literals; the first character is decoded before the length is checked
+    // XOR-decodes the masked literals
     char[] chars = "".toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -61,11 +61,11 @@ class ImageSampler
       }
       chars[index] = ((char)(chars[index] ^ key));
       index++;
-    } while (index < chars.length);
+    }
     strings[0] = new String(chars).intern();
     chars = "".toCharArray();
     index = 0;
-    do
+    while (index < chars.length)
     {
       int key;
       switch (index % 5)
@@ -87,7 +87,7 @@ class ImageSampler
       }
       chars[index] = ((char)(chars[index] ^ key));
       index++;
-    } while (index < chars.length);
+    }
     strings[1] = new String(chars).intern();
     STRINGS = strings;
   }

@@ -1989,13 +1989,9 @@ public class PainterContext {
     // first stage of the string table decoding: strings shorter than two chars get their first char masked
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        int length;
-        do {
-            length = chars.length;
-            if (length >= 2) {
-                return chars;
-            }
-        } while (length == 0);
+        if (chars.length != 1) {
+            return chars;
+        }
         chars[0] ^= 0x19;
         return chars;
     }
@@ -2003,7 +1999,7 @@ public class PainterContext {
     // second stage: XOR every char with a five-value rolling key
     private static String decodeString(char[] chars) {
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -2024,7 +2020,7 @@ public class PainterContext {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -1,6 +1,8 @@
 package com.daldario.barcode.symbology;
 
 abstract class Symbology {
+	static int debugDraw;
+
 	static final int BIT_1 = 1;
 	static final int BIT_2 = 2;
 	static final int BIT_4 = 4;

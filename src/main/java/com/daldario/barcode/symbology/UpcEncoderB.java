@@ -73,7 +73,7 @@ class UpcEncoderB extends Symbology
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -94,7 +94,7 @@ class UpcEncoderB extends Symbology
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	Element encodeChar(final Element[][] array, final byte[] array2, final char[] array3, final int n) {

@@ -12,7 +12,7 @@ class UpcEncoderC extends UpcEncoderA
 	private static String decode(final String encoded) {
 		final char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -33,7 +33,7 @@ class UpcEncoderC extends UpcEncoderA
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	int getCellCount() {
