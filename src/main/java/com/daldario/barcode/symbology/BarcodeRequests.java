@@ -88,17 +88,17 @@ public class BarcodeRequests {
           ht.put(strings[18], Integer.toString(heightOrScale));
         }
       } else {
-        int type = pc.getType();
-        for (int i = 0; i < PainterContext.types.length; i++) {
-          if (type == PainterContext.types[i].getId()) {
-            ht.put(strings[33], PainterContext.types[i].getName());
+        int type = pc.getEncoderRawLength();
+        for (int i = 0; i < PainterContext.ENCODER_TABLE.length; i++) {
+          if (type == PainterContext.ENCODER_TABLE[i].getType()) {
+            ht.put(strings[33], PainterContext.ENCODER_TABLE[i].getName());
             break;
           }
         }
   
-        ht.put(strings[20], URLEncoder.encode(new String(pc.getData())));
-        if (pc.getAltData() != null) {
-          ht.put(strings[36], URLEncoder.encode(new String(pc.getAltData())));
+        ht.put(strings[20], URLEncoder.encode(new String(pc.getInputText())));
+        if (pc.getEncodedText() != null) {
+          ht.put(strings[36], URLEncoder.encode(new String(pc.getEncodedText())));
         }
         ht.put(singleIndexParameter ? strings[24] : strings[15], Integer.toString(widthOrIndex));
         ht.put(strings[18], Integer.toString(heightOrScale));
@@ -108,7 +108,7 @@ public class BarcodeRequests {
         ht.put(strings[25], orientationToString(orientation));
       }
       if (pc.getRotation() != 0) {
-        ht.put(strings[17], RotationNames.toName(pc.getRotation()));
+        ht.put(strings[17], String.valueOf(pc.getRotation()));
       }
       if (draw) {
         ht.put(strings[28], booleanToString(draw));
@@ -123,27 +123,27 @@ public class BarcodeRequests {
         ht.put(strings[32], pc.getFooterText());
       }
   
-      Font2 f = pc.getFont();
+      Font2 f = pc.getCurrentFont();
       if (!f.sameAs(pc.defaultFont)) {
         ht.put(strings[41], f.getName());
         ht.put(strings[31], new Integer(f.getSize()).toString());
         ht.put(strings[39], flagsToString(f.getStyle()));
       }
   
-      if (pc.getTextAlignment() != 1) {
-        ht.put(strings[16], AlignmentNames.toName(pc.getTextAlignment()));
+      if (pc.getAlignment() != 1) {
+        ht.put(strings[16], String.valueOf(pc.getAlignment()));
       }
-      if (pc.getBarAlignment() != 0) {
-        ht.put(strings[43], AlignmentNames.toName(pc.getBarAlignment()));
+      if (pc.getTextMode() != 0) {
+        ht.put(strings[43], String.valueOf(pc.getTextMode()));
       }
       if (pc.isMirrored()) {
         ht.put(strings[44], booleanToString(pc.isMirrored()));
       }
-      if (!pc.isTextVisible()) {
-        ht.put(strings[23], booleanToString(pc.isTextVisible()));
+      if (!pc.isShowText()) {
+        ht.put(strings[23], booleanToString(pc.isShowText()));
       }
-      if (!pc.isCheckDigitVisible()) {
-        ht.put(strings[35], booleanToString(pc.isCheckDigitVisible()));
+      if (pc.getTextPosition() == 2) {
+        ht.put(strings[35], booleanToString(pc.getTextPosition() != 2));
       }
       if (pc.isInverted()) {
         ht.put(strings[42], booleanToString(pc.isInverted()));
@@ -151,27 +151,27 @@ public class BarcodeRequests {
       if (!pc.isQuietZone()) {
         ht.put(strings[38], booleanToString(pc.isQuietZone()));
       }
-      if (!pc.getBackground().matches(255, 255, 255)) {
-        ht.put(strings[34], colorToHex(pc.getBackground()));
+      if (!pc.getBarColorSpec().matches(255, 255, 255)) {
+        ht.put(strings[34], colorToHex(pc.getBarColorSpec()));
       }
-      if (!pc.getForeground().matches(0, 0, 0)) {
-        ht.put(strings[27], colorToHex(pc.getForeground()));
+      if (!pc.getTextColorSpec().matches(0, 0, 0)) {
+        ht.put(strings[27], colorToHex(pc.getTextColorSpec()));
       }
   
-      if (pc.getDirection() != 3) {
+      if (pc.getTextAlign() != 3) {
         ht.put(strings[26], rotationToString(pc));
       }
       if (pc.getTextPosition() != 0) {
-        ht.put(strings[37], PositionNames.toName(pc.getTextPosition()));
+        ht.put(strings[37], String.valueOf(pc.getTextPosition()));
       }
       if (pc.getSupplementText().length() > 0) {
         ht.put(strings[40], URLEncoder.encode(pc.getSupplementText()));
-        if (pc.getSupplementPosition() != 0) {
-          ht.put(strings[22], SupplementPositions.toName(pc.getSupplementPosition()));
+        if (pc.getBarColorMode() != 0) {
+          ht.put(strings[22], String.valueOf(pc.getBarColorMode()));
         }
       }
   
-      if (PainterContext.debug) {
+      if (PainterContext.debugMode) {
         ht.put(strings[21], booleanToString(true));
       }
       return ht;
@@ -232,9 +232,9 @@ public class BarcodeRequests {
             }
         }
         if ( !anyNotDigit ) {
-            int num = Integer.parseInt( s, 10 );
-            for ( int i = 0; i < PainterContext.types.length; i++ ) {
-                if ( num == PainterContext.types[i].getId() ) { 
+            int num = parseIntOrDefault( s, -1 );
+            for ( int i = 0; i < PainterContext.ENCODER_TABLE.length; i++ ) {
+                if ( num == PainterContext.ENCODER_TABLE[i].getType() ) { 
                     return num;
                 }
             }
@@ -242,13 +242,13 @@ public class BarcodeRequests {
         }
 
         int hashCode = s.toUpperCase().hashCode();
-        if ( hashCode == PainterContext.aliasNameHash ) {
+        if ( hashCode == PainterContext.TYPE_31_ALT_HASH ) {
             // accept both spellings
-            hashCode = PainterContext.canonicalNameHash;
+            hashCode = PainterContext.TYPE_31_HASH;
         }
-        for ( int i = 0; i < PainterContext.types.length; i++ ) {
-            if ( hashCode == PainterContext.types[i].getNameHash() ) {
-                return PainterContext.types[i].getId();
+        for ( int i = 0; i < PainterContext.ENCODER_TABLE.length; i++ ) {
+            if ( hashCode == PainterContext.ENCODER_TABLE[i].getNameHash() ) {
+                return PainterContext.ENCODER_TABLE[i].getType();
             }
         }
         return -1;
@@ -293,7 +293,8 @@ public class BarcodeRequests {
                        ( c >= '0' && c <= '9' )
                     || ( c >= 'A' && c <= 'F' )
                 ) ) {
-                    return ColorValue.fromName( s );
+                    ColorValue named = ColorValue.fromName( s );
+                    return named != null ? named : defaultColor;
                 }
             }
 
@@ -354,7 +355,7 @@ public class BarcodeRequests {
         } else if ( s.equals( strings[7] ) ) {
             return 1;
         } else {
-            return 1;
+            return defaultOrientation;
         }
     }
 
@@ -389,7 +390,7 @@ public class BarcodeRequests {
     }
 
     public static String rotationToString( PainterContext pc ) {
-        switch ( pc.getDirection() ) {
+        switch ( pc.getTextAlign() ) {
             case 0:
                 return strings[11];
             case 1:
@@ -404,37 +405,37 @@ public class BarcodeRequests {
 
     public static void applyValue( PainterContext pc, String value ) {
         try {
-        pc.setData(value);
-        } catch ( SymbologyException se ) {
+        pc.encodeString(value);
+        } catch ( InvalidInputException iie ) {
         }
     }
 
     public static void applyAltValue( PainterContext pc, String value ) {
         try {
-        pc.setAltData(value);
-        } catch ( LocalizedKeyedException lke ) {
+        pc.encodeWithKey(value);
+        } catch ( InvalidTextException ite ) {
         }
     }
 
     public static void applyOrientation( PainterContext pc, String value ) {
         value = value.toLowerCase();
         if ( value.equals( "" ) || value.equals( strings[11] ) ) {
-            pc.setDirection( 0 );
+            pc.setTextAlign( 0 );
             return;
         }
         if ( value.equals( "" ) || value.equals( strings[9] ) ) {
-            pc.setDirection( 1 );
+            pc.setTextAlign( 1 );
             return;
         }
         if ( value.equals( "" ) || value.equals( strings[8] ) ) {
-            pc.setDirection( 2 );
+            pc.setTextAlign( 2 );
             return;
         }
         if ( value.equals( "" ) || value.equals( strings[10] ) ) {
-            pc.setDirection( 3 );
+            pc.setTextAlign( 3 );
             return;
         }
-        pc.setDirection( 3 );
+        pc.setTextAlign( 3 );
     }
 
     /** Reads the barcode settings from the request and writes the result to the response.
@@ -445,9 +446,9 @@ public class BarcodeRequests {
       ) throws IOException, ServletException {
         String req_param = req.getParameter(strings[21]);
         if (req_param != null) {
-          PainterContext.debug = parseBoolean(req_param, true);
+          PainterContext.debugMode = parseBoolean(req_param, true);
         }
-        if (PainterContext.debug) {
+        if (PainterContext.debugMode) {
           // Write out all incoming parameters
           Enumeration parameterNames = req.getParameterNames();
           while (parameterNames.hasMoreElements()) {
@@ -485,7 +486,7 @@ public class BarcodeRequests {
         } catch (Exception ex) {
             throw new ServletException(ex);
         }
-        pc.setDirection( 3 );
+        pc.setTextAlign( 3 );
 
         String with_text = null;
 
@@ -508,7 +509,7 @@ public class BarcodeRequests {
           String k = (String) parameterNames1.nextElement();
 
           String key_value = req.getParameter(k);
-          if (PainterContext.debug) {
+          if (PainterContext.debugMode) {
             System.out.println(strings[45] + k + strings[50] + key_value);
           }
           int req_key_hash = k.toLowerCase().hashCode();
@@ -520,7 +521,7 @@ public class BarcodeRequests {
                   draw = false;
               }
           } else if ( req_key_hash == infoTextKeyHash ) {
-                with_text = pc.getInfoText( 
+                with_text = pc.convertText( 
                         new String( key_value.getBytes( 
                                 strings[51] ), strings[48] )
                         );
@@ -529,7 +530,7 @@ public class BarcodeRequests {
                  ) {
               if (req_key_hash == altValueKeyHash) {
                   if (key_value.equals(strings[52])) {
-                      with_text = pc.getInfoText((String) null);
+                      with_text = pc.convertText((String) null);
                   } else {
                       applyAltValue(pc, key_value);
                   }
@@ -550,7 +551,7 @@ public class BarcodeRequests {
           } else if (req_key_hash == rotationKeyHash
                   || req_key_hash == rotationAltKeyHash) {
 
-              pc.setRotation( RotationNames.parse( key_value, 0 ) );
+              pc.setRotation( parseIntOrDefault( key_value, 0 ) );
           } else if (req_key_hash == drawKeyHash) {
               drawParameter = parseBoolean( key_value, drawParameter );
           } else if (req_key_hash == headerTextKeyHash) {
@@ -564,19 +565,19 @@ public class BarcodeRequests {
           } else if (req_key_hash == fontFaceKeyHash) {
               fontFace = key_value;
           } else if (req_key_hash == fontSizeKeyHash) {
-              fontSize = parseFloatOrDefault( key_value, -fontSize );
+              fontSize = parseFloatOrDefault( key_value, fontSize );
           } else if (req_key_hash == fontStyleKeyHash) {
               fontStyle = parseFlags( key_value, 0 );
           } else if (req_key_hash == textAlignmentKeyHash) {
-              pc.setTextAlignment(
-                AlignmentNames.parse(
+              pc.setAlignment(
+                parseIntOrDefault(
                   key_value,
                   1
                 )
               );
           } else if (req_key_hash == barAlignmentKeyHash) {
-              pc.setBarAlignment(
-                AlignmentNames.parse(
+              pc.setTextMode(
+                parseIntOrDefault(
                   key_value,
                   0
                 )
@@ -584,31 +585,31 @@ public class BarcodeRequests {
           } else if (req_key_hash == mirroredKeyHash) {
               pc.setMirrored( parseBoolean( key_value, false ) );
           } else if (req_key_hash == textVisibleKeyHash) {
-              pc.setTextVisible( parseBoolean( key_value, true ) );
+              pc.setShowText( parseBoolean( key_value, true ) );
           } else if (req_key_hash == checkDigitVisibleKeyHash) {
-              pc.setCheckDigitVisible( parseBoolean( key_value, true ) );
+              pc.setTextPosition( parseBoolean( key_value, true ) ? 1 : 2 );
           } else if (req_key_hash == invertedKeyHash) {
               pc.setInverted( parseBoolean( key_value, false ) );
           } else if (req_key_hash == quietZoneKeyHash) { 
               pc.setQuietZone( parseBoolean( key_value, true ) );
           } else if (req_key_hash == backgroundKeyHash) {
-              pc.setBackground( 
+              pc.setBarColorSpec( 
                   parseColor( key_value, ColorValue.WHITE )
               );
           } else if (req_key_hash == foregroundKeyHash) {
-              pc.setForeground( 
+              pc.setTextColorSpec( 
                   parseColor( key_value, ColorValue.BLACK )
               );
           } else if ( req_key_hash == directionKeyHash ) {
               applyOrientation( pc, key_value );
           } else if ( req_key_hash == textPositionKeyHash ) {
-              pc.setTextPosition( PositionNames.parse( key_value, 0 ) );
+              pc.setTextPosition( parseIntOrDefault( key_value, 0 ) );
           } else if ( req_key_hash == supplementTextKeyHash ) {
               pc.setSupplementText( 
                   new String( key_value.getBytes( strings[51] ), strings[48] )
                   );
           } else if ( req_key_hash == supplementPositionKeyHash ) {
-              pc.setSupplementPosition( SupplementPositions.parse( key_value, 0) );
+              pc.setBarColorMode( parseIntOrDefault( key_value, 0) );
           } else if ( req_key_hash == extraTextKeyHash ) {
               extraText = key_value;
           } else if ( req_key_hash == plainTextCountKeyHash ) {
@@ -617,15 +618,15 @@ public class BarcodeRequests {
       }
       if (fontFace != null || fontSize > 0 || fontStyle != 0) {
         if (fontFace == null) {
-          fontFace = pc.getFont().getName();
+          fontFace = pc.getCurrentFont().getName();
         }
         if (fontSize <= 0) {
-          fontSize = pc.getFont().getSize();
+          fontSize = pc.getCurrentFont().getSize();
         }
         if (fontStyle == 0) {
-          fontStyle = pc.getFont().getStyle();
+          fontStyle = pc.getCurrentFont().getStyle();
         }
-        pc.setFont(
+        pc.setFontSpec(
           new Font2(fontFace, fontStyle, (int) (fontSize + 0.5))
         );
       }
@@ -652,7 +653,7 @@ public class BarcodeRequests {
           osw.write( with_text, 0, with_text.length() );
           osw.flush();
         } else {
-          res.setContentType(PainterContext.getContentType(orientation));
+          res.setContentType(PainterContext.typeName(orientation));
           os = res.getOutputStream();
 
           int swap;
@@ -666,10 +667,10 @@ public class BarcodeRequests {
           }
 
           if ( draw ) {
-              pc.draw(orientation, width, height, singleIndexParameter,
-                      plainTextCount, extraText, (OutputStream) os, (DrawListener) null);
+              pc.drawToImageStream(orientation, width, height, singleIndexParameter,
+                      plainTextCount, extraText, (OutputStream) os);
           } else {
-              pc.write(orientation, width, height, singleIndexParameter,
+              pc.writeStreamSized(orientation, width, height, singleIndexParameter,
                       plainTextCount, extraText, os);
           }
         }

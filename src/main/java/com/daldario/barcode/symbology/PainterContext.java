@@ -2027,4 +2027,59 @@ public class PainterContext {
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
         throw (T) t;
     }
+
+    String headerText;
+    String footerText;
+    boolean mirrored;
+    boolean inverted;
+    boolean quietZone = true;
+    String supplementText = "";
+
+    public String getHeaderText() {
+        return headerText;
+    }
+
+    public void setHeaderText(String text) {
+        headerText = text;
+    }
+
+    public String getFooterText() {
+        return footerText;
+    }
+
+    public void setFooterText(String text) {
+        footerText = text;
+    }
+
+    public boolean isMirrored() {
+        return mirrored;
+    }
+
+    public void setMirrored(boolean mirrored) {
+        this.mirrored = mirrored;
+    }
+
+    public boolean isInverted() {
+        return inverted;
+    }
+
+    public void setInverted(boolean inverted) {
+        this.inverted = inverted;
+    }
+
+    public boolean isQuietZone() {
+        return quietZone;
+    }
+
+    public void setQuietZone(boolean quietZone) {
+        this.quietZone = quietZone;
+    }
+
+    public String getSupplementText() {
+        return supplementText;
+    }
+
+    public void setSupplementText(String text) {
+        supplementText = text;
+    }
 }
