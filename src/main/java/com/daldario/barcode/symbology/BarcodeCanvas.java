@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 
 /**
@@ -922,6 +923,20 @@ public class BarcodeCanvas
     }
 
     /**
+     * Sets a rendering hint on the wrapped {@link java.awt.Graphics Graphics}, if any.
+     * 
+     * @param key The key of the hint.
+     * @param value The value of the hint.
+     */
+    public void fillBytes(RenderingHints.Key key, Object value)
+    {
+        if (graphics != null)
+        {
+            ((Graphics2D) graphics).setRenderingHint(key, value);
+        }
+    }
+
+    /**
      * Sets the active clipping rectangle to the specified shape.
      * 
      * @param clip A shape representing the clipping rectangle.
@@ -1111,10 +1126,10 @@ public class BarcodeCanvas
     /**
      * Start-of-range bit masks used when drawing bits into the in-memory image.
      */
-    private static final byte[] startMasks = {};
+    private static final byte[] startMasks = {0x00, (byte) 0x80, (byte) 0xC0, (byte) 0xE0, (byte) 0xF0, (byte) 0xF8, (byte) 0xFC, (byte) 0xFE};
 
     /**
      * End-of-range bit masks used when drawing bits into the in-memory image.
      */
-    private static final byte[] endMasks = {};
+    private static final byte[] endMasks = {0x7F, 0x3F, 0x1F, 0x0F, 0x07, 0x03, 0x01, 0x00};
 }

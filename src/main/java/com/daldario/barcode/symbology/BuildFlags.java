@@ -2,6 +2,7 @@ package com.daldario.barcode.symbology;
 
 /**
  * Branch guards of the code's control flow; they are always 0.
+ * As a type, a built-in bitmap font of one size (the glyph format is the one BarcodeCanvas.drawGlyph reads).
  */
 abstract class BuildFlags {
 
@@ -11,4 +12,34 @@ abstract class BuildFlags {
     static int buildFlag;
     static int controlFlag;
     static int value;
+
+    /** The size of this font. */
+    abstract int getLevel();
+
+    /** Advances of ' '..'~'. */
+    abstract int[] getAsciiWidths();
+
+    /** Glyph bitmaps of ' '..'~'. */
+    abstract byte[][] getAsciiSpaces();
+
+    /** Advances of U+00A0..U+00FF. */
+    abstract int[] getLatinWidths();
+
+    /** Glyph bitmaps of U+00A0..U+00FF. */
+    abstract byte[][] getLatinSpaces();
+
+    /** Rows of every glyph. */
+    abstract int getBarHeight();
+
+    /** Max ascent. */
+    abstract int getFontName();
+
+    /** Ascent. */
+    abstract int getFontStyle();
+
+    /** Descent. */
+    abstract int getFontSize();
+
+    /** Leading. */
+    abstract int getFontFlags();
 }

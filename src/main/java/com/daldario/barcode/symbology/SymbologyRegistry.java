@@ -77,7 +77,7 @@ public class SymbologyRegistry {
         if (encoders == null) {
             Class lock;
             if (lockClass == null) {
-                lock = classForName(LOCK_CLASS_NAME);
+                lock = SymbologyRegistry.class;
                 lockClass = lock;
             } else {
                 lock = lockClass;
@@ -101,7 +101,7 @@ public class SymbologyRegistry {
         if (encoders[index] == null) {
             Class lock;
             if (lockClass == null) {
-                lock = classForName(LOCK_CLASS_NAME);
+                lock = SymbologyRegistry.class;
                 lockClass = lock;
             } else {
                 lock = lockClass;
@@ -109,7 +109,7 @@ public class SymbologyRegistry {
 
             synchronized (lock) {
                 if (encoders[index] == null) {
-                    encoders[index] = new BuildFlagsEncoder(buildFlags[index]);
+                    encoders[index] = new CharacterMapper(buildFlags[index]);
                 }
             }
         }
@@ -120,7 +120,7 @@ public class SymbologyRegistry {
         if (instance == null) {
             Class lock;
             if (lockClass == null) {
-                lock = classForName(LOCK_CLASS_NAME);
+                lock = SymbologyRegistry.class;
                 lockClass = lock;
             } else {
                 lock = lockClass;
