@@ -13,7 +13,7 @@ class DctQuantizer
     
     public DctQuantizer(final int quality) {
         this.blockSize = 8;
-        this.quality = 80;
+        this.quality = quality;
         this.quantTables = new Object[2];
         this.scaleTables = new Object[2];
         this.lumaQuant = new int[this.blockSize * this.blockSize];

@@ -229,18 +229,19 @@ class ImageSampler
     
     int ii = 0;
     int i1 = 0;
-    while (i1 < this.height)
+    // the padding repeats the last column and row
+    while (i1 < this.scaledHeights[0])
     {
       int i2 = 0;
-      while (i2 < this.width)
+      while (i2 < this.scaledWidths[0])
       {
+        ii = Math.min(i1, this.height - 1) * this.width + Math.min(i2, this.width - 1);
         int red = intArray[ii] >> 16 & 0xFF;
         int green = intArray[ii] >> 8 & 0xFF;
         int blue = intArray[ii] & 0xFF;
         Y[i1][i2] = ((float)(0.299D * (float)red + 0.587D * (float)green + 0.114D * (float)blue));
         Cb[i1][i2] = (128.0F + (float)(-0.16874D * (float)red - 0.33126D * (float)green + 0.5D * (float)blue));
         Cr[i1][i2] = (128.0F + (float)(0.5D * (float)red - 0.41869D * (float)green - 0.08131D * (float)blue));
-        ii++;
         i2++;
         if (guard != 0) {
           break;
@@ -306,15 +307,16 @@ class ImageSampler
     int i6 = 0;
     int count = 0;
     int row = 0;
-    while (row < this.height)
+    // the padding repeats the last column and row
+    while (row < this.scaledHeights[0])
     {
       int col = 0;
-      while (col < this.width)
+      while (col < this.scaledWidths[0])
       {
         int i7;
         int i8;
         int i9;
-        if (bitAt(bits, i6, col) == 0)
+        if (bitAt(bits, Math.min(i6, (this.height - 1) * i5), Math.min(col, this.width - 1)) == 0)
         {
           i7 = offRed;
           i8 = offGreen;
