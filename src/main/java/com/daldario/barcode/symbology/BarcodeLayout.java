@@ -23,13 +23,13 @@ class BarcodeLayout
     int leftInset, rightInset;
     int firstBarX, lastBarX, firstDigitX, lastDigitX;
     int firstTextX, groupStartX1, groupStartX2, groupEndX2, groupStartX3, groupEndX3, guardStartX, guardEndX, centerStartX, centerEndX;
-    Font primaryFont, secondaryFont;
+    Font2 primaryFont, secondaryFont;
     TextMetrics fontMetrics;
     ColorValue defaultDrawParams;
     ColorValue supplementDrawParams;
     int textHeight;
     boolean textAtTop;
-    Font supplementFont;
+    Font2 supplementFont;
     int lineCount;
     // text anchor flags used by drawTextLine and layoutTextBlock
     static final int ANCHOR_LEFT = 1;
@@ -48,9 +48,9 @@ class BarcodeLayout
         this.options = i;
         supplementDrawParams = cp;
         defaultDrawParams = painter.getColor();
-        symbol.symbolBounds = new Rect();
-        symbol.leftTextBounds = new Rect();
-        symbol.rightTextBounds = new Rect();
+        symbol.quietBounds = new Rect();
+        symbol.mainBounds = new Rect();
+        symbol.textBounds = new Rect();
     }
 
     static int scale(int i, int i2, int i3) {
@@ -111,7 +111,7 @@ class BarcodeLayout
     protected void layoutGuards() {
         int flag = BuildFlags.value;
 
-        SymbolAccessor accessor = symbol.getAccessor();
+        SymbolAccessor accessor = symbol.getEncoderInstance();
         int accessorOptions = accessor.getOptions();
         int ttw1 = (fontMetrics.getMaxAscent()+fontMetrics.getDescent());
         int ttw2 = (fontMetrics.getMaxAscent()+fontMetrics.getDescent()) - (fontMetrics.getLeading() == 0 ? (fontMetrics.getDescent()/5) : (fontMetrics.getDescent()*3/4));
@@ -166,7 +166,7 @@ class BarcodeLayout
             options |= 0x400L;
             textOffsetY = tro;
             leftMargin = tlo;
-            if (symbol.secondaryTextOverride != null) {
+            if (symbol.customText != null) {
                 topMargin = textOffsetY + ttw1;
                 bottomMargin = topMargin + fontMetrics.getDescent() + fontMetrics.getAscent()/2;
                 if (flag != 0) {
@@ -350,7 +350,7 @@ class BarcodeLayout
         int flag = BuildFlags.value;
 
         Rect xl = new Rect();
-        int accessorOptions = symbol.getAccessor().getOptions();
+        int accessorOptions = symbol.getEncoderInstance().getOptions();
         if (supplementDrawParams != null) {
             painter.setColor(supplementDrawParams);
             xl.set(symbolArea);
@@ -378,9 +378,9 @@ class BarcodeLayout
         int oldTabVal = 0;
         int oldTabOff = 0;
         int oldStyle = 0;
-        RunIterator i = symbol.getRuns(1);
+        RunIterator i = symbol.createIterator(1);
         Run r = new Run();
-        while (i.next(r)) {
+        while (i.fillNextRun(r)) {
             int lx = r.position;
             int ly = r.length;
             int style = r.flags;
@@ -410,7 +410,7 @@ class BarcodeLayout
             xl.height = (contentArea.y + contentArea.height - (scaledDenominator <= 0 ? -btm : btm) - (xl.y));
             do {
                 if ((accessorOptions & 0x10000) != 0) {
-                    if ((symbol.getSymbolId() == 22) || (symbol.getSymbolId() == 46)) {
+                    if ((symbol.getEncoderRawLength() == 22) || (symbol.getEncoderRawLength() == 46)) {
                         int height = xl.height*3/7;
                         if ((style & 0x10) == 0) {
                             xl.y = (-height + (xl.y) + xl.height);
@@ -418,7 +418,7 @@ class BarcodeLayout
                         }
                         if (flag == 0) break;
                     }
-                    if ((symbol.getSymbolId() == 31) || (symbol.getSymbolId() == 56)) {
+                    if ((symbol.getEncoderRawLength() == 31) || (symbol.getEncoderRawLength() == 56)) {
                         int height = xl.height*8/21;
                         if ((style & 0x10) == 0) {
                             if ((style & 0x20) != 0) {
@@ -510,28 +510,28 @@ class BarcodeLayout
         guardEndX = contentArea.x + (scale(guardEndX,scaleNumerator,scaleDenominator));
         centerStartX = contentArea.x + (scale(centerStartX,scaleNumerator,scaleDenominator));
         centerEndX = contentArea.x + (scale(centerEndX,scaleNumerator,scaleDenominator));
-        symbol.leftTextBounds.x = firstBarX;
-        symbol.leftTextBounds.y = contentArea.y + leftMargin;
-        symbol.leftTextBounds.width = lastBarX - (symbol.leftTextBounds.x);
-        symbol.leftTextBounds.height = (contentArea.y + contentArea.height - (symbol.leftTextBounds.y) - topMargin);
-        symbol.rightTextBounds.x = firstDigitX;
-        symbol.rightTextBounds.y = contentArea.y + leftTextMargin;
-        symbol.rightTextBounds.width = lastDigitX - (symbol.rightTextBounds.x);
-        symbol.rightTextBounds.height = (contentArea.y + contentArea.height - (symbol.rightTextBounds.y) - rightTextMargin);
+        symbol.mainBounds.x = firstBarX;
+        symbol.mainBounds.y = contentArea.y + leftMargin;
+        symbol.mainBounds.width = lastBarX - (symbol.mainBounds.x);
+        symbol.mainBounds.height = (contentArea.y + contentArea.height - (symbol.mainBounds.y) - topMargin);
+        symbol.textBounds.x = firstDigitX;
+        symbol.textBounds.y = contentArea.y + leftTextMargin;
+        symbol.textBounds.width = lastDigitX - (symbol.textBounds.x);
+        symbol.textBounds.height = (contentArea.y + contentArea.height - (symbol.textBounds.y) - rightTextMargin);
     }
 
     protected void storeSymbolArea() {
-        symbol.symbolBounds.set(symbolArea);
+        symbol.quietBounds.set(symbolArea);
     }
 
     protected void prepare() {
         int flag = BuildFlags.value;
 
-        lineCount = countLines(symbol.text,symbol.text.length());
+        lineCount = countLines(symbol.label,symbol.label.length());
         textHeight = 0;
         positioned: {
             undecided: {
-                switch (symbol.textPosition) {
+                switch (symbol.labelPosition) {
                     case 0:
                         textAtTop = true;
                         if (flag != 0) break;
@@ -549,7 +549,7 @@ class BarcodeLayout
         supplementFont = null;
         primaryFont = null;
         secondaryFont = null;
-        if ((symbol.getAccessor().getOptions() & 0x20000) != 0) {
+        if ((symbol.getEncoderInstance().getOptions() & 0x20000) != 0) {
             options |= 0x20L;
         }
         if ((options & 0x80L) != 0L) {
@@ -558,11 +558,11 @@ class BarcodeLayout
         if ((options & 0x400L) != 0L) {
             options &= ~0x200L;
         }
-        symbolUnits = symbol.getMeasure(0);
-        modulesPerSymbol = symbol.getModules();
+        symbolUnits = symbol.getEncoderData(0);
+        modulesPerSymbol = symbol.getEncoderWidth();
     }
 
-    static TextBlock layoutTextBlock(BarcodeCanvas painter,char[] text,int offset,int length,int topX,int topY,TextMetrics fontMetrics,int options,boolean measureOnly) {
+    static EncodeSize layoutTextBlock(BarcodeCanvas painter,char[] text,int offset,int length,int topX,int topY,TextMetrics fontMetrics,int options,boolean measureOnly) {
         int flag = BuildFlags.value;
 
         int tw = 0;
@@ -585,7 +585,7 @@ class BarcodeLayout
             if (flag != 0) break;
         }
         int pitch = fontMetrics.getMaxAscent() + fontMetrics.getDescent();
-        TextBlock block = new TextBlock(tw,pitch*h);
+        EncodeSize block = new EncodeSize(tw,pitch*h);
         if (measureOnly) return block;
         int dy;
         do {
@@ -667,10 +667,10 @@ class BarcodeLayout
     protected void drawSupplement() {
         TextMetrics fontMetrics = painter.getFontMetrics();
         StringBuffer sb = new StringBuffer();
-        if (symbol.prefixText != null) sb.append(symbol.prefixText);
-        if (symbol.suffixText != null) {
+        if (symbol.encodedText != null) sb.append(symbol.encodedText);
+        if (symbol.inputText != null) {
             sb.append(separator);
-            sb.append(symbol.suffixText);
+            sb.append(symbol.inputText);
         }
         String txt = sb.toString();
         int x1 = barcodeArea.x + barcodeArea.width/2;
@@ -681,13 +681,13 @@ class BarcodeLayout
     protected void drawText() {
         int flag = BuildFlags.value;
 
-        Font oldFont = null;
+        Font2 oldFont = null;
         Rect xl = new Rect();
-        int accessorOptions = symbol.getAccessor().getOptions();
+        int accessorOptions = symbol.getEncoderInstance().getOptions();
         TextMetrics fontMetrics = painter.getFontMetrics();
         char[] txt = getPrimaryText();
         primary: {
-            if (txt != null) {
+            if (txt != null && (options & 0x40L) == 0L) {
                 do {
                     if ((options & 0x40L) == 0L) {
                         xl.x = (firstDigitX);
@@ -716,7 +716,7 @@ class BarcodeLayout
         txt = getSecondaryText();
         secondary: {
             if ((options & 0x20L) == 0L) {
-                if (((accessorOptions & 0x800) == 0) || ((options & 0x10L) != 0L) || ((options & 0x200L) != 0L) || (symbol.secondaryTextOverride != null)) {
+                if (((accessorOptions & 0x800) == 0) || ((options & 0x10L) != 0L) || ((options & 0x200L) != 0L) || (symbol.customText != null)) {
                     xl.x = (firstBarX);
                     xl.width = lastBarX - (xl.x);
                     if ((options & 0x200L) != 0L) {
@@ -751,7 +751,7 @@ class BarcodeLayout
                 groupCounts: {
                     beforeSingleGroup: {
                         beforeFourDigitGroups: {
-                            switch (symbol.getSymbolId()) {
+                            switch (symbol.getEncoderRawLength()) {
                                 case 1:
                                 case 10:
                                 case 11:
@@ -812,7 +812,7 @@ class BarcodeLayout
                     if (flag != 0) break;
                 }
                 smallFont: {
-                    switch (symbol.getSymbolId()) {
+                    switch (symbol.getEncoderRawLength()) {
                         case 3:
                         case 9:
                         case 14:
@@ -826,14 +826,14 @@ class BarcodeLayout
                     }
                     if (((leadingDigits > 0) || (txt.length - leadingDigits - leftDigits - rightDigits > 0)) && ((options & 0x800L) == 0L) && (secondaryFont != null)) {
                         if (oldFont == null) {
-                            oldFont = symbol.getPrimaryFont();
+                            oldFont = painter.getFont();
                         }
                         painter.setFont(secondaryFont);
                         fontMetrics = painter.getFontMetrics();
                     }
                 }
                 boolean centerSpacing = false;
-                switch (symbol.getSymbolId()) {
+                switch (symbol.getEncoderRawLength()) {
                     case 14:
                     case 15:
                     case 16:
@@ -845,7 +845,7 @@ class BarcodeLayout
                 }
                 if (leadingDigits > 0) {
                     xl.x = contentArea.x;
-                    xl.width = xl.x - (xl.x) + (scale(symbol.getAccessor().getParam(1)*symbolUnits,scaleNumerator,scaleDenominator));
+                    xl.width = xl.x - (xl.x) + (scale(symbol.getEncoderInstance().getParam(1)*symbolUnits,scaleNumerator,scaleDenominator));
                     drawTextLine(painter,txt,0,1,(xl.x),(xl.y + xl.height),fontMetrics,ANCHOR_BASELINE|ANCHOR_LEFT);
                 }
                 if (txt.length - leadingDigits - leftDigits - rightDigits > 0) {
@@ -876,7 +876,7 @@ class BarcodeLayout
         }
         if (lineCount > 0) {
             if (oldFont == null) {
-                oldFont = symbol.getPrimaryFont();
+                oldFont = painter.getFont();
             }
             painter.setFont(supplementFont);
             painter.fillBytes(Barcode.textRenderKey,Barcode.textRenderValue);
@@ -893,11 +893,11 @@ class BarcodeLayout
             int lineStart = 0;
             IntHolder lx = new IntHolder(lineStart);
             IntHolder ly = new IntHolder(0);
-            char[] chars = symbol.text.toCharArray();
-            int tl = symbol.text.length();
+            char[] chars = symbol.label.toCharArray();
+            int tl = symbol.label.length();
             int i = 0;
             do {
-                if (!nextLine(symbol.text,tl,lx,ly)) break;
+                if (!nextLine(symbol.label,tl,lx,ly)) break;
                 drawTextLine(painter,chars,lineStart,ly.value,(x1a),(y1),sfm,ANCHOR_TOP|ANCHOR_HCENTER);
                 ++i;
                 y1 = oy1 + (scale(i,textHeight,lineCount));
@@ -908,18 +908,18 @@ class BarcodeLayout
     }
 
     protected char[] getPrimaryText() {
-        if (symbol.primaryTextOverride != null) return symbol.primaryTextOverride;
-        return symbol.getAccessor().getDataChars(2,0L);
+        if (symbol.inputData != null) return symbol.inputData;
+        return symbol.getEncoderInstance().getDataChars(2,0L);
     }
 
     protected char[] getSecondaryText() {
-        if (symbol.secondaryTextOverride != null) return symbol.secondaryTextOverride;
-        char[] derivedText = symbol.getDerivedText(options);
+        if (symbol.customText != null) return symbol.customText;
+        char[] derivedText = symbol.getPaintChars(options);
         if (derivedText == null) return null;
-        if (symbol.getSymbolId() == 31) {
+        if (symbol.getEncoderRawLength() == 31) {
             char[] txt2 = new char[derivedText.length + 1];
             System.arraycopy(derivedText,0,txt2,0,derivedText.length);
-            char[] guard = symbol.getAccessor().getGuardChars();
+            char[] guard = symbol.getEncoderInstance().getGuardChars();
             if (guard != null && guard.length != 0) {
                 txt2[derivedText.length] = guard[0];
                 return txt2;
@@ -971,7 +971,7 @@ class BarcodeLayout
 
     protected void layoutHumanText() {
         int size = primaryFont.getSize();
-        supplementFont = new Font(primaryFont.getName(),primaryFont.getStyle(),size);
+        supplementFont = new Font2(primaryFont.getName(),primaryFont.getStyle(),size);
         painter.setFont(supplementFont);
         TextMetrics sfm = painter.getFontMetrics();
         painter.setFont(primaryFont);
@@ -991,14 +991,14 @@ class BarcodeLayout
     protected void initText() {
         primaryFont = null;
         secondaryFont = null;
-        primaryFont = symbol.getPrimaryFont();
+        primaryFont = painter.getFont();
         if (primaryFont == null) {
-            painter.setFont(symbol.getFallbackFont());
-            primaryFont = symbol.getPrimaryFont();
+            painter.setFont(symbol.getCurrentFont());
+            primaryFont = painter.getFont();
         }
         fontMetrics = painter.getFontMetrics();
         boolean sm = false;
-        switch (symbol.getSymbolId()) {
+        switch (symbol.getEncoderRawLength()) {
             case 3:
             case 9:
             case 14:
@@ -1013,9 +1013,9 @@ class BarcodeLayout
                 break;
         }
         if (sm) {
-            secondaryFont = new Font(primaryFont.getName(),primaryFont.getStyle(),primaryFont.getSize()*8/10);
+            secondaryFont = new Font2(primaryFont.getName(),primaryFont.getStyle(),primaryFont.getSize()*8/10);
         }
-        if (symbol.text.length() > 0) {
+        if (symbol.label.length() > 0) {
             layoutHumanText();
         }
     }

@@ -22,7 +22,7 @@ public class PainterContext {
     public static final String EMPTY_TEXT = "";
     public static boolean debugMode;
     private static String defaultKey;
-    private static LicenseManager keyStore;
+    private static BarcodeEncoderBase keyStore;
     private static String cachedKey;
 
     public static final int FORMAT_1 = 1;
@@ -435,9 +435,9 @@ public class PainterContext {
         cachedKey = null;
         TYPE_31_ALT_HASH = TYPE_31_ALT_NAME.toUpperCase().hashCode();
         defaultKey = decodeString(decodeChars(""));
-        keyStore = new DefaultLicenseManager();
+        keyStore = new BarcodeEncoderBase();
         keyStore.format(defaultKey);
-        cachedKey = keyStore.getCheckDigit();
+        cachedKey = keyStore.getAltText();
         TYPE_1_HASH = TYPE_1_NAME.toUpperCase().hashCode();
         TYPE_2_HASH = ENCODER_LABEL.toUpperCase().hashCode();
         TYPE_3_HASH = TYPE_3_NAME.toUpperCase().hashCode();
@@ -498,65 +498,32 @@ public class PainterContext {
         TYPE_2000_HASH = TYPE_2000_NAME.toUpperCase().hashCode();
         TYPE_2001_HASH = TYPE_2001_NAME.toUpperCase().hashCode();
         ENCODER_TABLE = new EncoderEntry[] {
-                new EncoderEntry(7, STRINGS[20], symbologyClass7 == null ? (symbologyClass7 = loadClassChecked(STRINGS[92])) : symbologyClass7, TYPE_7_NAME, TYPE_7_HASH),
-                new EncoderEntry(5, CodabarSymbology.symbolSet, symbologyClass5 == null ? (symbologyClass5 = loadClassChecked(STRINGS[7])) : symbologyClass5, TYPE_5_NAME, TYPE_5_HASH),
-                new EncoderEntry(43, STRINGS[50], symbologyClass43 == null ? (symbologyClass43 = loadClassChecked(STRINGS[94])) : symbologyClass43, TYPE_43_NAME, TYPE_43_HASH),
-                new EncoderEntry(44, STRINGS[31], symbologyClass44 == null ? (symbologyClass44 = loadClassChecked(STRINGS[106])) : symbologyClass44, TYPE_44_NAME, TYPE_44_HASH),
-                new EncoderEntry(45, STRINGS[8], symbologyClass45 == null ? (symbologyClass45 = loadClassChecked(STRINGS[87])) : symbologyClass45, TYPE_45_NAME, TYPE_45_HASH),
-                new EncoderEntry(23, STRINGS[32], symbologyClass23 == null ? (symbologyClass23 = loadClassChecked(STRINGS[88])) : symbologyClass23, TYPE_23_NAME, TYPE_23_HASH),
-                new EncoderEntry(24, STRINGS[95], symbologyClass24 == null ? (symbologyClass24 = loadClassChecked(STRINGS[42])) : symbologyClass24, TYPE_24_NAME, TYPE_24_HASH),
-                new EncoderEntry(25, STRINGS[111], symbologyClass25 == null ? (symbologyClass25 = loadClassChecked(STRINGS[110])) : symbologyClass25, TYPE_25_NAME, TYPE_25_HASH),
-                new EncoderEntry(48, STRINGS[72], symbologyClass48 == null ? (symbologyClass48 = loadClassChecked(STRINGS[102])) : symbologyClass48, TYPE_48_NAME, TYPE_48_HASH),
-                new EncoderEntry(6, STRINGS[93], symbologyClass6 == null ? (symbologyClass6 = loadClassChecked(STRINGS[90])) : symbologyClass6, TYPE_6_NAME, TYPE_6_HASH),
-                new EncoderEntry(4, STRINGS[81], symbologyClass4 == null ? (symbologyClass4 = loadClassChecked(STRINGS[84])) : symbologyClass4, TYPE_4_NAME, TYPE_4_HASH),
-                new EncoderEntry(50, STRINGS[115], symbologyClass50 == null ? (symbologyClass50 = loadClassChecked(STRINGS[46])) : symbologyClass50, TYPE_50_NAME, TYPE_50_HASH),
-                new EncoderEntry(51, STRINGS[66], symbologyClass51 == null ? (symbologyClass51 = loadClassChecked(STRINGS[60])) : symbologyClass51, TYPE_51_NAME, TYPE_51_HASH),
-                new EncoderEntry(21, STRINGS[15], symbologyClass21 == null ? (symbologyClass21 = loadClassChecked(STRINGS[80])) : symbologyClass21, TYPE_21_NAME, TYPE_21_HASH),
-                new EncoderEntry(49, STRINGS[14], symbologyClass49 == null ? (symbologyClass49 = loadClassChecked(STRINGS[29])) : symbologyClass49, TYPE_49_NAME, TYPE_49_HASH),
-                new EncoderEntry(1, STRINGS[89], symbologyClass1 == null ? (symbologyClass1 = loadClassChecked(STRINGS[65])) : symbologyClass1, TYPE_1_NAME, TYPE_1_HASH),
-                new EncoderEntry(10, STRINGS[12], symbologyClass10 == null ? (symbologyClass10 = loadClassChecked(STRINGS[17])) : symbologyClass10, TYPE_10_NAME, TYPE_10_HASH),
-                new EncoderEntry(11, STRINGS[74], symbologyClass11 == null ? (symbologyClass11 = loadClassChecked(STRINGS[27])) : symbologyClass11, TYPE_11_NAME, TYPE_11_HASH),
-                new EncoderEntry(36, STRINGS[39], symbologyClass36 == null ? (symbologyClass36 = loadClassChecked(STRINGS[54])) : symbologyClass36, TYPE_36_NAME, TYPE_36_HASH),
-                new EncoderEntry(18, STRINGS[28], symbologyClass18 == null ? (symbologyClass18 = loadClassChecked(STRINGS[70])) : symbologyClass18, TYPE_18_NAME, TYPE_18_HASH),
-                new EncoderEntry(19, STRINGS[116], symbologyClass19 == null ? (symbologyClass19 = loadClassChecked(STRINGS[57])) : symbologyClass19, TYPE_19_NAME, TYPE_19_HASH),
-                new EncoderEntry(20, STRINGS[75], symbologyClass20 == null ? (symbologyClass20 = loadClassChecked(STRINGS[112])) : symbologyClass20, TYPE_20_NAME, TYPE_20_HASH),
-                new EncoderEntry(47, STRINGS[33], symbologyClass47 == null ? (symbologyClass47 = loadClassChecked(STRINGS[24])) : symbologyClass47, TYPE_47_NAME, TYPE_47_HASH),
-                new EncoderEntry(37, STRINGS[6], symbologyClass37 == null ? (symbologyClass37 = loadClassChecked(STRINGS[19])) : symbologyClass37, TYPE_37_NAME, TYPE_37_HASH),
-                new EncoderEntry(53, STRINGS[61], symbologyClass53 == null ? (symbologyClass53 = loadClassChecked(STRINGS[56])) : symbologyClass53, TYPE_53_NAME, TYPE_53_HASH),
-                new EncoderEntry(54, STRINGS[77], symbologyClass54 == null ? (symbologyClass54 = loadClassChecked(STRINGS[53])) : symbologyClass54, TYPE_54_NAME, TYPE_54_HASH),
-                new EncoderEntry(55, STRINGS[59], symbologyClass55 == null ? (symbologyClass55 = loadClassChecked(STRINGS[91])) : symbologyClass55, TYPE_55_NAME, TYPE_55_HASH),
-                new EncoderEntry(2, STRINGS[58], symbologyClass2 == null ? (symbologyClass2 = loadClassChecked(STRINGS[78])) : symbologyClass2, ENCODER_LABEL, TYPE_2_HASH),
-                new EncoderEntry(12, STRINGS[34], symbologyClass12 == null ? (symbologyClass12 = loadClassChecked(STRINGS[47])) : symbologyClass12, TYPE_12_NAME, TYPE_12_HASH),
-                new EncoderEntry(13, STRINGS[85], symbologyClass13 == null ? (symbologyClass13 = loadClassChecked(STRINGS[114])) : symbologyClass13, TYPE_13_NAME, TYPE_13_HASH),
-                new EncoderEntry(34, STRINGS[13], symbologyClass34 == null ? (symbologyClass34 = loadClassChecked(STRINGS[52])) : symbologyClass34, TYPE_34_NAME, TYPE_34_HASH),
-                new EncoderEntry(8, STRINGS[101], symbologyClass8 == null ? (symbologyClass8 = loadClassChecked(STRINGS[18])) : symbologyClass8, TYPE_8_NAME, TYPE_8_HASH),
-                new EncoderEntry(32, STRINGS[30], symbologyClass32 == null ? (symbologyClass32 = loadClassChecked(STRINGS[26])) : symbologyClass32, TYPE_32_NAME, TYPE_32_HASH),
-                new EncoderEntry(39, STRINGS[11], symbologyClass39 == null ? (symbologyClass39 = loadClassChecked(STRINGS[73])) : symbologyClass39, TYPE_39_NAME, TYPE_39_HASH),
-                new EncoderEntry(40, STRINGS[63], symbologyClass40 == null ? (symbologyClass40 = loadClassChecked(STRINGS[10])) : symbologyClass40, TYPE_40_NAME, TYPE_40_HASH),
-                new EncoderEntry(41, TYPE_41_NAME, symbologyClass41 == null ? (symbologyClass41 = loadClassChecked(STRINGS[45])) : symbologyClass41, TYPE_41_NAME, TYPE_41_HASH),
-                new EncoderEntry(42, STRINGS[113], symbologyClass42 == null ? (symbologyClass42 = loadClassChecked(STRINGS[109])) : symbologyClass42, TYPE_42_NAME, TYPE_42_HASH),
-                new EncoderEntry(33, STRINGS[76], symbologyClass33 == null ? (symbologyClass33 = loadClassChecked(STRINGS[71])) : symbologyClass33, TYPE_33_NAME, TYPE_33_HASH),
-                new EncoderEntry(35, STRINGS[51], symbologyClass35 == null ? (symbologyClass35 = loadClassChecked(STRINGS[105])) : symbologyClass35, TYPE_35_NAME, TYPE_35_HASH),
-                new EncoderEntry(52, STRINGS[86], symbologyClass52 == null ? (symbologyClass52 = loadClassChecked(STRINGS[79])) : symbologyClass52, TYPE_52_NAME, TYPE_52_HASH),
-                new EncoderEntry(26, STRINGS[55], symbologyClass26 == null ? (symbologyClass26 = loadClassChecked(STRINGS[96])) : symbologyClass26, TYPE_26_NAME, TYPE_26_HASH),
-                new EncoderEntry(27, STRINGS[108], symbologyClass27 == null ? (symbologyClass27 = loadClassChecked(STRINGS[64])) : symbologyClass27, TYPE_27_NAME, TYPE_27_HASH),
-                new EncoderEntry(28, STRINGS[35], symbologyClass28 == null ? (symbologyClass28 = loadClassChecked(STRINGS[69])) : symbologyClass28, TYPE_28_NAME, TYPE_28_HASH),
-                new EncoderEntry(29, STRINGS[43], symbologyClass29 == null ? (symbologyClass29 = loadClassChecked(STRINGS[49])) : symbologyClass29, TYPE_29_NAME, TYPE_29_HASH),
-                new EncoderEntry(22, TYPE_22_NAME, symbologyClass22 == null ? (symbologyClass22 = loadClassChecked(STRINGS[23])) : symbologyClass22, TYPE_22_NAME, TYPE_22_HASH),
-                new EncoderEntry(46, STRINGS[44], symbologyClass46 == null ? (symbologyClass46 = loadClassChecked(STRINGS[22])) : symbologyClass46, TYPE_46_NAME, TYPE_46_HASH),
-                new EncoderEntry(31, STRINGS[82], symbologyClass31 == null ? (symbologyClass31 = loadClassChecked(STRINGS[48])) : symbologyClass31, TYPE_31_NAME, TYPE_31_HASH),
-                new EncoderEntry(56, STRINGS[83], symbologyClass56 == null ? (symbologyClass56 = loadClassChecked(STRINGS[25])) : symbologyClass56, TYPE_56_NAME, TYPE_56_HASH),
-                new EncoderEntry(38, STRINGS[117], symbologyClass38 == null ? (symbologyClass38 = loadClassChecked(STRINGS[41])) : symbologyClass38, TYPE_38_NAME, TYPE_38_HASH),
-                new EncoderEntry(30, TYPE_30_NAME, symbologyClass30 == null ? (symbologyClass30 = loadClassChecked(STRINGS[21])) : symbologyClass30, TYPE_30_NAME, TYPE_30_HASH),
-                new EncoderEntry(57, STRINGS[104], symbologyClass57 == null ? (symbologyClass57 = loadClassChecked(STRINGS[62])) : symbologyClass57, TYPE_57_NAME, ENCODER_HASH),
-                new EncoderEntry(3, STRINGS[97], symbologyClass3 == null ? (symbologyClass3 = loadClassChecked(STRINGS[40])) : symbologyClass3, TYPE_3_NAME, TYPE_3_HASH),
-                new EncoderEntry(14, STRINGS[9], symbologyClass14 == null ? (symbologyClass14 = loadClassChecked(STRINGS[107])) : symbologyClass14, TYPE_14_NAME, TYPE_14_HASH),
-                new EncoderEntry(15, STRINGS[118], symbologyClass15 == null ? (symbologyClass15 = loadClassChecked(STRINGS[16])) : symbologyClass15, TYPE_15_NAME, TYPE_15_HASH),
-                new EncoderEntry(9, STRINGS[36], symbologyClass9 == null ? (symbologyClass9 = loadClassChecked(STRINGS[100])) : symbologyClass9, TYPE_9_NAME, TYPE_9_HASH),
-                new EncoderEntry(16, STRINGS[38], symbologyClass16 == null ? (symbologyClass16 = loadClassChecked(STRINGS[103])) : symbologyClass16, TYPE_16_NAME, TYPE_16_HASH),
-                new EncoderEntry(17, STRINGS[68], symbologyClass17 == null ? (symbologyClass17 = loadClassChecked(STRINGS[98])) : symbologyClass17, TYPE_17_NAME, TYPE_17_HASH),
-                new EncoderEntry(2000, STRINGS[67], symbologyClass2000 == null ? (symbologyClass2000 = loadClassChecked(STRINGS[119])) : symbologyClass2000, TYPE_2000_NAME, TYPE_2000_HASH),
-                new EncoderEntry(2001, STRINGS[99], symbologyClass2001 == null ? (symbologyClass2001 = loadClassChecked(STRINGS[37])) : symbologyClass2001, TYPE_2001_NAME, TYPE_2001_HASH) };
+                new EncoderEntry(7, STRINGS[20], NumericSymbology.class, TYPE_7_NAME, TYPE_7_HASH),
+                new EncoderEntry(5, CodabarSymbology.defaultName, CodabarSymbology.class, TYPE_5_NAME, TYPE_5_HASH),
+                new EncoderEntry(6, STRINGS[93], Code93Tables.class, TYPE_6_NAME, TYPE_6_HASH),
+                new EncoderEntry(4, STRINGS[81], Code93Base.class, TYPE_4_NAME, TYPE_4_HASH),
+                new EncoderEntry(51, STRINGS[66], Code93Extended.class, TYPE_51_NAME, TYPE_51_HASH),
+                new EncoderEntry(21, STRINGS[15], Code93Encoder.class, TYPE_21_NAME, TYPE_21_HASH),
+                new EncoderEntry(1, STRINGS[89], DelegatingSymbology.class, TYPE_1_NAME, TYPE_1_HASH),
+                new EncoderEntry(11, STRINGS[74], UpcEncoderA.class, TYPE_11_NAME, TYPE_11_HASH),
+                new EncoderEntry(20, STRINGS[75], TableEncoder.class, TYPE_20_NAME, TYPE_20_HASH),
+                new EncoderEntry(37, STRINGS[6], CheckDigitEncoder.class, TYPE_37_NAME, TYPE_37_HASH),
+                new EncoderEntry(54, STRINGS[77], EncoderB.class, TYPE_54_NAME, TYPE_54_HASH),
+                new EncoderEntry(2, STRINGS[58], Ean13Encoder.class, ENCODER_LABEL, TYPE_2_HASH),
+                new EncoderEntry(12, STRINGS[34], Code93Variant.class, TYPE_12_NAME, TYPE_12_HASH),
+                new EncoderEntry(13, STRINGS[85], Ean13Variant.class, TYPE_13_NAME, TYPE_13_HASH),
+                new EncoderEntry(34, STRINGS[13], CheckCharEncoder.class, TYPE_34_NAME, TYPE_34_HASH),
+                new EncoderEntry(40, STRINGS[63], UpcEncoderC.class, TYPE_40_NAME, TYPE_40_HASH),
+                new EncoderEntry(27, STRINGS[108], EncoderC.class, TYPE_27_NAME, TYPE_27_HASH),
+                new EncoderEntry(22, TYPE_22_NAME, EanBarcode.class, TYPE_22_NAME, TYPE_22_HASH),
+                new EncoderEntry(46, STRINGS[44], Ean8Barcode.class, TYPE_46_NAME, TYPE_46_HASH),
+                new EncoderEntry(31, STRINGS[82], AlphanumericSymbology.class, TYPE_31_NAME, TYPE_31_HASH),
+                new EncoderEntry(56, STRINGS[83], DefaultSymbology.class, TYPE_56_NAME, TYPE_56_HASH),
+                new EncoderEntry(38, STRINGS[117], BarcodeBaseA.class, TYPE_38_NAME, TYPE_38_HASH),
+                new EncoderEntry(9, STRINGS[36], UpcEncoderB.class, TYPE_9_NAME, TYPE_9_HASH),
+                new EncoderEntry(16, STRINGS[38], Ean8Encoder.class, TYPE_16_NAME, TYPE_16_HASH),
+                new EncoderEntry(17, STRINGS[68], Ean13EncoderB.class, TYPE_17_NAME, TYPE_17_HASH),
+                new EncoderEntry(2001, STRINGS[99], Mod10CheckDigit.class, TYPE_2001_NAME, TYPE_2001_HASH) };
     }
 
     public PainterContext() throws ClassNotFoundException, InstantiationException, IllegalAccessException, BarcodeException {
@@ -573,12 +540,12 @@ public class PainterContext {
         if (cachedKey != null) {
             fallbackText = cachedKey;
             if (BuildFlags.flag != 0) {
-                fallbackText = keyStore.getCheckDigit();
+                fallbackText = keyStore.getAltText();
             }
         } else {
-            fallbackText = keyStore.getCheckDigit();
+            fallbackText = keyStore.getAltText();
         }
-        prefix = keyStore.getEncodedText();
+        prefix = keyStore.getText();
         encodingFlag = false;
         inputFlag = false;
         textAlign = 3;
@@ -618,7 +585,7 @@ public class PainterContext {
         if (font != null) {
             canvas.setFont(font);
         }
-        return BarcodeLayout.layoutText(canvas, text.toCharArray(), 0, text.length(), 0, 0, canvas.getTextFont(), 0, true);
+        return BarcodeLayout.layoutTextBlock(canvas, text.toCharArray(), 0, text.length(), 0, 0, canvas.getFontMetrics(), 0, true);
     }
 
     private EncodeSize measureGraphicsText(Graphics graphics, String text, Font2 font) {
@@ -626,12 +593,12 @@ public class PainterContext {
         if (font != null) {
             canvas.setFont(font);
         }
-        return BarcodeLayout.layoutText(canvas, text.toCharArray(), 0, text.length(), 0, 0, canvas.getTextFont(), 0, true);
+        return BarcodeLayout.layoutTextBlock(canvas, text.toCharArray(), 0, text.length(), 0, 0, canvas.getFontMetrics(), 0, true);
     }
 
     void selectEncoder(int type) throws ClassNotFoundException, InstantiationException, IllegalAccessException, BarcodeException {
         int flag = BuildFlags.flag;
-        if (encoder != null && encoder.getType() == type) {
+        if (encoder != null && encoder.getMaxLength() == type) {
             return;
         }
         int idx = 0;
@@ -642,7 +609,7 @@ public class PainterContext {
             }
         }
         if (idx >= ENCODER_TABLE.length) {
-            throw new BarcodeException(type);
+            throw new BarcodeFormatException(type);
         }
         encoder = new SymbolAccessor((Symbology) ENCODER_TABLE[idx].getSymbologyClass().newInstance());
     }
@@ -710,7 +677,6 @@ public class PainterContext {
     public void drawLayers(BarcodeCanvas canvas, Rect rect, long flags, ColorValue color, String text) {
         int flag = BuildFlags.flag;
         ColorValue savedColor = canvas.getColor();
-        canvas.begin();
         String fallback = null;
         if (fallbackText != null) {
             fallback = fallbackText;
@@ -721,7 +687,7 @@ public class PainterContext {
             canvas.setColor(color);
             canvas.fillRect(rect.x, rect.y, rect.width, rect.height);
             canvas.setColor(savedColor);
-            BarcodeLayout.drawText(canvas, fallback.toCharArray(), 0, fallback.length(), rect.x + rect.width / 2, rect.y + rect.height / 2, canvas.getTextFont(), 68);
+            BarcodeLayout.drawTextLine(canvas, fallback.toCharArray(), 0, fallback.length(), rect.x + rect.width / 2, rect.y + rect.height / 2, canvas.getFontMetrics(), 68);
             if (flag == 0) {
                 return;
             }
@@ -730,7 +696,7 @@ public class PainterContext {
             canvas.setColor(color);
             canvas.fillRect(rect.x, rect.y, rect.width, rect.height);
             canvas.setColor(savedColor);
-            BarcodeLayout.layoutText(canvas, text.toCharArray(), 0, text.length(), rect.x + rect.width / 2, rect.y + rect.height / 2, canvas.getTextFont(), 68, false);
+            BarcodeLayout.layoutTextBlock(canvas, text.toCharArray(), 0, text.length(), rect.x + rect.width / 2, rect.y + rect.height / 2, canvas.getFontMetrics(), 68, false);
             if (flag == 0) {
                 return;
             }
@@ -747,11 +713,11 @@ public class PainterContext {
     }
 
     public char[] getEncodedData() {
-        return encoder.getEncoded(1, 0L);
+        return encoder.getDataChars(1, 0L);
     }
 
     public char[] getRawData() {
-        return encoder.getText(1, 0L);
+        return encoder.render(1, 0L);
     }
 
     public Rectangle getMainBounds() {
@@ -791,11 +757,11 @@ public class PainterContext {
     }
 
     public int getEncoderWidth() {
-        return encoder.getWidth();
+        return encoder.measureWidth();
     }
 
     public int getEncoderData(int index) {
-        return encoder.getOption(index);
+        return encoder.getElement(index);
     }
 
     public static int labelFlagsForType(int type) {
@@ -860,7 +826,7 @@ public class PainterContext {
     }
 
     public int getEncoderRawLength() {
-        return encoder.getType();
+        return encoder.getMaxLength();
     }
 
     public char[] getCustomText() {
@@ -872,11 +838,11 @@ public class PainterContext {
     }
 
     public char[] getRawText() {
-        return encoder.getRawText();
+        return encoder.getGuardChars();
     }
 
     public int getEncoderRaw(int index) {
-        return encoder.getValue(index);
+        return encoder.getParam(index);
     }
 
     public int getBarWidthRaw() {
@@ -912,7 +878,7 @@ public class PainterContext {
     }
 
     char[] getPaintChars(long flags) {
-        return encoder.getText(2, flags);
+        return encoder.render(2, flags);
     }
 
     public char[] getTextChars() {
@@ -1080,7 +1046,7 @@ public class PainterContext {
     }
 
     public char[] getTextData() {
-        return encoder.getText(0, 0L);
+        return encoder.render(0, 0L);
     }
 
     public int getTextMode() {
@@ -1088,7 +1054,7 @@ public class PainterContext {
     }
 
     public int getModuleCount() {
-        return encoder.getModuleCount();
+        return encoder.getElementCount();
     }
 
     public Font2 getDefaultFont() {
@@ -1104,7 +1070,7 @@ public class PainterContext {
     }
 
     public String convertText(String text) {
-        return keyStore.convert(text);
+        return keyStore.encode(text);
     }
 
     public Rectangle getTextBounds() {
@@ -1116,7 +1082,7 @@ public class PainterContext {
     }
 
     public int getCellCount() {
-        return encoder.getCellCount();
+        return encoder.measureWidth();
     }
 
     public int getRotation() {
@@ -1156,7 +1122,7 @@ public class PainterContext {
             return inputText;
         }
         if (compute) {
-            return encoder.getEncoded(1, 0L);
+            return encoder.getDataChars(1, 0L);
         }
         return null;
     }
@@ -1166,7 +1132,7 @@ public class PainterContext {
             return encodedText;
         }
         if (compute) {
-            return encoder.computeEncodedText();
+            return encoder.getTextChars();
         }
         return null;
     }
@@ -1184,11 +1150,11 @@ public class PainterContext {
     }
 
     public int getEncoderVersion() {
-        return encoder.getVersion();
+        return encoder.getStartValue();
     }
 
     public int getEncoderCellSize(int index) {
-        return encoder.getCellSize(index);
+        return encoder.getSecondaryElement(index);
     }
 
     public boolean isDrawBars() {
@@ -1413,7 +1379,7 @@ public class PainterContext {
         Graphics graphics = image.getGraphics();
         BarcodeCanvas canvas = new BarcodeCanvas(graphics);
         if (rotation != 0) {
-            canvas.setTransform(AffineTransform.getRotateInstance(-Math.PI * rotation / 2.0, imgW / 2, imgH / 2));
+            canvas.setTransform2(AffineTransform.getRotateInstance(-Math.PI * rotation / 2.0, imgW / 2, imgH / 2));
         }
         Rect rect;
         placement: {
@@ -1497,10 +1463,10 @@ public class PainterContext {
         canvas.setFont(font);
         canvas.setColor(fg);
         drawBarcodeWithLabel(canvas, new Rect(0, 0, w, h), renderFlags, bg, text);
-        byte[] bytes = canvas.getBitmap();
+        byte[] bytes = canvas.takeBits();
         canvas.dispose();
         if (rotation != 0) {
-            bytes = BarcodeCanvas.rotateBitmap(bytes, w, h, getRotationAngle());
+            bytes = BarcodeCanvas.rotateBits(bytes, w, h, getRotationAngle());
         }
         int outW;
         int outH;
@@ -1601,7 +1567,7 @@ public class PainterContext {
             inputText = new char[chars.length];
             System.arraycopy(chars, 0, inputText, 0, chars.length);
         }
-        if (!encoder.acceptInput(chars)) {
+        if (!encoder.setDataChars(chars)) {
             if (throwOnError) {
                 throw new InvalidInputException();
             }
@@ -1624,7 +1590,7 @@ public class PainterContext {
     }
 
     public int getEncoderCell(int index, int value) {
-        return encoder.setOption(index, value);
+        return encoder.setElement(index, value);
     }
 
     public void setEncoderType(int type) throws ClassNotFoundException, InstantiationException, IllegalAccessException, BarcodeException {
@@ -1651,7 +1617,7 @@ public class PainterContext {
     }
 
     public int setEncoderValue(int index, int value) {
-        return encoder.setValue(index, value);
+        return encoder.setParam(index, value);
     }
 
     public void setMode4(int value) {
@@ -1689,7 +1655,7 @@ public class PainterContext {
                     encodedText = new char[chars.length];
                     System.arraycopy(chars, 0, encodedText, 0, chars.length);
                 }
-                if (!encoder.acceptText(encodedText)) {
+                if (!encoder.setTextChars(encodedText)) {
                     if (throwOnError) {
                         throw new InvalidTextException();
                     }
@@ -1757,7 +1723,7 @@ public class PainterContext {
     }
 
     public int getEncoderOffset(int index) {
-        return encoder.getParameter(index);
+        return encoder.getParam(index);
     }
 
     public void setTextAlign(int align) {
@@ -1781,7 +1747,7 @@ public class PainterContext {
     }
 
     public int setEncoderCellSize(int index, int value) {
-        return encoder.setCellSize(index, value);
+        return encoder.setSecondaryElement(index, value);
     }
 
     public void setDrawBars(boolean drawBars) {
@@ -1911,7 +1877,6 @@ public class PainterContext {
         if (text != null && (w == 0 || h == 0)) {
             Graphics graphics = g2;
             EncodeSize size = measureGraphicsText(graphics, text, font);
-            graphics.dispose();
             if (w == 0) {
                 w = size.width;
             }
@@ -1934,7 +1899,7 @@ public class PainterContext {
         }
         BarcodeCanvas canvas = new BarcodeCanvas(g2);
         if (rotation != 0) {
-            canvas.setTransform(AffineTransform.getRotateInstance(-Math.PI * rotation / 2.0, imgW / 2, imgH / 2));
+            canvas.setTransform2(AffineTransform.getRotateInstance(-Math.PI * rotation / 2.0, imgW / 2, imgH / 2));
         }
         Rect rect;
         placement: {
@@ -1949,7 +1914,6 @@ public class PainterContext {
         canvas.setFont(font);
         canvas.setColor(fg);
         drawBarcodeWithLabel(canvas, rect, renderFlags, bg, text);
-        canvas.dispose();
     }
 
     public void writeFileWithDimension(int type, int width, int height, boolean flag, int scale, String text, OutputStream stream, Dimension dim) throws Exception {

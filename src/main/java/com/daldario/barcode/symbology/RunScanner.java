@@ -38,11 +38,14 @@ class RunScanner implements RunIterator {
 	// 输出下一段条，没有更多时返回 false.
 	public boolean fillNextRun(Run run) {
 		int flag = BuildFlags.flag;
-		int layoutFlags = owner.layout.getFlags();
+		int layoutFlags = owner.encoder.getOptions();
 		start: {
 			if (first) {
 				first = false;
 				hasRun = source.appendRow(state, cell);
+				if (!hasRun) {
+					return false;
+				}
 				index = state.getElement().getValue() - 1;
 				position = 0;
 				if (flag == 0) {
@@ -108,7 +111,7 @@ class RunScanner implements RunIterator {
 				if (length > 0) {
 					type = state.getType();
 					if ((layoutFlags & 0x10000) != 0) {
-						if (owner.getMode() == 22 || owner.getMode() == 46) {
+						if (owner.getEncoderRawLength() == 22 || owner.getEncoderRawLength() == 46) {
 							if (barSymbIdx == 1) {
 								type |= 0x10;
 								if (flag == 0) {
@@ -118,7 +121,7 @@ class RunScanner implements RunIterator {
 								break;
 							}
 						}
-						if (owner.getMode() == 31 || owner.getMode() == 56) {
+						if (owner.getEncoderRawLength() == 31 || owner.getEncoderRawLength() == 56) {
 							if (barSymbIdx == 1) {
 								type |= 0x20;
 								if (flag == 0) {
@@ -164,10 +167,10 @@ class RunScanner implements RunIterator {
 		first = true;
 		state = new RunState();
 		cell = new Element();
-		source = ctx.layout.createScanner();
+		source = ctx.encoder.newSegmentIterator();
 		barWidths = new int[5];
 		spaceWidths = new int[5];
-		ctx.layout.fillBarWidths(barWidths, 5);
-		ctx.layout.fillSpaceWidths(spaceWidths, 5);
+		ctx.encoder.copyElements(barWidths, 5);
+		ctx.encoder.copySecondaryElements(spaceWidths, 5);
 	}
 }
