@@ -130,27 +130,51 @@ public class PainterContextRenderTest {
         int cells = pc.getCellCount();
         for (int rotation = 1; rotation <= 3; rotation++) {
             pc.setRotation(rotation);
+            boolean quarter = rotation != 2;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            EncodeSize size = new EncodeSize(0, 0);
-            pc.writeStreamInto(1, 2, 70, true, 1, null, out, size);
+            pc.writeStreamSized(1, quarter ? 70 : 2, quarter ? 2 : 70, true, 1, null, out);
             BufferedImage image = read(out);
-            assertEquals(rotation == 2 ? 2 * cells : 70, image.getWidth());
-            assertEquals(rotation == 2 ? 70 : 2 * cells, image.getHeight());
+            assertEquals(quarter ? 70 : 2 * cells, image.getWidth());
+            assertEquals(quarter ? 2 * cells : 70, image.getHeight());
             assertEan13(image);
         }
     }
 
+    // leftmost column with ink in rows [top, bottom), or -1
+    static int firstInkColumn(BufferedImage image, int top, int bottom) {
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = top; y < bottom; y++) {
+                if ((image.getRGB(x, y) & 0xFFFFFF) == 0) {
+                    return x;
+                }
+            }
+        }
+        return -1;
+    }
+
     @Test
-    public void hidesTheText() throws Exception {
+    public void placesOrHidesTheTexts() throws Exception {
         PainterContext pc = ean13();
-        ByteArrayOutputStream shown = new ByteArrayOutputStream();
-        pc.writeStreamSized(1, 2, 80, true, 1, null, shown);
-        pc.setShowText(false);
-        ByteArrayOutputStream hidden = new ByteArrayOutputStream();
-        pc.writeStreamSized(1, 2, 80, true, 1, null, hidden);
-        BufferedImage image = read(hidden);
+        pc.setLabel("AB");
+        pc.setTextPosition(1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        pc.writeStreamSized(1, 2, 80, true, 1, null, out);
+        BufferedImage image = read(out);
+        assertTrue(firstInkColumn(image, 0, 20) > image.getWidth() / 3);
         assertEan13(image);
-        assertTrue(inkPixels(image) < inkPixels(read(shown)));
+
+        PainterContext addOn = new PainterContext(11);
+        assertTrue(addOn.encodeWithKey("590123412345"));
+        assertTrue(addOn.encodeString("12345"));
+        addOn.setAlignment(2);
+        addOn.setBarColorMode(2);
+        out = new ByteArrayOutputStream();
+        addOn.writeStreamSized(1, 2, 80, true, 1, null, out);
+        image = read(out);
+        int bars = firstInkColumn(image, 0, 80);
+        assertEquals(bars, firstInkColumn(image, 0, 10));
+        assertEquals(bars, firstInkColumn(image, 70, 80));
+        assertEan13(image);
     }
 
     @Test
