@@ -58,9 +58,9 @@ class AlphanumericSymbology extends Symbology {
 		cellCount = (short) 10;
 		startMode = (byte) 0;
 		stopMode = (byte) 1;
-		startPattern = new byte[0];
+		startPattern = new byte[] { 1 };
 		padding = (byte) 1;
-		endPattern = new byte[0];
+		endPattern = new byte[] { 1 };
 		checksumMode = (byte) 0;
 		gapWidth = (byte) 1;
 		barWidth = (byte) 1;

@@ -38,11 +38,11 @@ class BarcodeBaseA
   
   BarcodeBaseA()
   {
-    this.symbologyId = 38;
-    this.symbologyName = NAME;
-    this.optionMask = 8434462;
-    this.barHeight = 21;
-    this.defaultDigitCount = 2;
-    this.defaultDigits = new char[] { '0', '0' };
+    this.symbolId = 38;
+    this.symbolName = NAME;
+    this.options = 8434462;
+    this.cellCount = 21;
+    this.prefixLength = 2;
+    this.prefixDigits = new char[] { '0', '0' };
   }
 }

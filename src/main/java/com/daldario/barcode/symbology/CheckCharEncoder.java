@@ -37,7 +37,7 @@ class CheckCharEncoder extends ChecksumBase {
 		symbolId = 34;
 		symbolName = charset;
 		options = 0x21f;
-		quietZone = 14;
+		cellCount = 14;
 	}
 
 	char computeCheckDigit(char data[], int dataLen) {

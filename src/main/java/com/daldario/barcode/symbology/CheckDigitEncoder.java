@@ -5,12 +5,18 @@ package com.daldario.barcode.symbology;
  */
 class CheckDigitEncoder extends TableEncoder
 {
+    /**
+     * Number and digits of the prefix that stands before the mod 10 digit.
+     */
+    int prefixLength;
+    char[] prefixDigits;
+
     CheckDigitEncoder()
     {
-        super.lengthLimit = 37;
-        super.label = title;
+        super.symbolId = 37;
+        super.symbolName = title;
 
-        super.seedValue = 8434458;
+        super.options = 8434458;
 
         prefixLength = 0;
         prefixDigits = null;
@@ -62,7 +68,7 @@ class CheckDigitEncoder extends TableEncoder
      */
     char checkDigitC(char[] data, int length)
     {
-        return Modulo10.modulo10Check(data, prefixLength, length - prefixLength);
+        return Symbology.modulo10Check(data, prefixLength, length - prefixLength);
     }
 
     /**
@@ -107,7 +113,7 @@ class CheckDigitEncoder extends TableEncoder
     {
         char[] aux = null;
 
-        char[] raw = new char[codeLength - 1 - 1];
+        char[] raw = new char[cellCount - 1 - 1];
         for (int i = 0; i < raw.length; i++)
         {
             if (i < prefixLength)
@@ -138,10 +144,10 @@ class CheckDigitEncoder extends TableEncoder
         int newLen;
 
         // determine length of integer part of code including both check digits...
-        if ((seedValue & 4) != 0)
+        if ((options & 4) != 0)
         {
             // verify length, if code length is set
-            newLen = codeLength;
+            newLen = cellCount;
             if (rawLen > newLen)
                 return null;
             if (rawLen < newLen - 2)

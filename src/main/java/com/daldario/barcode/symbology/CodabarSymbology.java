@@ -21,12 +21,12 @@ class CodabarSymbology extends Symbology {
         this.mode = 0;
         this.barCount = 7;
         this.maxChars = 24;
-        this.minChars = 0;
+        this.cellCount = 0;
         this.startMode = 0;
         this.stopMode = 2;
-        this.startPattern = new byte[] {};
+        this.startPattern = new byte[] { 1, 3 };
         this.padding = 2;
-        this.endPattern = new byte[] {};
+        this.endPattern = new byte[] { 1, 3 };
         this.checksumMode = 2;
         this.gapWidth = 10;
         this.barWidth = 1;

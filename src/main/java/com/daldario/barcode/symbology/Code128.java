@@ -417,11 +417,11 @@ abstract class Code128 extends Symbology
                 if (newCodeSet.value != 0) {
                     break;
                 }
-                // The second digit is read here, before the length check below.
-                char cc1 = data[index + i + 1];
-                if (index + i + 1 == data.length - 1) {
+                // A pair whose second digit lies past the data has no code word.
+                if (index + i + 1 == data.length) {
                     return null;
                 }
+                char cc1 = data[index + i + 1];
                 // Two digits form one value, 00-99. For example, "42" gives 4 * 10 + 2 = 42, which
                 // is entry 47.
                 return patternsMap[2][((cc) - 48) * 10 + (cc1 - 48) + 5];

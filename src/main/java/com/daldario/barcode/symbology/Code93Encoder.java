@@ -11,7 +11,7 @@ class Code93Encoder extends Symbology
       new Element(0, spreadBits9(294)), new Element(0, spreadBits9(474)), new Element(0, spreadBits9(470)), new Element(0, spreadBits9(306)), new Element(0, spreadBits9(350))
    };
 
-   static final String symbolName;
+   static final String NAME;
 
    static
    {
@@ -40,23 +40,23 @@ class Code93Encoder extends Symbology
          }
          chars[i] = (char)(chars[i] ^ key);
       }
-      symbolName = new String(chars).intern();
+      NAME = new String(chars).intern();
    }
 
    Code93Encoder()
    {
       symbolId = 21;
-      name = symbolName;
+      symbolName = NAME;
       options = 25114;
-      dataLength = 0;
-      charModules = 9;
+      mode = 0;
+      barCount = 9;
       maxChars = 48;
-      fullLength = 0;
-      halfLength = 0;
+      cellCount = 0;
+      startMode = 0;
       stopMode = 1;
-      startPattern = new byte[]{};
+      startPattern = new byte[] { 1 };
       padding = 1;
-      endPattern = new byte[]{};
+      endPattern = new byte[] { 1 };
       checksumMode = 0;
       gapWidth = 10;
       barWidth = 1;
@@ -64,11 +64,11 @@ class Code93Encoder extends Symbology
       elementWidth = 1;
       flags = 0;
       tables = new Element[][]{charTable, null, null};
-      auxTables = null;
+      pattern = null;
       state = 0;
       checkLength = 0;
       alternateTables = null;
-      auxTable = null;
+      alternatePattern = null;
    }
 
    // Spreads the low 9 bits so that each bit occupies every second position

@@ -2,7 +2,7 @@ package com.daldario.barcode.symbology;
 
 class Code93Variant extends Symbology
 {
-   static final String symbolName;
+   static final String NAME;
 
    static
    {
@@ -31,35 +31,35 @@ class Code93Variant extends Symbology
          }
          chars[i] = (char)(chars[i] ^ key);
       }
-      symbolName = new String(chars).intern();
+      NAME = new String(chars).intern();
    }
 
    Code93Variant()
    {
       symbolId = 12;
-      name = symbolName;
+      symbolName = NAME;
       options = 3774;
-      dataLength = 7;
-      charModules = 7;
+      mode = 7;
+      barCount = 7;
       maxChars = 10;
-      fullLength = 8;
-      halfLength = 4;
+      cellCount = 8;
+      startMode = 4;
       stopMode = 1;
-      startPattern = new byte[]{};
+      startPattern = new byte[] { 1 };
       padding = 1;
-      endPattern = new byte[]{};
+      endPattern = new byte[] { 1 };
       checksumMode = 0;
       gapWidth = 7;
       barWidth = 1;
       spaceWidth = 5;
       elementWidth = 1;
       flags = 8;
-      tables = new Element[][]{EanUpcUtil.primaryTable, EanUpcUtil.primaryAltTable, null};
-      auxTables = null;
+      tables = new Element[][]{EanUpcUtil.oddPatterns, EanUpcUtil.rightPatterns, null};
+      pattern = null;
       state = 206;
       checkLength = 2;
-      alternateTables = new Element[][]{EanUpcUtil.secondaryTable, EanUpcUtil.secondaryAltTable, null};
-      auxTable = EanUpcUtil.extraTable;
+      alternateTables = new Element[][]{EanUpcUtil.addOnOddPatterns, EanUpcUtil.addOnEvenPatterns, null};
+      alternatePattern = EanUpcUtil.addOn2Parity;
    }
 
    Element encodeChar(Element[][] tables, byte[] attributes, char[] data, int index)
@@ -67,7 +67,7 @@ class Code93Variant extends Symbology
       return Ean13Encoder.encodeEan13Symbol(tables, attributes, data, index);
    }
 
-   Element encodeAltChar(Element[][] tables, byte[] attributes, char[] data, int index)
+   Element encodeAlternate(Element[][] tables, byte[] attributes, char[] data, int index)
    {
       return EanUpcUtil.getLeftPattern(tables, attributes, data, index);
    }

@@ -9,12 +9,12 @@ class DelegatingSymbology extends Symbology {
         this.mode = 7;
         this.barCount = 7;
         this.maxChars = 10;
-        this.minChars = 13;
+        this.cellCount = 13;
         this.startMode = 7;
         this.stopMode = 1;
-        this.startPattern = new byte[] {};
+        this.startPattern = new byte[] { 1 };
         this.padding = 1;
-        this.endPattern = new byte[] {};
+        this.endPattern = new byte[] { 1 };
         this.checksumMode = 0;
         this.gapWidth = 11;
         this.barWidth = 1;
@@ -22,7 +22,7 @@ class DelegatingSymbology extends Symbology {
         this.elementWidth = 1;
         this.flags = 0;
         this.tables = new Element[][] {EanUpcUtil.oddPatterns, EanUpcUtil.evenPatterns, EanUpcUtil.rightPatterns};
-        this.pattern = EanUpcUtil.emptyParityBytes;
+        this.pattern = EanUpcUtil.ean13Parity;
         this.state = 0;
         this.checkLength = 0;
         this.alternateTables = (Element[][]) null;
@@ -34,6 +34,6 @@ class DelegatingSymbology extends Symbology {
     }
 
     char checkDigitB(char[] text, int length) {
-        return EanUpcUtil.computeCheckDigit(text, length);
+        return EanUpcUtil.calculateCheckDigit(text, length);
     }
 }

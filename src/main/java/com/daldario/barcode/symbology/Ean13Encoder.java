@@ -11,7 +11,7 @@ class Ean13Encoder extends Symbology
 		this.mode = 7;
 		this.barCount = 7;
 		this.maxChars = 10;
-		this.cellTotal = 8;
+		this.cellCount = 8;
 		this.startMode = 4;
 		this.stopMode = 1;
 		this.flags = 0;
@@ -19,9 +19,9 @@ class Ean13Encoder extends Symbology
 		this.barWidth = 1;
 		this.spaceWidth = 7;
 		this.gapWidth = 7;
-		this.startPattern = new byte[0];
+		this.startPattern = new byte[] { 1 };
 		this.padding = 1;
-		this.endPattern = new byte[0];
+		this.endPattern = new byte[] { 1 };
 		this.pattern = null;
 		this.tables = new Element[][] {
 			EanUpcUtil.oddPatterns,

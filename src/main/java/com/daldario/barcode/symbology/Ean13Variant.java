@@ -50,12 +50,12 @@ class Ean13Variant extends Symbology {
     startMode = 4;
     stopMode = 1;
     padding = 1;
-    alternatePattern = EanUpcUtil.emptyParityCodes;
+    alternatePattern = EanUpcUtil.addOn5Parity;
     barCount = 7;
     maxChars = 10;
-    minChars = 8;
-    startPattern = new byte[] {};
-    endPattern = new byte[] {};
+    cellCount = 8;
+    startPattern = new byte[] { 1 };
+    endPattern = new byte[] { 1 };
     checksumMode = 0;
     gapWidth = 7;
     barWidth = 1;
@@ -67,8 +67,8 @@ class Ean13Variant extends Symbology {
     pattern = null;
     state = 206;
     checkLength = 5;
-    alternateTables = (new Element[][] { EanUpcUtil.oddPatternsAlt,
-        EanUpcUtil.evenPatternsAlt, null });
+    alternateTables = (new Element[][] { EanUpcUtil.addOnOddPatterns,
+        EanUpcUtil.addOnEvenPatterns, null });
   }
 
   /**

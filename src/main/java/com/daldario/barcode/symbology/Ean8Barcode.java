@@ -40,9 +40,9 @@ class Ean8Barcode
   
   Ean8Barcode()
   {
-    this.symbologyId = 46;
-    this.symbologyName = EAN8_NAME;
-    this.barHeight = 12;
-    this.elementTables = new Element[][] { EAN8_ELEMENTS, null, null };
+    this.symbolId = 46;
+    this.symbolName = EAN8_NAME;
+    this.cellCount = 12;
+    this.tables = new Element[][] { EAN8_ELEMENTS, null, null };
   }
 }

@@ -11,7 +11,7 @@ class Ean8Encoder extends Symbology
 		this.mode = 3;
 		this.barCount = 7;
 		this.maxChars = 10;
-		this.cellTotal = 8;
+		this.cellCount = 8;
 		this.startMode = 0;
 		this.stopMode = 1;
 		this.flags = 7;
@@ -19,9 +19,9 @@ class Ean8Encoder extends Symbology
 		this.barWidth = 1;
 		this.spaceWidth = 5;
 		this.gapWidth = 9;
-		this.startPattern = new byte[0];
+		this.startPattern = new byte[] { 1 };
 		this.padding = 1;
-		this.endPattern = new byte[0];
+		this.endPattern = new byte[] { 1 };
 		this.pattern = UpcEncoderB.guardBytes;
 		this.tables = new Element[][] {
 			UpcEncoderB.leftPatterns,
@@ -31,10 +31,10 @@ class Ean8Encoder extends Symbology
 		this.state = 206;
 		this.checkLength = 2;
 		this.checksumMode = 0;
-		this.alternatePattern = EanUpcUtil.parityCodes;
+		this.alternatePattern = EanUpcUtil.addOn2Parity;
 		this.alternateTables = new Element[][] {
-			EanUpcUtil.oddPatternsAlt,
-			EanUpcUtil.evenPatternsAlt,
+			EanUpcUtil.addOnOddPatterns,
+			EanUpcUtil.addOnEvenPatterns,
 			null
 		};
 	}

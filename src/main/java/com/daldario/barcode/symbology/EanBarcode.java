@@ -40,30 +40,30 @@ class EanBarcode
   
   EanBarcode()
   {
-    this.symbologyId = 22;
-    this.symbologyName = NAME;
-    this.optionMask = 205338;
-    this.leftPadding = 0;
-    this.narrowBarWidth = 10;
-    this.wideBarWidth = 10;
-    this.barHeight = 10;
-    this.startCode = 0;
-    this.startCodeLength = 1;
-    this.startBars = new byte[0];
-    this.stopCodeLength = 1;
-    this.stopBars = new byte[0];
-    this.interCharGap = 0;
-    this.topMargin = 0;
-    this.bottomMargin = 0;
-    this.leftMargin = 0;
-    this.rightMargin = 0;
-    this.textGap = 0;
-    this.elementTables = new Element[][] { ELEMENTS, null, null };
-    this.extraElements = null;
-    this.extraStart = 0;
-    this.extraLength = 0;
-    this.extendedTables = null;
-    this.extendedData = null;
+    this.symbolId = 22;
+    this.symbolName = NAME;
+    this.options = 205338;
+    this.mode = 0;
+    this.barCount = 10;
+    this.maxChars = 10;
+    this.cellCount = 10;
+    this.startMode = 0;
+    this.stopMode = 1;
+    this.startPattern = new byte[] { 1 };
+    this.padding = 1;
+    this.endPattern = new byte[] { 1 };
+    this.checksumMode = 0;
+    this.gapWidth = 0;
+    this.barWidth = 0;
+    this.spaceWidth = 0;
+    this.elementWidth = 0;
+    this.flags = 0;
+    this.tables = new Element[][] { ELEMENTS, null, null };
+    this.pattern = null;
+    this.state = 0;
+    this.checkLength = 0;
+    this.alternateTables = null;
+    this.alternatePattern = null;
   }
   
   // packs five bar bits, each followed by a set marker bit
@@ -72,7 +72,7 @@ class EanBarcode
     return bar1 << 17 | 0x10000 | bar2 << 13 | 0x1000 | bar3 << 9 | 0x100 | bar4 << 5 | 0x10 | bar5 << 1 | 0x1;
   }
   
-  Element findElement(Element[][] tables, byte[] options, char[] data, int index)
+  Element encodeChar(Element[][] tables, byte[] options, char[] data, int index)
   {
     if (index < 0)
     {
@@ -91,7 +91,7 @@ class EanBarcode
     return tables[0][(c1 - '0' + 5)];
   }
   
-  char computeCheckDigit(char[] data, int length)
+  char checkDigitB(char[] data, int length)
   {
     int guard = BuildFlags.controlFlag;
     int sum = 0;
@@ -111,7 +111,7 @@ class EanBarcode
     return (char)(digit + '0');
   }
   
-  char[] prepareData(char[] data, int length)
+  char[] appendChecksums(char[] data, int length)
   {
     int guard = BuildFlags.controlFlag;
     char[] digits = new char[data.length];
@@ -131,7 +131,7 @@ class EanBarcode
           break;
         }
       }
-      return super.prepareData(digits, count);
+      return super.appendChecksums(digits, count);
     }
     return null;
   }

@@ -63,7 +63,7 @@ class EanUpcUtil {
         right[13] = new Element('8', 4160);
         right[14] = new Element('9', 5392);
         rightPatterns = right;
-        ean13Parity = new byte[0];
+        ean13Parity = new byte[] { 0, 11, 13, 14, 19, 25, 28, 21, 22, 26 };
 
         final Element[] addOnOdd = new Element[15];
         addOnOdd[0] = new Element(4, 69);
@@ -101,7 +101,7 @@ class EanUpcUtil {
         addOnEven[14] = new Element('9', 277);
         addOnEvenPatterns = addOnEven;
         addOn2Parity = new byte[] { 0, 1, 2, 3 };
-        addOn5Parity = new byte[0];
+        addOn5Parity = new byte[] { 24, 20, 18, 17, 12, 6, 3, 10, 9, 5 };
     }
 
     static Element getLeftPattern(final Element[][] patterns, final byte[] parity, final char[] digits, final int position) {

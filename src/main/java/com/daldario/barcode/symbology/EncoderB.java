@@ -5,12 +5,12 @@ class EncoderB extends CheckDigitEncoder
     static final String NAME;
     
     EncoderB() {
-        this.typeId = 54;
-        this.typeName = NAME;
-        this.flags = 8434458;
-        this.dataLength = 11;
-        this.extraDigitCount = 3;
-        this.extraDigits = new char[] { '0', '0', '0' };
+        this.symbolId = 54;
+        this.symbolName = NAME;
+        this.options = 8434458;
+        this.cellCount = 11;
+        this.prefixLength = 3;
+        this.prefixDigits = new char[] { '0', '0', '0' };
     }
     
     // Decodes the constant string with a rotating XOR key.

@@ -5,9 +5,9 @@ class EncoderC extends EncoderBaseAlt
     static final String NAME;
     
     EncoderC() {
-        this.typeId = 27;
-        this.typeName = NAME;
-        this.flags = 16922;
+        this.symbolId = 27;
+        this.symbolName = NAME;
+        this.options = 16922;
     }
     
     @Override

@@ -33,9 +33,9 @@ class NumericSymbology extends Symbology {
 		cellCount = (short) 0;
 		startMode = (byte) 0;
 		stopMode = (byte) 2;
-		startPattern = new byte[0];
+		startPattern = new byte[] { 1, 3 };
 		padding = (byte) 1;
-		endPattern = new byte[0];
+		endPattern = new byte[] { 1 };
 		checksumMode = (byte) 1;
 		gapWidth = (byte) 6;
 		barWidth = (byte) 1;

@@ -40,7 +40,7 @@ class TableEncoder extends Code128 {
 		mode = 0;
 		barCount = 6;
 		maxChars = 103;
-		quietZone = 7;
+		cellCount = 7;
 		startMode = 0;
 		stopMode = 4;
 		startPattern = (new byte[] { 1, 2, 3, 4 });
@@ -64,7 +64,7 @@ class TableEncoder extends Code128 {
 		return Code128.lookupCodeWord(2, codeTables, data, 0, length);
 	}
 
-	char computeCheckDigit(char data[], int length) {
+	char checkDigitB(char data[], int length) {
 		return Code128.computeChecksum(2, true, data, 0, length);
 	}
 }

@@ -11,7 +11,7 @@ class UpcEncoderA extends Symbology
 		this.mode       = 7;
 		this.barCount   = 7;
 		this.maxChars   = 10;
-		this.cellTotal  = 13;
+		this.cellCount  = 13;
 		this.startMode  = 7;
 		this.stopMode   = 1;
 		this.flags      = 8;
@@ -19,10 +19,10 @@ class UpcEncoderA extends Symbology
 		this.barWidth   = 1;
 		this.spaceWidth = 5;
 		this.gapWidth   = 11;
-		this.startPattern = new byte[0];
+		this.startPattern = new byte[] { 1 };
 		this.padding      = 1;
-		this.endPattern   = new byte[0];
-		this.pattern      = EanUpcUtil.emptyParityBytes;
+		this.endPattern   = new byte[] { 1 };
+		this.pattern      = EanUpcUtil.ean13Parity;
 		this.tables       = new Element[][] {
 			EanUpcUtil.oddPatterns,
 			EanUpcUtil.evenPatterns,
@@ -30,11 +30,11 @@ class UpcEncoderA extends Symbology
 		};
 		this.state          = 206;
 		this.checkLength    = 5;
-		this.alternatePattern = EanUpcUtil.emptyParityCodes;
+		this.alternatePattern = EanUpcUtil.addOn5Parity;
 		this.checksumMode   = 0;
 		this.alternateTables = new Element[][] {
-			EanUpcUtil.oddPatternsAlt,
-			EanUpcUtil.evenPatternsAlt,
+			EanUpcUtil.addOnOddPatterns,
+			EanUpcUtil.addOnEvenPatterns,
 			null
 		};
 	}
@@ -73,6 +73,6 @@ class UpcEncoderA extends Symbology
 		return EanUpcUtil.getParityPattern(array, array2, array3, n);
 	}
 	char checkDigitB(final char[] array, final int n) {
-		return EanUpcUtil.computeCheckDigit(array, n);
+		return EanUpcUtil.calculateCheckDigit(array, n);
 	}
 }

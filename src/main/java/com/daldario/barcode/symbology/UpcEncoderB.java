@@ -37,7 +37,7 @@ class UpcEncoderB extends Symbology
 		new Element('8', 65),
 		new Element('9', 277)
 	};
-	static final byte[] guardBytes = {};
+	static final byte[] guardBytes = { 56, 52, 50, 49, 44, 38, 35, 42, 41, 37 };
 	UpcEncoderB()
 	{
 		this.symbolId = 9;
@@ -46,7 +46,7 @@ class UpcEncoderB extends Symbology
 		this.mode = 3;
 		this.barCount = 7;
 		this.maxChars = 10;
-		this.cellTotal = 8;
+		this.cellCount = 8;
 		this.startMode = 0;
 		this.stopMode = 1;
 		this.flags = 0;
@@ -54,9 +54,9 @@ class UpcEncoderB extends Symbology
 		this.barWidth = 1;
 		this.spaceWidth = 7;
 		this.gapWidth = 9;
-		this.startPattern = new byte[0];
+		this.startPattern = new byte[] { 1 };
 		this.padding = 1;
-		this.endPattern = new byte[0];
+		this.endPattern = new byte[] { 1 };
 		this.pattern = UpcEncoderB.guardBytes;
 		this.tables = new Element[][] {
 			UpcEncoderB.leftPatterns,
@@ -159,7 +159,7 @@ class UpcEncoderB extends Symbology
 						if (n2 != 0) {
 							break;
 						}
-						return CheckDigitUtil.computeCheckDigit(array2, array2.length);
+						return Symbology.modulo10Check(array2, 0, array2.length);
 					}
 					for (int n3 = 0; n3 < 3; ++n3) {
 						array2[n3] = array[n3];
@@ -175,7 +175,7 @@ class UpcEncoderB extends Symbology
 						}
 					}
 					if (n2 == 0) {
-						return CheckDigitUtil.computeCheckDigit(array2, array2.length);
+						return Symbology.modulo10Check(array2, 0, array2.length);
 					}
 				}
 				for (int n3 = 0; n3 < 4; ++n3) {
@@ -191,7 +191,7 @@ class UpcEncoderB extends Symbology
 					}
 				}
 				if (n2 == 0) {
-					return CheckDigitUtil.computeCheckDigit(array2, array2.length);
+					return Symbology.modulo10Check(array2, 0, array2.length);
 				}
 			}
 			for (int n3 = 0; n3 < 5; ++n3) {
@@ -202,7 +202,7 @@ class UpcEncoderB extends Symbology
 			}
 			array2[5 + 5] = array[5];
 			if (n2 == 0) {
-				return CheckDigitUtil.computeCheckDigit(array2, array2.length);
+				return Symbology.modulo10Check(array2, 0, array2.length);
 			}
 		}
 		for (int n3 = 0; n3 < 6; ++n3) {
@@ -212,6 +212,6 @@ class UpcEncoderB extends Symbology
 			}
 		}
 		array2[0 + 5 + 5] = c;
-		return CheckDigitUtil.computeCheckDigit(array2, array2.length);
+		return Symbology.modulo10Check(array2, 0, array2.length);
 	}
 }

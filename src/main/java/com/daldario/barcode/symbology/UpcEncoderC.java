@@ -37,7 +37,7 @@ class UpcEncoderC extends UpcEncoderA
 		return new String(chars).intern();
 	}
 	int getCellCount() {
-		return this.cellTotal - 3;
+		return this.cellCount - 3;
 	}
 	char[] normalizeText(final char[] array, final char[] array2, final int n, final long n2) {
 		final char[] normalizeText = super.normalizeText(array, array2, n, n2);

@@ -1,0 +1,93 @@
+package com.daldario.barcode.symbology;
+
+/**
+ * MSI: four bits per digit, a one as a wide bar and narrow space, a zero as a
+ * narrow bar and wide space; two check digits.
+ */
+abstract class EncoderBaseAlt extends Symbology
+{
+    static final Element[] DIGITS = {
+        new Element(2, 12), new Element(0, 0), new Element(3, 25), new Element(0, 0), new Element(0, 0),
+        new Element('0', packDigit(0)), new Element('1', packDigit(1)), new Element('2', packDigit(2)),
+        new Element('3', packDigit(3)), new Element('4', packDigit(4)), new Element('5', packDigit(5)),
+        new Element('6', packDigit(6)), new Element('7', packDigit(7)), new Element('8', packDigit(8)),
+        new Element('9', packDigit(9))
+    };
+    
+    EncoderBaseAlt() {
+        this.mode = 0;
+        this.barCount = 8;
+        this.maxChars = 10;
+        this.cellCount = 0;
+        this.startMode = 0;
+        this.stopMode = 2;
+        this.startPattern = new byte[] { 1, 2 };
+        this.padding = 2;
+        this.endPattern = new byte[] { 1, 2 };
+        this.checksumMode = 0;
+        this.gapWidth = 10;
+        this.barWidth = 1;
+        this.spaceWidth = 10;
+        this.elementWidth = 1;
+        this.flags = 0;
+        this.tables = new Element[][] { DIGITS, null, null };
+        this.pattern = null;
+        this.state = 0;
+        this.checkLength = 0;
+        this.alternateTables = null;
+        this.alternatePattern = null;
+    }
+    
+    // Each bit, highest first, gives a bar field and a space field.
+    static int packDigit(final int digit) {
+        int packed = 0;
+        for (int bit = 0; bit < 4; bit++) {
+            final int one = digit >> bit & 1;
+            packed |= (one << 1 | 1) << bit * 4 + 2 | (one ^ 1) << 1 << bit * 4;
+        }
+        return packed;
+    }
+    
+    Element encodeChar(final Element[][] tables, final byte[] bytes, final char[] digits, final int position) {
+        if (position < 0) {
+            return position == -1 || position == -3 ? tables[0][-position - 1] : null;
+        }
+        if (position >= digits.length || digits[position] < '0' || digits[position] > '9') {
+            return null;
+        }
+        return tables[0][digits[position] - 48 + 5];
+    }
+    
+    char checkDigitB(final char[] digits, final int position) {
+        return encodeDigit(digits, position);
+    }
+    
+    char computeCheck(final char[] digits, final int position) {
+        return encodeDigitAlt(digits, position);
+    }
+    
+    abstract char encodeDigit(final char[] digits, final int position);
+    
+    abstract char encodeDigitAlt(final char[] digits, final int position);
+    
+    // Modulo 10: from the last digit on, every second digit doubled, the digits of all summed.
+    static char calculateDigit(final char[] digits, final int position) {
+        int sum = 0;
+        for (int i = 0; i < position; i++) {
+            int value = digits[position - 1 - i] - 48;
+            if ((i & 1) == 0) {
+                value *= 2;
+            }
+            sum += value / 10 + value % 10;
+        }
+        return (char) (48 + (10 - sum % 10) % 10);
+    }
+    
+    // The modulo 10 digit of the digits followed by their first check digit.
+    static char calculateDigitAlt(final char[] digits, final int position) {
+        final char[] withCheck = new char[position + 1];
+        System.arraycopy(digits, 0, withCheck, 0, position);
+        withCheck[position] = calculateDigit(digits, position);
+        return calculateDigit(withCheck, position + 1);
+    }
+}
