@@ -83,8 +83,7 @@ public class PainterContextRenderTest {
         g.setColor(Color.BLACK);
         PainterContext pc = ean13();
         pc.drawOnGraphics2D(g, 0, 0, 0, 30, true, "ERROR");
-        int textInk = inkPixels(image);
-        assertTrue(textInk > 0);
+        assertTrue(inkPixels(image) > 0);
         pc.drawOnGraphics2D(g, 0, 30, 2, 70, true, null);
         assertEan13(image.getSubimage(0, 30, 300, 70));
         g.fillRect(290, 0, 10, 10);
