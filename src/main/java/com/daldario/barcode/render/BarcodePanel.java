@@ -547,6 +547,7 @@ public class BarcodePanel extends BarcodeBase {
 
 		int textTop = 7;
 		int barsStartX = this.cursorX;
+		this.barsEnd = 0;
 		BarPainter.paintBars(this, this.barcodeType, graphics, true);
 		if(this.barsEnd == 0) {
 			this.barsEnd = this.cursorX;
@@ -858,13 +859,13 @@ public class BarcodePanel extends BarcodeBase {
 				this.rightMargin = minimumMargin;
 			}
 
-			graphics.fillRect(this.cursorX + this.leftMarginPx, this.topMarginPx, quietZonePx, this.barHeightPx + this.extraBarHeightPx + extraHeight);
-			graphics.fillRect(this.cursorX + this.leftMarginPx + quietZonePx - totalWidth, this.topMarginPx, quietZonePx, this.barHeightPx + this.extraBarHeightPx + extraHeight);
+			graphics.fillRect(this.cursorX + this.rightMarginPx, this.topMarginPx, quietZonePx, this.barHeightPx + this.extraBarHeightPx + extraHeight);
+			graphics.fillRect(this.cursorX + this.rightMarginPx + quietZonePx - totalWidth, this.topMarginPx, quietZonePx, this.barHeightPx + this.extraBarHeightPx + extraHeight);
 		}
 
 		if(this.bearerBar > 0.0D) {
-			graphics.fillRect(this.cursorX + this.leftMarginPx + quietZonePx - totalWidth, this.topMarginPx, totalWidth, bearerBarPx);
-			graphics.fillRect(this.cursorX + this.leftMarginPx + quietZonePx - totalWidth, this.topMarginPx + this.barHeightPx + extraHeight, totalWidth, bearerBarPx);
+			graphics.fillRect(this.cursorX + this.rightMarginPx + quietZonePx - totalWidth, this.topMarginPx, totalWidth, bearerBarPx);
+			graphics.fillRect(this.cursorX + this.rightMarginPx + quietZonePx - totalWidth, this.topMarginPx + this.barHeightPx + extraHeight, totalWidth, bearerBarPx);
 		}
 	}
 

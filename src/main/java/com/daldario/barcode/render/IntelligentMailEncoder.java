@@ -3,10 +3,11 @@ package com.daldario.barcode.render;
 import java.awt.Graphics;
 
 public class IntelligentMailEncoder extends BaseEncoder {
-    int[] topTrackerIndex = {};
-    int[] bottomTrackerIndex = {};
-    int[] topShift = {};
-    int[] bottomShift = {};
+    // USPS-B-3200 Table IV: the character and bit that make each bar's ascender (top) and descender (bottom)
+    int[] topTrackerIndex = {4, 0, 2, 6, 3, 5, 1, 9, 8, 7, 1, 2, 0, 6, 4, 8, 2, 9, 5, 3, 0, 1, 3, 7, 4, 6, 8, 9, 2, 0, 5, 1, 9, 4, 3, 8, 6, 7, 1, 2, 4, 3, 9, 5, 7, 8, 3, 0, 2, 1, 4, 0, 9, 1, 7, 0, 2, 4, 6, 3, 7, 1, 9, 5, 8};
+    int[] bottomTrackerIndex = {7, 1, 9, 5, 8, 0, 2, 4, 6, 3, 5, 8, 9, 7, 3, 0, 6, 1, 7, 4, 6, 8, 9, 2, 5, 1, 7, 5, 4, 3, 8, 7, 6, 0, 2, 5, 4, 9, 3, 0, 1, 6, 8, 2, 0, 4, 5, 9, 6, 7, 5, 2, 6, 3, 8, 5, 1, 9, 8, 7, 4, 0, 2, 6, 3};
+    int[] topShift = {3, 0, 8, 11, 1, 12, 8, 11, 10, 6, 4, 12, 2, 7, 9, 6, 7, 9, 2, 8, 4, 0, 12, 7, 10, 9, 0, 7, 10, 5, 7, 9, 6, 8, 2, 12, 1, 4, 2, 0, 1, 5, 4, 6, 12, 1, 0, 9, 4, 7, 5, 10, 2, 6, 9, 11, 2, 12, 6, 7, 5, 11, 0, 3, 2};
+    int[] bottomShift = {2, 10, 12, 5, 9, 1, 5, 4, 3, 9, 11, 5, 10, 1, 6, 3, 4, 1, 10, 0, 2, 11, 8, 6, 1, 12, 3, 8, 6, 4, 4, 11, 0, 6, 1, 9, 11, 5, 3, 7, 3, 10, 7, 11, 8, 2, 10, 3, 5, 8, 0, 3, 12, 11, 8, 4, 5, 1, 3, 0, 7, 12, 9, 8, 10};
     private static final String[] strings;
 
     static {
@@ -51,7 +52,7 @@ public class IntelligentMailEncoder extends BaseEncoder {
     }
 
     private void encodeAndDraw(Graphics g, boolean transparent) {
-        this.panel.setModuleSize(0.06);
+        this.panel.setBarWidth(0.06);
         BarcodePanel.table2Ready = false;
         BarcodePanel.table5Ready = false;
         BarcodePanel.table5Count = 0;
@@ -71,34 +72,34 @@ public class IntelligentMailEncoder extends BaseEncoder {
         zip = new StringBuffer();
         extra = new StringBuffer();
         usps = new StringBuffer();
-        if (this.panel.code.length() < 20) {
-            this.panel.displayText = strings[1];
+        if (this.panel.text.length() < 20) {
+            this.panel.labelText = strings[1];
             return;
         }
-        if (this.panel.code.length() >= 20) {
-            usps.append(this.panel.code.substring(0, 20));
-            extra.append(this.panel.code.substring(20));
+        if (this.panel.text.length() >= 20) {
+            usps.append(this.panel.text.substring(0, 20));
+            extra.append(this.panel.text.substring(20));
 
             if (usps.length() != 20) {
-                this.panel.displayText = strings[1];
+                this.panel.labelText = strings[1];
                 return;
             }
             for (int k = 0; (k < extra.length()); k++) {
                 if (!Character.isDigit(extra.charAt(k))) {
-                    this.panel.displayText = strings[1];
+                    this.panel.labelText = strings[1];
                     return;
                 }
             }
 
             for (int k = 0; (k < usps.length()); k++) {
                 if (!Character.isDigit(usps.charAt(k))) {
-                    this.panel.displayText = strings[1];
+                    this.panel.labelText = strings[1];
                     return;
                 }
             }
 
             if (Character.getNumericValue(usps.charAt(1)) > 4) {
-                this.panel.displayText = strings[1];
+                this.panel.labelText = strings[1];
                 return;
             }
         }
@@ -110,7 +111,7 @@ public class IntelligentMailEncoder extends BaseEncoder {
             } else if (extra.length() == 11) {
                 barcodeID = Long.valueOf(extra.toString()).longValue() + 1000000000L + 100000L + 1L;
             } else if (extra.length() > 0) {
-                this.panel.displayText = strings[1];
+                this.panel.labelText = strings[1];
                 return;
             }
         }
@@ -199,29 +200,29 @@ public class IntelligentMailEncoder extends BaseEncoder {
                 }
             }
         }
-        this.panel.displayText = usps.toString();
+        this.panel.labelText = usps.toString();
         if (extra.length() > 1) {
-            this.panel.displayText = new StringBuffer().append(this.panel.displayText).append(extra.toString()).toString();
+            this.panel.labelText = new StringBuffer().append(this.panel.labelText).append(extra.toString()).toString();
         }
         if (extra.length() == 11) {
-            this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 29)).append(" ").append(this.panel.displayText.substring(29)).toString();
+            this.panel.labelText = new StringBuffer().append(this.panel.labelText.substring(0, 29)).append(" ").append(this.panel.labelText.substring(29)).toString();
         }
         if (extra.length() >= 9) {
-            this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 25)).append(" ").append(this.panel.displayText.substring(25)).toString();
+            this.panel.labelText = new StringBuffer().append(this.panel.labelText.substring(0, 25)).append(" ").append(this.panel.labelText.substring(25)).toString();
         }
         if (extra.length() >= 5) {
-            this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 20)).append(" ").append(this.panel.displayText.substring(20)).toString();
+            this.panel.labelText = new StringBuffer().append(this.panel.labelText.substring(0, 20)).append(" ").append(this.panel.labelText.substring(20)).toString();
         }
-        this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 11)).append(" ").append(this.panel.displayText.substring(11)).toString();
-        this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 5)).append(" ").append(this.panel.displayText.substring(5)).toString();
-        this.panel.displayText = new StringBuffer().append(this.panel.displayText.substring(0, 2)).append(" ").append(this.panel.displayText.substring(2)).toString();
+        this.panel.labelText = new StringBuffer().append(this.panel.labelText.substring(0, 11)).append(" ").append(this.panel.labelText.substring(11)).toString();
+        this.panel.labelText = new StringBuffer().append(this.panel.labelText.substring(0, 5)).append(" ").append(this.panel.labelText.substring(5)).toString();
+        this.panel.labelText = new StringBuffer().append(this.panel.labelText.substring(0, 2)).append(" ").append(this.panel.labelText.substring(2)).toString();
 
-        this.panel.currentX = this.panel.startX;
+        this.panel.cursorX = this.panel.leftMarginPx;
 
         // each bar spans from its start offset to its end, in units of the bar width
         for (int k = 0; (k <= zip.length() - 1); k++) {
             double fillRect2 = 0.0D;
-            int fillRect1 = (int) (this.panel.barWidth * this.panel.scale);
+            int fillRect1 = (int) (this.panel.barWidth * this.panel.resolution);
             int cl = 0;
 
 
@@ -263,12 +264,12 @@ public class IntelligentMailEncoder extends BaseEncoder {
             pInteger[bSize - 1] = nLocalTempB & 0x00FF;
             pInteger[bSize - 2] = (nLocalTempB >> 8) & 0x00FF;
 
-            nLocalTempB |= 0xFFFF;
+            nLocalTempB >>= 16;
 
             for (int nLocalIndex = bSize - 3; (nLocalTempB == 1 && nLocalIndex > 0); nLocalIndex--) {
                 nLocalTempB += pInteger[nLocalIndex];
                 pInteger[nLocalIndex] = nLocalTempB & 0xFF;
-                nLocalTempB |= 0xFF;
+                nLocalTempB >>= 8;
             }
 
             bLocalRetval = true;
