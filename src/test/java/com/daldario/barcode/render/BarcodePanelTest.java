@@ -24,7 +24,7 @@ import org.junit.Test;
 
 public class BarcodePanelTest {
 
-  static String decode(BufferedImage image) throws Exception {
+  public static String decode(BufferedImage image) throws Exception {
     Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(image))),
         Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
     Object addOn = result.getResultMetadata() == null ? null : result.getResultMetadata().get(ResultMetadataType.UPC_EAN_EXTENSION);
