@@ -35,7 +35,7 @@ public class BarcodeServletTest {
 
     static Server server;
     static String url;
-    static ServletException failure;
+    static volatile ServletException failure;
 
     @BeforeClass
     public static void startJetty() throws Exception {
@@ -105,6 +105,10 @@ public class BarcodeServletTest {
         assertArrayEquals(new byte[] {(byte) 137, 80, 78, 71, 13, 10, 26, 10}, Arrays.copyOf(png, 8));
         assertNull(failure);
         send(true, "=x").getResponseCode();
+        // the response is closed before the exception leaves the servlet
+        for (int i = 0; failure == null && i < 100; i++) {
+            Thread.sleep(50);
+        }
         assertTrue(failure.getCause() instanceof IllegalArgumentException);
     }
 
