@@ -124,7 +124,11 @@ public class Barcode extends BarcodePanel {
     return writeTo(out);
   }
 
-  private float toInches(float value) {
+  // pixels are divided in double, so that the panel's conversion back gives the same pixels
+  private double toInches(float value) {
+    if (uom == UnitConverter.UNIT_PIXEL) {
+      return (double) value / resolution;
+    }
     return UnitConverter.convertUnits(uom, UnitConverter.UNIT_INCH, value, resolution, true);
   }
 }

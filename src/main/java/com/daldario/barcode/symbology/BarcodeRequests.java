@@ -96,9 +96,9 @@ public class BarcodeRequests {
           }
         }
   
-        ht.put(strings[20], URLEncoder.encode(new String(pc.getInputText())));
-        if (pc.getEncodedText() != null) {
-          ht.put(strings[36], URLEncoder.encode(new String(pc.getEncodedText())));
+        ht.put(strings[20], URLEncoder.encode(new String(pc.getRawData())));
+        if (pc.getInputText() != null) {
+          ht.put(strings[36], URLEncoder.encode(new String(pc.getInputText())));
         }
         ht.put(singleIndexParameter ? strings[24] : strings[15], Integer.toString(widthOrIndex));
         ht.put(strings[18], Integer.toString(heightOrScale));
@@ -405,15 +405,15 @@ public class BarcodeRequests {
 
     public static void applyValue( PainterContext pc, String value ) {
         try {
-        pc.encodeString(value);
-        } catch ( InvalidInputException iie ) {
+        pc.encodeWithKey(value);
+        } catch ( InvalidTextException ite ) {
         }
     }
 
     public static void applyAltValue( PainterContext pc, String value ) {
         try {
-        pc.encodeWithKey(value);
-        } catch ( InvalidTextException ite ) {
+        pc.encodeString(value);
+        } catch ( InvalidInputException iie ) {
         }
     }
 

@@ -22,14 +22,18 @@ public class ColorValue {
         rgb = (r & 0xFF) << 16 | (g & 0xFF) << 8 | b & 0xFF;
     }
 
-    // "#rrggbb" or "rrggbb"; null when the name is no colour
+    // the colour of one of java.awt.Color's names, in any case; null when the name is no colour
     public static ColorValue fromName(String name) {
-        try {
-            int v = Integer.parseInt(name.startsWith("#") ? name.substring(1) : name, 16);
-            return new ColorValue(v >> 16, v >> 8, v);
-        } catch (RuntimeException e) {
-            return null;
+        for (java.lang.reflect.Field field : Color.class.getFields()) {
+            if (field.getType() == Color.class && field.getName().equalsIgnoreCase(name)) {
+                try {
+                    return new ColorValue((Color) field.get(null));
+                } catch (IllegalAccessException e) {
+                    return null;
+                }
+            }
         }
+        return null;
     }
 
     public String getName() {

@@ -1,7 +1,7 @@
 package com.daldario.barcode.symbology;
 
 /**
- * The state a compact symbology carries between calls of encodeWithOptions.
+ * The index, row, column and flags that SymbolRowScanner hands to encodeWithOptions.
  */
 class EncodingOptions {
 

@@ -1875,8 +1875,9 @@ public class PainterContext {
         long renderFlags = computeRenderFlags() & ~0x20000L;
         Font2 font = scale != 1 ? currentFont.scale(scale) : currentFont;
         if (text != null && (w == 0 || h == 0)) {
-            Graphics graphics = g2;
+            Graphics graphics = g2.create();
             EncodeSize size = measureGraphicsText(graphics, text, font);
+            graphics.dispose();
             if (w == 0) {
                 w = size.width;
             }
@@ -1897,7 +1898,7 @@ public class PainterContext {
             imgW = h;
             imgH = w;
         }
-        BarcodeCanvas canvas = new BarcodeCanvas(g2);
+        BarcodeCanvas canvas = new BarcodeCanvas(g2.create());
         if (rotation != 0) {
             canvas.setTransform2(AffineTransform.getRotateInstance(-Math.PI * rotation / 2.0, imgW / 2, imgH / 2));
         }
@@ -1914,6 +1915,7 @@ public class PainterContext {
         canvas.setFont(font);
         canvas.setColor(fg);
         drawBarcodeWithLabel(canvas, rect, renderFlags, bg, text);
+        canvas.dispose();
     }
 
     public void writeFileWithDimension(int type, int width, int height, boolean flag, int scale, String text, OutputStream stream, Dimension dim) throws Exception {

@@ -13,6 +13,7 @@ import com.google.zxing.Result;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -97,7 +98,7 @@ public class BarcodeServletTest {
     }
 
     // The empty name matches every hidden one: the value "" switches drawing off (write path); any value is
-    // an unknown type (an empty one once threw NumberFormatException), whose hidden message is drawn instead.
+    // an unknown type, whose hidden message is drawn instead.
     @Test
     public void emptyNameTakesTheWritePathOrFailsTheDrawWithServletException() throws Exception {
         failure = null;
@@ -113,8 +114,33 @@ public class BarcodeServletTest {
     }
 
     @Test
-    public void parsersFallBackToTheDefault() {
-        assertSame(ColorValue.WHITE, BarcodeRequests.parseColor("yellow", ColorValue.WHITE));
+    public void parsersReadColourNamesAndFallBackToTheDefault() {
+        assertEquals("#ffff00", BarcodeRequests.parseColor("YeLLow", ColorValue.WHITE).getName());
+        assertSame(ColorValue.WHITE, BarcodeRequests.parseColor("fff", ColorValue.WHITE));
         assertEquals(3, BarcodeRequests.parseOrientation("xx", 3));
+    }
+
+    static byte[] png(PainterContext pc) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        pc.writeStreamPlain(1, 2, 60, true, out);
+        return out.toByteArray();
+    }
+
+    // the data is the main data (always there), the alt data the add-on; applied again they re-render the barcode
+    @Test
+    public void queryParamsRunOnAnyBarcodeAndTheirValuesReRenderIt() throws Exception {
+        PainterContext pc = new PainterContext(1);
+        pc.encodeWithKey("400638133393");
+        assertEquals(1, BarcodeRequests.buildQueryParams(pc, 1, 2, 60, true, true, 1, null, null).size());
+        pc = new PainterContext(11);
+        pc.encodeWithKey("400638133393");
+        pc.encodeString("12345");
+        BarcodeRequests.buildQueryParams(pc, 1, 2, 60, true, true, 1, null, null);
+        PainterContext again = new PainterContext(11);
+        BarcodeRequests.applyValue(again, new String(pc.getRawData()));
+        BarcodeRequests.applyAltValue(again, new String(pc.getInputText()));
+        byte[] png = png(again);
+        assertEquals("4006381333931", PainterContextRenderTest.decode(ImageIO.read(new ByteArrayInputStream(png))).getText());
+        assertArrayEquals(png(pc), png);
     }
 }

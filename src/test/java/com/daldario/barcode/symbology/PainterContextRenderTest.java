@@ -1,6 +1,7 @@
 package com.daldario.barcode.symbology;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.zxing.BarcodeFormat;
@@ -12,8 +13,10 @@ import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -88,6 +91,14 @@ public class PainterContextRenderTest {
         assertEan13(image.getSubimage(0, 30, 300, 70));
         g.fillRect(290, 0, 10, 10);
         assertEquals(0, image.getRGB(295, 5) & 0xFFFFFF);
+        // it draws on its own copy: the caller's transform, colour and font stay
+        Font font = g.getFont();
+        g.translate(10, 20);
+        pc.setRotation(1);
+        pc.drawOnGraphics2D(g, 0, 0, 70, 2, true, null);
+        assertEquals(AffineTransform.getTranslateInstance(10, 20), g.getTransform());
+        assertEquals(Color.BLACK, g.getColor());
+        assertSame(font, g.getFont());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class FileWriter {
    * @param panel
    *          the panel to be written.
    * @param format
-   *          the name of the image format.
+   *          the name of the image format; not used: the image is always a PNG.
    * @param path
    *          the path of the file.
    */

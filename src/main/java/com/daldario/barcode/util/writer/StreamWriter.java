@@ -31,9 +31,12 @@ public class StreamWriter {
    */
   public StreamWriter(BarcodePanel panel, OutputStream out) {
     try {
-      // a first paint lays the panel out and sizes it
-      panel.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
-      Dimension size = panel.getSize();
+      // paints lay the panel out and size it, until the size holds (the quiet zones widen the margins)
+      Dimension size;
+      do {
+        size = panel.getSize();
+        panel.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+      } while (!size.equals(panel.getSize()));
       BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
       Graphics graphics = image.getGraphics();
       graphics.setColor(Color.white);
