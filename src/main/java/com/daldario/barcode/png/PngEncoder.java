@@ -254,6 +254,7 @@ public class PngEncoder implements ImageWriter
 		byte[] deflated = new byte[bufLen];
 
 		writeChunk(output, IDAT, deflated, compressor.deflate(deflated));
+		compressor.end();
 	}
 
 	// Procedure: Write the end chunk

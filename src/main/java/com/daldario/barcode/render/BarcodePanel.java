@@ -280,16 +280,17 @@ public class BarcodePanel extends BarcodeBase {
 
 		wideBar = barWidth * wideRatio;
 
-		if(barHeight == 0) {
-			barHeight = symbolWidth * heightRatio;
+		double height = barHeight;
+		if(height == 0) {
+			height = symbolWidth * heightRatio;
 			//minimum bar height in inches
-			if(barHeight < .625) {
-				barHeight = .625;
+			if(height < .625) {
+				height = .625;
 			}
 		}
 
-		if(barHeight != 0) {
-			barHeightPx = toScaled(barHeight, resolution);
+		if(height != 0) {
+			barHeightPx = toScaled(height, resolution);
 		}
 
 		if(narrowBar != 0) {
@@ -338,7 +339,9 @@ public class BarcodePanel extends BarcodeBase {
 		graphics.setColor(backgroundColor);
 		graphics.fillRect(x, y, this.getSize().width, this.getSize().height);
 
+		graphics.translate(x, y);
 		this.layoutAndDraw(target);
+		graphics.translate(-x, -y);
 
 		//Optionally apply the rotation
 		if(rotation != 0) {
@@ -358,13 +361,13 @@ public class BarcodePanel extends BarcodeBase {
 
 			Image rotated = this.rotateImage(image, rotation, width, height);
 			if(rotated == null) {
-				graphics.drawImage(image, 0, 0, null);
+				graphics.drawImage(image, x, y, null);
 				if(BarcodeBase.flowState == 0) {
 					return;
 				}
 			}
 
-			graphics.drawImage(rotated, 0, 0, null);
+			graphics.drawImage(rotated, x, y, null);
 		}
 	}
 
@@ -906,10 +909,10 @@ public class BarcodePanel extends BarcodeBase {
 	}
 
 	/**
-	 * Draws the barcode to the given graphics with its background at the given position.
+	 * Draws the barcode with its background to the given graphics at the given position.
 	 * @param graphics The destination that the image will be drawn to.
-	 * @param x The x position of the background (upper left).
-	 * @param y The y position of the background (upper left).
+	 * @param x The x position of the barcode (upper left).
+	 * @param y The y position of the barcode (upper left).
 	 */
 	public void drawBarcode(Graphics2D graphics, int x, int y) {
 		this.paintAt(graphics, x, y);

@@ -1058,6 +1058,7 @@ public class BarcodeCanvas
     {
         if (graphics != null)
         {
+            graphics.drawLine(x, y1, x, y2);
             return;
         }
 
@@ -1073,6 +1074,12 @@ public class BarcodeCanvas
                 int swap = y1;
                 y1 = y2;
                 y2 = swap;
+            }
+
+            // nothing to draw if the line lies entirely above or below the image
+            if (y2 < 0 || y1 > height - 1)
+            {
+                return;
             }
 
             // clamp the ranges to the image

@@ -491,7 +491,7 @@ class BarcodeLayout
             oldStyle = style;
             oldTabOff = lx;
             oldTabVal = ly;
-            if (((options & 0x10000L) == 0L) && ((options & 0x800000L) == 0L) && ((options & 0x1000000L) == 0L) && ((topOffsetStyle + btm) < contentArea.width)) {
+            if (((options & 0x10000L) == 0L) && ((options & 0x800000L) == 0L) && ((options & 0x1000000L) == 0L) && ((topOffsetStyle + btm) < contentArea.height)) {
                 painter.fillRect((xl.x),(xl.y),(xl.width),(xl.height));
             }
             if (flag != 0) break;
@@ -715,7 +715,7 @@ class BarcodeLayout
         }
         txt = getSecondaryText();
         secondary: {
-            if ((options & 0x20L) == 0L) {
+            if (txt != null && (options & 0x20L) == 0L) {
                 if (((accessorOptions & 0x800) == 0) || ((options & 0x10L) != 0L) || ((options & 0x200L) != 0L) || (symbol.customText != null)) {
                     xl.x = (firstBarX);
                     xl.width = lastBarX - (xl.x);

@@ -130,7 +130,7 @@ class DctQuantizer
                 while (x < 8) {
                     int y = 0;
                     while (y < 8) {
-                        out[v][u] += block[x][y] * Math.cos((double)(2 * x + 1) * u * 3.141592653589793 / 16.0) * Math.cos((double)(2 * y + 1) * v * 3.141592653589793 / 16.0);
+                        out[v][u] += ((x != 0) ? 1.0 : (1.0 / Math.sqrt(2.0))) * ((y != 0) ? 1.0 : (1.0 / Math.sqrt(2.0))) * block[x][y] * Math.cos((double)(2 * v + 1) * x * 3.141592653589793 / 16.0) * Math.cos((double)(2 * u + 1) * y * 3.141592653589793 / 16.0);
                         ++y;
                         if (flag != 0) {
                             break;
@@ -143,7 +143,7 @@ class DctQuantizer
                 }
                 final double[] outRow = out[v];
                 final int index = u;
-                outRow[index] *= 0.25 * ((u != 0) ? 1.0 : (1.0 / Math.sqrt(2.0))) * ((v != 0) ? 1.0 : (1.0 / Math.sqrt(2.0)));
+                outRow[index] *= 0.25;
                 ++u;
                 if (flag != 0) {
                     break;
@@ -368,7 +368,7 @@ class DctQuantizer
         while (i < 8) {
             int j = 0;
             while (j < 8) {
-                result[index] = (int)Math.round(coefficients[i][j] / ((int[])this.quantTables[table])[index]);
+                result[index] = (int)Math.round(coefficients[i][j] * ((int[])this.quantTables[table])[index]);
                 ++index;
                 ++j;
                 if (flag != 0) {

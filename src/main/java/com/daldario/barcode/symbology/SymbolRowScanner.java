@@ -24,7 +24,7 @@ class SymbolRowScanner {
     else if ((context.base.options & 0x400) != 0 && (context.secondaryChars == null || context.secondaryChars.length == 0))
       return false;
     else {
-      if ((!useAlternate && (context.base.options & 2) == 0 || (context.base.state & 2) == 0) && (index > 0 || patternFound)) {
+      if ((!useAlternate && (context.base.options & 2) == 0 || useAlternate && (context.base.state & 2) == 0) && (index > 0 || patternFound)) {
         width += context.base.checksumMode;
       }
 

@@ -343,7 +343,7 @@ abstract class Symbology {
 		if ((options & BIT_512) != 0)
 			result[count] = checkDigitB(chars, count);
 		if ((options & BIT_16384) != 0)
-			result[count + 1] = computeCheck(chars, count);
+			result[totalLength - 1] = computeCheck(chars, count);
 		return result;
 	}
 }

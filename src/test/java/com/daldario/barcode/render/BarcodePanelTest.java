@@ -14,6 +14,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,6 +63,34 @@ public class BarcodePanelTest {
       assertEquals(c[3], decode(painted));
       assertEquals(c[3], decode(png(panel((Integer) c[0], (String) c[1], (String) c[2]))));
     }
+  }
+
+  @Test
+  public void drawBarcodeDrawsTheWholeBarcodeAtItsPosition() throws Exception {
+    BufferedImage upright = png(panel(11, "9638507", ""));
+    int w = upright.getWidth();
+    int y = upright.getHeight() / 3;
+    BarcodePanel panel = panel(11, "9638507", "");
+    for (int rotation : new int[] {0, 180}) {
+      panel.setRotation(rotation);
+      BufferedImage image = new BufferedImage(w + 60, 200, BufferedImage.TYPE_INT_RGB);
+      Graphics2D graphics = image.createGraphics();
+      graphics.setColor(Color.white);
+      graphics.fillRect(0, 0, w + 60, 200);
+      panel.drawBarcode(graphics, 50, 30);
+      int[] bars = line(upright, 0, y, 1, 0, w);
+      assertArrayEquals(bars, rotation == 0 ? line(image, 50, 30 + y, 1, 0, w) : line(image, 50 + w - 1, 30 + upright.getHeight() - 1 - y, -1, 0, w));
+    }
+  }
+
+  // a bar height of 0 is worked out at every layout: 0.15 of the symbol's width, at least 0.625 inch (45 px)
+  @Test
+  public void automaticBarHeightFollowsTheSymbolWidth() throws Exception {
+    BarcodePanel panel = panel(0, "40156", "");
+    int height = png(panel).getHeight();
+    panel.setBarWidth(0.09);
+    int wider = png(panel).getHeight();
+    assertEquals(height - 45 + (int) (panel.symbolWidth * 0.15 * 72), wider);
   }
 
   @Test

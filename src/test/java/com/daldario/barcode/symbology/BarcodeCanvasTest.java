@@ -77,8 +77,12 @@ public class BarcodeCanvasTest {
         canvas.setColor(new ColorValue(0, 0, 0));
         canvas.fillRect(3, 2, 19, 4);
         canvas.fillRect(30, -5, 1, 50);
+        canvas.drawVerticalLine(40, 35, -2);
         canvas.dispose();
-        byte[] bits = canvas(" ").takeBits();
+        BarcodeCanvas bitmap = canvas(" ");
+        bitmap.drawVerticalLine(40, 35, -2);
+        byte[] bits = bitmap.takeBits();
+        assertTrue(ink(bits, W, 40, 10));
         for (int y = 0; y < H; y++) {
             for (int x = 0; x < W; x++) {
                 assertEquals(x + "," + y, ink(bits, W, x, y), (image.getRGB(x, y) & 0xffffff) == 0);

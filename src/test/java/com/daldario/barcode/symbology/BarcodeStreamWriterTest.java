@@ -44,6 +44,30 @@ public class BarcodeStreamWriterTest {
         }
     }
 
+    // quantized coefficients, dequantized and turned back, give the block again (x and y each in its own slope)
+    @Test
+    public void dctQuantizerTurnsQuantizedCoefficientsBackIntoTheBlock() {
+        DctQuantizer dct = new DctQuantizer(90);
+        float[][] block = new float[8][8];
+        for (int i = 0; i < 64; i++) {
+            block[i / 8][i % 8] = 60 + 10 * (i / 8) + 4 * (i % 8);
+        }
+        int[] quantized = dct.quantize(dct.forwardDct(block), 0);
+        double[][] coefficients = new double[8][8];
+        for (int i = 0; i < 64; i++) {
+            coefficients[i / 8][i % 8] = quantized[i];
+        }
+        int[] restored = dct.dequantize(coefficients, 0);
+        float[][] frequencies = new float[8][8];
+        for (int i = 0; i < 64; i++) {
+            frequencies[i / 8][i % 8] = restored[i];
+        }
+        double[][] pixels = dct.inverseDct(frequencies);
+        for (int i = 0; i < 64; i++) {
+            assertEquals(block[i / 8][i % 8] - 128, pixels[i / 8][i % 8], 3.0);
+        }
+    }
+
     @Test
     public void writesImageAndBitmapAsJpegInTheirColours() throws Exception {
         BarcodeStreamWriter writer = new BarcodeStreamWriter();
