@@ -117,6 +117,8 @@ public class BarcodeServletTest {
     public void parsersReadColourNamesAndFallBackToTheDefault() {
         assertEquals("#ffff00", BarcodeRequests.parseColor("YeLLow", ColorValue.WHITE).getName());
         assertSame(ColorValue.WHITE, BarcodeRequests.parseColor("fff", ColorValue.WHITE));
+        assertSame(ColorValue.WHITE, BarcodeRequests.parseColor("zzzzzz", ColorValue.WHITE));
+        assertEquals(-1, BarcodeRequests.parseType("99999999999"));
         assertEquals(3, BarcodeRequests.parseOrientation("xx", 3));
     }
 
