@@ -5,7 +5,6 @@ import com.daldario.barcode.symbology.ImageWriter;
 
 import java.awt.Color;
 import java.awt.Image;
-import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -40,19 +39,19 @@ public class PngEncoder implements ImageWriter
 
     /*
 	* Procedure: Write the image as 1bpp PNG format, using the
-	*		specified foreground color.  'Have' image is the source
+	*		specified foreground color.  'image' is the source
 	*		to write.
 	*/
 
-	public void writeImage(Image have, Color foreground, Color background,
+	public void writeImage(Image image, Color foreground, Color background,
 			boolean transparent, OutputStream output)  throws Exception
 	{
 		boolean xxx = Flags.mode != 0;
 
-		int width = have.getWidth((ImageObserver) null);
-		int height = have.getHeight((ImageObserver) null);
+		int width = image.getWidth(null);
+		int height = image.getHeight(null);
 
-		PixelGrabber pixels = (new PixelGrabber(have, 0, 0,
+		PixelGrabber pixels = (new PixelGrabber(image, 0, 0,
 				width, height, true));
 
 		// Grab the pixels
@@ -74,11 +73,9 @@ public class PngEncoder implements ImageWriter
 
 		while (rows < height)
 		{
-			int len = cols;
-
-			for (int i = 0; i < len; i++)
+			for (int i = 0; i < cols; i++)
 			{
-				packedData[i + dstOffset] = (byte)packBits(pixelData,
+				packedData[i + dstOffset] = packBits(pixelData,
 					srcOffset + i * 8, Math.min(8, width - i * 8));
 
 				if (xxx)
