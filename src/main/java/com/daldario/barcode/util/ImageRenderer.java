@@ -36,7 +36,7 @@ public class ImageRenderer {
     if (w == 0)
       w = 100;
 
-    BufferedImage bufferedimage = new BufferedImage(w, w, 13);
+    BufferedImage bufferedimage = new BufferedImage(w, w, BufferedImage.TYPE_BYTE_INDEXED);
     graphics = bufferedimage.createGraphics();
 
     if(flag == true) {
