@@ -22,7 +22,7 @@ public class UnitConverter {
    * @return the input unit, converted to inches.
    */
   public static int toInches(int cm) {
-    return (int) ((double) cm / 2.54D);
+    return (int) (cm / 2.54D);
   }
 
   /**
@@ -82,15 +82,15 @@ public class UnitConverter {
         return result;
     } 
     
-    float inches = toInches((float) dpi);
+    float dotsPerCm = toInches((float) dpi);
     
     if (destUnit == UNIT_CM) {
-      result = length / inches;
+      result = length / dotsPerCm;
       if (!strictMode)
         return result;
     }
     
-    return length / (float) dpi;
+    return length / dpi;
   }
 
   /**
@@ -132,14 +132,14 @@ public class UnitConverter {
    * 
    * @param dpi
    *          the current dots-per-inch, for conversion as necessary
-   * @param cm
+   * @param inches
    *          the value to be scaled
    * @param flag
    *          a flag indicating whether zero values are permitted
    * @return the resultant dot length for the given length
    */
-  public static int scaleCmToDots(int dpi, float cm, boolean flag) {
-    return scaleToDots(dpi, (float) (cm * 2.54D), flag);
+  public static int scaleCmToDots(int dpi, float inches, boolean flag) {
+    return scaleToDots(dpi, (float) (inches * 2.54D), flag);
   }
 
   /**
@@ -152,7 +152,7 @@ public class UnitConverter {
    * @return the length of the dots in centimeters
    */
   public static float ratio(int dpi, int dots) {
-    return (float) ((double) dots * 1.0 / (double) toInches((float) dpi));
+    return (float) (dots * 1.0 / toInches((float) dpi));
   }
 
 }
