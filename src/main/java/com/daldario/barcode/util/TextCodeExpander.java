@@ -54,86 +54,86 @@ public class TextCodeExpander {
     StringBuffer stringbuffer = new StringBuffer();
     int i = 0;
     while (i < s.length()) {
-      String s1 = s.substring(i, i + 1);
+      String current = s.substring(i, i + 1);
       expand: {
         // too close to the end to hold a code
         if (i >= s.length() - 5) {
-          stringbuffer.append(s1);
+          stringbuffer.append(current);
           if (!flag)
             break expand;
         }
-        String s2 = s.substring(i, i + 3);
-        int j = 0;
-        boolean flag1 = false;
-        int k = i + 3;
+        String prefix = s.substring(i, i + 3);
+        int count = 0;
+        boolean closed = false;
+        int pos = i + 3;
         while (true) {
           // count the characters up to the closing parenthesis
           scan: {
-            if (k < s.length()) {
-              if (s.substring(k, k + 1).equalsIgnoreCase(")")) {
-                flag1 = true;
+            if (pos < s.length()) {
+              if (s.substring(pos, pos + 1).equalsIgnoreCase(")")) {
+                closed = true;
                 if (!flag)
                   break scan;
               }
-              j++;
-              k++;
+              count++;
+              pos++;
               if (!flag)
                 continue;
             }
           }
 
-          if (s2.equalsIgnoreCase(tokens[3])) {
-            if (flag1) {
-              if (j >= 2 && j <= 7) {
+          if (prefix.equalsIgnoreCase(tokens[3])) {
+            if (closed) {
+              if (count >= 2 && count <= 7) {
                 stringbuffer.append(tokens[1]);
-                stringbuffer.append(j);
-                stringbuffer.append(s.substring(i + 3, i + 3 + j));
-                i += 3 + j;
+                stringbuffer.append(count);
+                stringbuffer.append(s.substring(i + 3, i + 3 + count));
+                i += 3 + count;
                 if (!flag)
                   break;
               }
-              stringbuffer.append(s1);
+              stringbuffer.append(current);
               if (!flag)
                 break;
             }
-            stringbuffer.append(s1);
+            stringbuffer.append(current);
             if (!flag)
               break;
           }
-          if (s2.equalsIgnoreCase(tokens[2])) {
-            if (flag1) {
-              if (j >= 1 && j <= 3) {
-                String s3 = s.substring(i + 3, i + 3 + j);
-                int l = 0;
+          if (prefix.equalsIgnoreCase(tokens[2])) {
+            if (closed) {
+              if (count >= 1 && count <= 3) {
+                String digits = s.substring(i + 3, i + 3 + count);
+                int value = 0;
                 try {
-                  l = Integer.parseInt(s3);
+                  value = Integer.parseInt(digits);
                   stringbuffer.append("~");
                   pad: {
-                    if (j == 1) {
+                    if (count == 1) {
                       stringbuffer.append(tokens[0]);
                       if (!flag)
                         break pad;
                     }
-                    if (j == 2)
+                    if (count == 2)
                       stringbuffer.append("0");
                   }
-                  stringbuffer.append(l);
-                  i += 3 + j;
+                  stringbuffer.append(value);
+                  i += 3 + count;
                   break;
                 } catch (NumberFormatException ex) {
-                  stringbuffer.append(s1);
+                  stringbuffer.append(current);
                   break;
                 }
               }
-              stringbuffer.append(s1);
+              stringbuffer.append(current);
               if (!flag)
                 break;
             }
-            stringbuffer.append(s1);
+            stringbuffer.append(current);
             if (!flag)
               break;
           }
-          stringbuffer.append(s1);
+          stringbuffer.append(current);
           break;
         }
       }
@@ -142,12 +142,12 @@ public class TextCodeExpander {
         break;
     }
 
-    String s4 = stringbuffer.toString();
+    String result = stringbuffer.toString();
     if(BaseEncoder.active == true) {
       UnitConverter.strictMode = !flag;
     }
     
-    return s4;
+    return result;
   }
 
   public static void main(String[] args) {
