@@ -48,12 +48,12 @@ public class UnitConverter {
    *          the length, in <code>sourceUnit</code> units.
    * @param dpi
    *          the current dots-per-inch, for conversion as necessary
-   * @param flag
+   * @param allowZero
    *          flag to indicate whether 0-size lengths should be allowed.
    * @return the resulting source length, now in <code>destUnit</code> units.
    */
   public static float convertUnits(int sourceUnit, int destUnit,
-      float length, int dpi, boolean flag) {
+      float length, int dpi, boolean allowZero) {
     boolean strictMode = UnitConverter.strictMode;
     
     if (sourceUnit == destUnit)
@@ -66,7 +66,7 @@ public class UnitConverter {
         if (!strictMode)
           return result;
       }
-      result = scaleToDots(dpi, length, flag);
+      result = scaleToDots(dpi, length, allowZero);
       if (!strictMode)
         return result;
     } 
@@ -77,7 +77,7 @@ public class UnitConverter {
         if (!strictMode)
           return result;
       }
-      result = scaleCmToDots(dpi, length, flag);
+      result = scaleCmToDots(dpi, length, allowZero);
       if (!strictMode)
         return result;
     } 
@@ -99,12 +99,12 @@ public class UnitConverter {
    * 
    * @param value
    *          the value to be transformed.
-   * @param flag
+   * @param allowZero
    *          a flag to indicate whether zero values are allowed.
    * @return the resulting <tt>int</tt>.
    */
-  public static int toDotsMin1(float value, boolean flag) {
-    if (!flag && value < 1.0F)
+  public static int toDotsMin1(float value, boolean allowZero) {
+    if (!allowZero && value < 1.0F)
       return 1;
     return (int) value;
   }
@@ -116,13 +116,13 @@ public class UnitConverter {
    *          the current dots-per-inch, for conversion as necessary
    * @param value
    *          the value to be scaled.
-   * @param flag
+   * @param allowZero
    *          a value indicating whether zero values are allowed.
    * @return the resulting scaled value, at least 1 unless zero is allowed.
    */
-  public static int scaleToDots(int dpi, float value, boolean flag) {
+  public static int scaleToDots(int dpi, float value, boolean allowZero) {
     int dots = (int) (value * toInches((float) dpi));
-    if (!flag && dots < 1)
+    if (!allowZero && dots < 1)
       dots = 1;
     return dots;
   }
@@ -134,12 +134,12 @@ public class UnitConverter {
    *          the current dots-per-inch, for conversion as necessary
    * @param inches
    *          the value to be scaled
-   * @param flag
+   * @param allowZero
    *          a flag indicating whether zero values are permitted
    * @return the resultant dot length for the given length
    */
-  public static int scaleCmToDots(int dpi, float inches, boolean flag) {
-    return scaleToDots(dpi, (float) (inches * 2.54D), flag);
+  public static int scaleCmToDots(int dpi, float inches, boolean allowZero) {
+    return scaleToDots(dpi, (float) (inches * 2.54D), allowZero);
   }
 
   /**
