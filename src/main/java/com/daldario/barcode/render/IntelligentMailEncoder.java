@@ -45,13 +45,13 @@ public class IntelligentMailEncoder extends BaseEncoder {
         return new String(cs);
     }
 
-    public static void draw(BarcodePanel bp, Graphics g, boolean transparent) {
+    public static void draw(BarcodePanel bp, Graphics g, boolean draw) {
         IntelligentMailEncoder imb = new IntelligentMailEncoder();
         imb.panel = bp;
-        imb.encodeAndDraw(g, transparent);
+        imb.encodeAndDraw(g, draw);
     }
 
-    private void encodeAndDraw(Graphics g, boolean transparent) {
+    private void encodeAndDraw(Graphics g, boolean draw) {
         this.panel.setBarWidth(0.06);
         BarcodePanel.table2Ready = false;
         BarcodePanel.table5Ready = false;
@@ -61,15 +61,15 @@ public class IntelligentMailEncoder extends BaseEncoder {
         BarcodePanel.table2 = new int[BarcodePanel.table2Size];
         BarcodePanel.table5 = new int[BarcodePanel.table5Size];
         this.panel.binaryData = new int[13];
-        int[] local_MinusZeroArray = new int[65];
-        int[] local_OneZeroArray = new int[65];
+        int[] ascenders = new int[65];
+        int[] descenders = new int[65];
         double[][] curValues = new double[10][2];
-        StringBuffer zip;
+        StringBuffer bars;
         StringBuffer extra;
         StringBuffer usps;
-        long barcodeID = 0;
+        long routingValue = 0;
 
-        zip = new StringBuffer();
+        bars = new StringBuffer();
         extra = new StringBuffer();
         usps = new StringBuffer();
         if (this.panel.text.length() < 20) {
@@ -105,22 +105,22 @@ public class IntelligentMailEncoder extends BaseEncoder {
         }
         {
             if (extra.length() == 5) {
-                barcodeID = Integer.valueOf(extra.toString()).intValue() + 1;
+                routingValue = Integer.valueOf(extra.toString()).intValue() + 1;
             } else if (extra.length() == 9) {
-                barcodeID = Integer.valueOf(extra.toString()).intValue() + 100000 + 1;
+                routingValue = Integer.valueOf(extra.toString()).intValue() + 100000 + 1;
             } else if (extra.length() == 11) {
-                barcodeID = Long.valueOf(extra.toString()).longValue() + 1000000000L + 100000L + 1L;
+                routingValue = Long.valueOf(extra.toString()).longValue() + 1000000000L + 100000L + 1L;
             } else if (extra.length() > 0) {
                 this.panel.labelText = strings[1];
                 return;
             }
         }
 
-        this.panel.binaryData[12] = (int) (barcodeID & 0x00FF);
-        this.panel.binaryData[11] = (int) ((barcodeID >> 8) & 0x00FF);
-        this.panel.binaryData[10] = (int) ((barcodeID >> 16) & 0x00FF);
-        this.panel.binaryData[9] = (int) ((barcodeID >> 24) & 0x00FF);
-        this.panel.binaryData[8] = (int) ((barcodeID >> 32) & 0x00FF);
+        this.panel.binaryData[12] = (int) (routingValue & 0x00FF);
+        this.panel.binaryData[11] = (int) ((routingValue >> 8) & 0x00FF);
+        this.panel.binaryData[10] = (int) ((routingValue >> 16) & 0x00FF);
+        this.panel.binaryData[9] = (int) ((routingValue >> 24) & 0x00FF);
+        this.panel.binaryData[8] = (int) ((routingValue >> 32) & 0x00FF);
 
         multiplyArray(this.panel.binaryData, 13, 10);
         addToArray(this.panel.binaryData, 13, Integer.valueOf(usps.substring(0, 1)).intValue());
@@ -128,7 +128,7 @@ public class IntelligentMailEncoder extends BaseEncoder {
         addToArray(this.panel.binaryData, 13, Integer.valueOf(usps.substring(1, 2)).intValue());
 
         for (int k = 2; (k < 20); k++) {
-            multiplyArray(this.panel.binaryData, 13, ((int) 10));
+            multiplyArray(this.panel.binaryData, 13, 10);
             addToArray(this.panel.binaryData, 13, Integer.valueOf(usps.substring(k, k + 1)).intValue());
         }
 
@@ -145,8 +145,8 @@ public class IntelligentMailEncoder extends BaseEncoder {
             BarcodePanel.codewords[k][1] = 0;
         }
 
-        BarcodePanel.codewords[0][0] = ((int) 659);
-        BarcodePanel.codewords[9][0] = ((int) 636);
+        BarcodePanel.codewords[0][0] = 659;
+        BarcodePanel.codewords[9][0] = 636;
 
         if (!computeTrackerRemainders(13, 10))
             return;
@@ -159,7 +159,7 @@ public class IntelligentMailEncoder extends BaseEncoder {
         BarcodePanel.codewords[9][1] = BarcodePanel.codewords[9][1] * 2;
 
         if (crc >> 10 != 0) {
-            BarcodePanel.codewords[0][1] += ((int) 659);
+            BarcodePanel.codewords[0][1] += 659;
         }
 
         for (int k = 0; (k < 10); k++) {
@@ -181,22 +181,22 @@ public class IntelligentMailEncoder extends BaseEncoder {
         }
 
         for (int k = 0; (k < 65); k++) {
-            local_MinusZeroArray[k] = (((int) curValues[topTrackerIndex[k]][1]) >> topShift[k]) & 1;
-            local_OneZeroArray[k] = (((int) curValues[bottomTrackerIndex[k]][1]) >> bottomShift[k]) & 1;
+            ascenders[k] = (((int) curValues[topTrackerIndex[k]][1]) >> topShift[k]) & 1;
+            descenders[k] = (((int) curValues[bottomTrackerIndex[k]][1]) >> bottomShift[k]) & 1;
         }
 
         for (int k = 0; (k < 65); k++) {
-            if (local_MinusZeroArray[k] == 0) {
-                if (local_OneZeroArray[k] == 0) {
-                    zip.append('T');
+            if (ascenders[k] == 0) {
+                if (descenders[k] == 0) {
+                    bars.append('T');
                 } else {
-                    zip.append('D');
+                    bars.append('D');
                 }
             } else {
-                if (local_OneZeroArray[k] == 0) {
-                    zip.append('A');
+                if (descenders[k] == 0) {
+                    bars.append('A');
                 } else {
-                    zip.append('F');
+                    bars.append('F');
                 }
             }
         }
@@ -220,33 +220,33 @@ public class IntelligentMailEncoder extends BaseEncoder {
         this.panel.cursorX = this.panel.leftMarginPx;
 
         // each bar spans from its start offset to its end, in units of the bar width
-        for (int k = 0; (k <= zip.length() - 1); k++) {
-            double fillRect2 = 0.0D;
-            int fillRect1 = (int) (this.panel.barWidth * this.panel.resolution);
-            int cl = 0;
+        for (int k = 0; (k <= bars.length() - 1); k++) {
+            int barTop = 0;
+            int pitch = (int) (this.panel.barWidth * this.panel.resolution);
+            int barBottom = 0;
 
 
-            if (zip.charAt(k) == 'F') {
-                fillRect2 = 0;
-                cl += (fillRect1 * 3);
+            if (bars.charAt(k) == 'F') {
+                barTop = 0;
+                barBottom += (pitch * 3);
             } else {
-                if (zip.charAt(k) == 'D') {
-                    fillRect2 = fillRect1;
-                    cl += (fillRect1 * 3);
+                if (bars.charAt(k) == 'D') {
+                    barTop = pitch;
+                    barBottom += (pitch * 3);
                 } else {
-                    if (zip.charAt(k) == 'A') {
-                        fillRect2 = 0;
-                        cl += (fillRect1 * 2);
+                    if (bars.charAt(k) == 'A') {
+                        barTop = 0;
+                        barBottom += (pitch * 2);
                     } else {
-                        if (zip.charAt(k) == 'T') {
-                            fillRect2 = fillRect1;
-                            cl += (fillRect1 * 2);
+                        if (bars.charAt(k) == 'T') {
+                            barTop = pitch;
+                            barBottom += (pitch * 2);
                         }
                     }
                 }
             }
-            this.panel.barEnd = cl;
-            drawBarcode(g, strings[2], strings[0], (int) fillRect2, transparent);
+            this.panel.barEnd = barBottom;
+            drawBarcode(g, strings[2], strings[0], barTop, draw);
         }
     }
 
@@ -405,14 +405,14 @@ public class IntelligentMailEncoder extends BaseEncoder {
         return (rtn);
     }
 
-    protected boolean computeTrackerRemainders(int pData, int pPoly) {
-        int poly;
-        for (int index = pPoly - 1; (index >= 0); index--) {
-            poly = (int) BarcodePanel.codewords[index][0];
-            if (!divideArray(pData, poly)) {
+    protected boolean computeTrackerRemainders(int byteCount, int codewordCount) {
+        int divisor;
+        for (int index = codewordCount - 1; (index >= 0); index--) {
+            divisor = (int) BarcodePanel.codewords[index][0];
+            if (!divideArray(byteCount, divisor)) {
                 return false;
             }
-            BarcodePanel.codewords[index][1] = (double) BarcodePanel.remainder;
+            BarcodePanel.codewords[index][1] = BarcodePanel.remainder;
         }
         return true;
     }
