@@ -351,7 +351,7 @@ public class BarcodePanel extends BarcodeBase {
 			}
 
 			int height = barsBottom + topMarginPx + textMarginPx + (int)(bearerBar * this.narrowBarPx);
-			if(this.hasCompactText()) {
+			if(this.isEanUpc()) {
 				height += (int)(quietZone * this.narrowBarPx);
 			}
 
@@ -492,7 +492,7 @@ public class BarcodePanel extends BarcodeBase {
 				int labelHeight = graphics.getFontMetrics().getHeight();
 				if(this.rotation == 0 || this.rotation == 180) {
 					this.preferredHeight = this.barHeightPx + labelHeight + this.topMarginPx + this.bottomMarginPx + this.textMarginPx + 2 * (int)(this.bearerBar * this.narrowBarPx);
-					if(!this.hasSideText()) {
+					if(!this.usesSymbolHeight()) {
 						break heightCalc;
 					}
 					this.preferredHeight = (int)(this.symbolHeight * this.resolution) + labelHeight + this.topMarginPx + this.bottomMarginPx + this.textMarginPx;
@@ -502,7 +502,7 @@ public class BarcodePanel extends BarcodeBase {
 				}
 
 				this.preferredHeight = this.barHeightPx + labelHeight + this.topMarginPx + this.bottomMarginPx + this.textMarginPx + 2 * (int)(this.bearerBar * this.narrowBarPx);
-				if(!this.hasSideText()) {
+				if(!this.usesSymbolHeight()) {
 					break heightCalc;
 				}
 				this.preferredHeight = (int)(this.symbolHeight * this.resolution) + labelHeight + this.topMarginPx + this.bottomMarginPx + this.textMarginPx;
@@ -514,7 +514,7 @@ public class BarcodePanel extends BarcodeBase {
 			if(this.rotation == 0 || this.rotation == 180) {
 				uprightCalc:
 				{
-					if(this.hasCompactText()) {
+					if(this.isEanUpc()) {
 						this.preferredHeight = this.barHeightPx + this.topMarginPx + this.bottomMarginPx + this.textMarginPx + 2 * (int)(this.bearerBar * this.narrowBarPx);
 						if(flow == 0) {
 							break uprightCalc;
@@ -523,7 +523,7 @@ public class BarcodePanel extends BarcodeBase {
 					this.preferredHeight = this.barHeightPx + this.topMarginPx + this.bottomMarginPx + this.textMarginPx + 2 * (int)(this.bearerBar * this.narrowBarPx);
 				}
 
-				if(!this.hasSideText()) {
+				if(!this.usesSymbolHeight()) {
 					break heightCalc;
 				}
 				this.preferredHeight = (int)(this.symbolHeight * this.resolution) + 5 + this.topMarginPx + this.bottomMarginPx;
@@ -534,7 +534,7 @@ public class BarcodePanel extends BarcodeBase {
 
 			turnedCalc:
 			{
-				if(this.hasCompactText()) {
+				if(this.isEanUpc()) {
 					this.preferredHeight = this.barHeightPx + this.topMarginPx + this.bottomMarginPx + this.textMarginPx + 2 * (int)(this.bearerBar * this.narrowBarPx);
 					if(flow == 0) {
 						break turnedCalc;
@@ -543,7 +543,7 @@ public class BarcodePanel extends BarcodeBase {
 				this.preferredHeight = this.barHeightPx + this.topMarginPx + this.bottomMarginPx + this.textMarginPx + 2 * (int)(this.bearerBar * this.narrowBarPx);
 			}
 
-			if(this.hasSideText()) {
+			if(this.usesSymbolHeight()) {
 				this.preferredHeight = (int)(this.symbolHeight * this.resolution) + 5 + this.topMarginPx + this.bottomMarginPx;
 			}
 		}
@@ -568,7 +568,7 @@ public class BarcodePanel extends BarcodeBase {
 			}
 		}
 
-		if(this.hasSideText()) {
+		if(this.usesSymbolHeight()) {
 			this.barsBottom = (int)(this.symbolHeight * this.resolution) + 1 + this.topMarginPx;
 		}
 
@@ -600,7 +600,7 @@ public class BarcodePanel extends BarcodeBase {
 				return;
 			}
 
-			if(this.hasSideText()) {
+			if(this.usesSymbolHeight()) {
 				int centerOffset = (this.barsEnd - this.leftMarginPx - graphics.getFontMetrics().stringWidth(this.labelText)) / 2;
 				if(centerOffset < 0) {
 					centerOffset = 0;
@@ -836,7 +836,7 @@ public class BarcodePanel extends BarcodeBase {
 	 * bars have both reset to 0.
 	 */
 	protected void drawQuietZones(Graphics graphics, int unused, int totalWidth) {
-		if(this.hasSideText() || this.barcodeType == 18) {
+		if(this.usesSymbolHeight() || this.barcodeType == 18) {
 			this.bearerBar = 0;
 			this.quietZone = 0;
 			this.bearerBarSetting = 0;
@@ -848,7 +848,7 @@ public class BarcodePanel extends BarcodeBase {
 		int extraHeight = 0;
 		int barsLeft = this.cursorX + this.leftMarginPx + quietZonePx;
 		graphics.setColor(this.frameColor);
-		if(this.hasCompactText()) {
+		if(this.isEanUpc()) {
 			extraHeight = graphics.getFontMetrics().getHeight();
 		}
 
@@ -877,7 +877,7 @@ public class BarcodePanel extends BarcodeBase {
 		graphics.setFont(Barcode.captionDrawFont);
 		graphics.setColor(Barcode.captionColor);
 		int height = graphics.getFontMetrics().getHeight();
-		if(this.hasSideText()) {
+		if(this.usesSymbolHeight()) {
 			graphics.drawString(STRINGS[4], x, height + this.topMarginPx);
 			if(flow == 0) {
 				graphics.setFont(this.scaleFont(this.textFont, this.resolution));
@@ -895,7 +895,7 @@ public class BarcodePanel extends BarcodeBase {
 			}
 		}
 
-		if(this.hasCompactText()) {
+		if(this.isEanUpc()) {
 			graphics.drawString(STRINGS[4], x, height + this.topMarginPx);
 			if(flow != 0) {
 				graphics.drawString(STRINGS[4], x, height + this.topMarginPx - textHeight);
@@ -929,14 +929,14 @@ public class BarcodePanel extends BarcodeBase {
 	/**
 	 * Indicates the barcode types whose text is split into digit groups.
 	 */
-	private boolean hasCompactText() {
+	private boolean isEanUpc() {
 		return barcodeType == 11 || barcodeType == 10 || barcodeType == 12 || barcodeType == 6;
 	}
 
 	/**
 	 * Indicates the barcode types whose height comes from the symbol height.
 	 */
-	private boolean hasSideText() {
+	private boolean usesSymbolHeight() {
 		return barcodeType == 15 || barcodeType == 16;
 	}
 
@@ -960,7 +960,7 @@ public class BarcodePanel extends BarcodeBase {
 
 		quietZoneSetting = value;
 		quietZone = value;
-		if(this.hasSideText() || this.barcodeType == 18) {
+		if(this.usesSymbolHeight() || this.barcodeType == 18) {
 			quietZoneSetting = 0.0D;
 		}
 
