@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.io.OutputStream;
@@ -419,7 +420,7 @@ public class BarcodePanel extends BarcodeBase {
 			this.barsEnd = this.cursorX;
 		}
 
-		this.symbolWidth = (double)(this.cursorX - this.leftMarginPx) / (double)this.resolution;
+		this.symbolWidth = (double)(this.cursorX - this.leftMarginPx) / this.resolution;
 		if(this.labelText.length() == 0) {
 			this.labelText = this.text;
 		}
@@ -772,7 +773,7 @@ public class BarcodePanel extends BarcodeBase {
 		}
 
 		//128 is the abort flag of the grab status
-		if((grabber.getStatus() & 128) != 0) {
+		if((grabber.getStatus() & ImageObserver.ABORT) != 0) {
 			return null;
 		}
 
