@@ -91,27 +91,27 @@ public class Barcode extends BarcodePanel {
   }
 
   public void setBarHeight(float value) {
-    super.setBarHeight((double) toInches(value));
+    super.setBarHeight(toInches(value));
   }
 
   public void setBarWidth(float value) {
-    super.setBarWidth((double) toInches(value));
+    super.setBarWidth(toInches(value));
   }
 
   public void setLeftMargin(float value) {
-    super.setLeftMargin((double) toInches(value));
+    super.setLeftMargin(toInches(value));
   }
 
   public void setTopMargin(float value) {
-    super.setTopMargin((double) toInches(value));
+    super.setTopMargin(toInches(value));
   }
 
   public void setRightMargin(float value) {
-    super.setRightMargin((double) toInches(value));
+    super.setRightMargin(toInches(value));
   }
 
   public void setBottomMargin(float value) {
-    super.setBottomMargin((double) toInches(value));
+    super.setBottomMargin(toInches(value));
   }
 
   /** Writes the image to the file at the given path. */
