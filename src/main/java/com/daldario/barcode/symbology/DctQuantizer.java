@@ -130,7 +130,7 @@ class DctQuantizer
                 while (x < 8) {
                     int y = 0;
                     while (y < 8) {
-                        out[v][u] += ((x != 0) ? 1.0 : (1.0 / Math.sqrt(2.0))) * ((y != 0) ? 1.0 : (1.0 / Math.sqrt(2.0))) * block[x][y] * Math.cos((double)(2 * v + 1) * x * 3.141592653589793 / 16.0) * Math.cos((double)(2 * u + 1) * y * 3.141592653589793 / 16.0);
+                        out[v][u] += ((x != 0) ? 1.0 : (1.0 / Math.sqrt(2.0))) * ((y != 0) ? 1.0 : (1.0 / Math.sqrt(2.0))) * block[x][y] * Math.cos((2 * v + 1) * x * Math.PI / 16.0) * Math.cos((2 * u + 1) * y * Math.PI / 16.0);
                         ++y;
                         if (flag != 0) {
                             break;
@@ -141,9 +141,7 @@ class DctQuantizer
                         break;
                     }
                 }
-                final double[] outRow = out[v];
-                final int index = u;
-                outRow[index] *= 0.25;
+                out[v][u] *= 0.25;
                 ++u;
                 if (flag != 0) {
                     break;
