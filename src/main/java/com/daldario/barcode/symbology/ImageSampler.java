@@ -136,19 +136,19 @@ class ImageSampler
     decodeBits(bits, offColor, onColor);
   }
   
-  float[][] sumBlocks(float[][] src, int blockSize)
+  float[][] downsample(float[][] src, int component)
   {
     int guard = BuildFlags.controlFlag;
     int row = 0;
     int col = 0;
-    float[][] result = new float[this.scaledHeights[blockSize]][this.scaledWidths[blockSize]];
+    float[][] result = new float[this.scaledHeights[component]][this.scaledWidths[component]];
     int outRow = 0;
-    while (outRow < this.scaledHeights[blockSize])
+    while (outRow < this.scaledHeights[component])
     {
       // rounding bias alternates between 1 and 2
       int bias = 1;
       int outCol = 0;
-      while (outCol < this.scaledWidths[blockSize])
+      while (outCol < this.scaledWidths[component])
       {
         result[outRow][outCol] = ((src[row][col] + src[row][(col + 1)] + src[(row + 1)][col] + src[(row + 1)][(col + 1)] + bias) / 4.0F);
         col += 2;
@@ -176,8 +176,8 @@ class ImageSampler
   private void convertToYCbCr()
   {
     int guard = BuildFlags.controlFlag;
-    int[] intArray = new int[this.width * this.height];
-    PixelGrabber grabber = new PixelGrabber(this.image.getSource(), 0, 0, this.width, this.height, intArray, 0, this.width);
+    int[] pixels = new int[this.width * this.height];
+    PixelGrabber grabber = new PixelGrabber(this.image.getSource(), 0, 0, this.width, this.height, pixels, 0, this.width);
     this.maxXScale = 1;
     this.maxYScale = 1;
     int pi = 0;
@@ -227,27 +227,27 @@ class ImageSampler
     float[][] Y1 = new float[this.scaledHeights[1]][this.scaledWidths[1]];
     float[][] Cr1 = new float[this.scaledHeights[2]][this.scaledWidths[2]];
     
-    int ii = 0;
-    int i1 = 0;
+    int pixel = 0;
+    int row = 0;
     // the padding repeats the last column and row
-    while (i1 < this.scaledHeights[0])
+    while (row < this.scaledHeights[0])
     {
-      int i2 = 0;
-      while (i2 < this.scaledWidths[0])
+      int col = 0;
+      while (col < this.scaledWidths[0])
       {
-        ii = Math.min(i1, this.height - 1) * this.width + Math.min(i2, this.width - 1);
-        int red = intArray[ii] >> 16 & 0xFF;
-        int green = intArray[ii] >> 8 & 0xFF;
-        int blue = intArray[ii] & 0xFF;
-        Y[i1][i2] = ((float)(0.299D * (float)red + 0.587D * (float)green + 0.114D * (float)blue));
-        Cb[i1][i2] = (128.0F + (float)(-0.16874D * (float)red - 0.33126D * (float)green + 0.5D * (float)blue));
-        Cr[i1][i2] = (128.0F + (float)(0.5D * (float)red - 0.41869D * (float)green - 0.08131D * (float)blue));
-        i2++;
+        pixel = Math.min(row, this.height - 1) * this.width + Math.min(col, this.width - 1);
+        int red = pixels[pixel] >> 16 & 0xFF;
+        int green = pixels[pixel] >> 8 & 0xFF;
+        int blue = pixels[pixel] & 0xFF;
+        Y[row][col] = ((float)(0.299D * red + 0.587D * green + 0.114D * blue));
+        Cb[row][col] = (128.0F + (float)(-0.16874D * red - 0.33126D * green + 0.5D * blue));
+        Cr[row][col] = (128.0F + (float)(0.5D * red - 0.41869D * green - 0.08131D * blue));
+        col++;
         if (guard != 0) {
           break;
         }
       }
-      i1++;
+      row++;
       if (guard != 0) {
         break;
       }
@@ -303,8 +303,8 @@ class ImageSampler
     int onRed = onColor.getRed();
     int onGreen = onColor.getGreen();
     int onBlue = onColor.getBlue();
-    int i5 = (this.width + 7) / 8;
-    int i6 = 0;
+    int bytesPerRow = (this.width + 7) / 8;
+    int rowOffset = 0;
     int count = 0;
     int row = 0;
     // the padding repeats the last column and row
@@ -313,37 +313,37 @@ class ImageSampler
       int col = 0;
       while (col < this.scaledWidths[0])
       {
-        int i7;
-        int i8;
-        int i9;
-        if (bitAt(bits, Math.min(i6, (this.height - 1) * i5), Math.min(col, this.width - 1)) == 0)
+        int red;
+        int green;
+        int blue;
+        if (bitAt(bits, Math.min(rowOffset, (this.height - 1) * bytesPerRow), Math.min(col, this.width - 1)) == 0)
         {
-          i7 = offRed;
-          i8 = offGreen;
-          i9 = offBlue;
+          red = offRed;
+          green = offGreen;
+          blue = offBlue;
           if (guard != 0)
           {
-            i7 = onRed;
-            i8 = onGreen;
-            i9 = onBlue;
+            red = onRed;
+            green = onGreen;
+            blue = onBlue;
           }
         }
         else
         {
-          i7 = onRed;
-          i8 = onGreen;
-          i9 = onBlue;
+          red = onRed;
+          green = onGreen;
+          blue = onBlue;
         }
-        Y[row][col] = ((float)(0.299D * (float)i7 + 0.587D * (float)i8 + 0.114D * (float)i9));
-        Cb[row][col] = (128.0F + (float)(-0.16874D * (float)i7 - 0.33126D * (float)i8 + 0.5D * (float)i9));
-        Cr[row][col] = (128.0F + (float)(0.5D * (float)i7 - 0.41869D * (float)i8 - 0.08131D * (float)i9));
+        Y[row][col] = ((float)(0.299D * red + 0.587D * green + 0.114D * blue));
+        Cb[row][col] = (128.0F + (float)(-0.16874D * red - 0.33126D * green + 0.5D * blue));
+        Cr[row][col] = (128.0F + (float)(0.5D * red - 0.41869D * green - 0.08131D * blue));
         count++;
         col++;
         if (guard != 0) {
           break;
         }
       }
-      i6 += i5;
+      rowOffset += bytesPerRow;
       row++;
       if (guard != 0) {
         break;
