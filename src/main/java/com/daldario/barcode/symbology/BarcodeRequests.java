@@ -75,17 +75,17 @@ public class BarcodeRequests {
     /** Encode the parameters necessary to re-render this barcode into a Hashtable
      */
     public static Hashtable buildQueryParams(
-            PainterContext pc, int orientation, int widthOrIndex, int heightOrScale,
-            boolean singleIndexParameter, boolean draw, int plainCount,
+            PainterContext pc, int format, int width, int height,
+            boolean widthPerModule, boolean draw, int scale,
             String outPlain, String formatMode) {
       Hashtable ht = new Hashtable(10);
       if (outPlain != null) {
         ht.put(strings[19], URLEncoder.encode(new String(outPlain)));
-        if (widthOrIndex != 0) {
-          ht.put(strings[15], Integer.toString(widthOrIndex));
+        if (width != 0) {
+          ht.put(strings[15], Integer.toString(width));
         }
-        if (heightOrScale != 0) {
-          ht.put(strings[18], Integer.toString(heightOrScale));
+        if (height != 0) {
+          ht.put(strings[18], Integer.toString(height));
         }
       } else {
         int type = pc.getEncoderRawLength();
@@ -100,12 +100,12 @@ public class BarcodeRequests {
         if (pc.getInputText() != null) {
           ht.put(strings[36], URLEncoder.encode(new String(pc.getInputText())));
         }
-        ht.put(singleIndexParameter ? strings[24] : strings[15], Integer.toString(widthOrIndex));
-        ht.put(strings[18], Integer.toString(heightOrScale));
+        ht.put(widthPerModule ? strings[24] : strings[15], Integer.toString(width));
+        ht.put(strings[18], Integer.toString(height));
       }
   
-      if (orientation != 1) {
-        ht.put(strings[25], orientationToString(orientation));
+      if (format != 1) {
+        ht.put(strings[25], orientationToString(format));
       }
       if (pc.getRotation() != 0) {
         ht.put(strings[17], String.valueOf(pc.getRotation()));
@@ -113,8 +113,8 @@ public class BarcodeRequests {
       if (draw) {
         ht.put(strings[28], booleanToString(draw));
       }
-      if (plainCount > 1) {
-        ht.put(strings[29], new Integer(plainCount).toString());
+      if (scale > 1) {
+        ht.put(strings[29], new Integer(scale).toString());
       }
       if (pc.getHeaderText() != null) {
         ht.put(strings[30], pc.getHeaderText());
@@ -338,15 +338,15 @@ public class BarcodeRequests {
         return bitField;
     }
 
-    public static int parseOrientation( String s, int defaultOrientation ) {
+    public static int parseOrientation( String s, int defaultFormat ) {
         if ( s.length() == 1 ) {
-            int orientation = s.charAt(0) - '0';
-            switch ( orientation ) {
+            int format = s.charAt(0) - '0';
+            switch ( format ) {
                 case 1:
                 case 3:
-                    return orientation;
+                    return format;
                 default:
-                    return defaultOrientation;
+                    return defaultFormat;
             }
         }
         s = s.toUpperCase();
@@ -355,7 +355,7 @@ public class BarcodeRequests {
         } else if ( s.equals( strings[7] ) ) {
             return 1;
         } else {
-            return defaultOrientation;
+            return defaultFormat;
         }
     }
 
@@ -491,13 +491,13 @@ public class BarcodeRequests {
         String with_text = null;
 
         // defaults
-        int orientation  = 1;
-        int plainTextCount = 1;
+        int format  = 1;
+        int scale = 1;
         String plain = null;
 
         int width = -1;
         int height = -1;
-        boolean singleIndexParameter = true;
+        boolean widthPerModule = true;
         boolean draw = true;
         boolean drawParameter = false;
 
@@ -537,15 +537,15 @@ public class BarcodeRequests {
               } else {
                   applyValue(pc, key_value);
               }
-          } else if (req_key_hash == orientationKeyHash
-                  || req_key_hash == orientationAltKeyHash) {
-              orientation = parseOrientation( key_value, 1 );
+          } else if (req_key_hash == formatKeyHash
+                  || req_key_hash == formatAltKeyHash) {
+              format = parseOrientation( key_value, 1 );
           } else if (req_key_hash == singleWidthKeyHash) {
               width = parseIntOrDefault( key_value, width );
-              singleIndexParameter = true;
+              widthPerModule = true;
           } else if (req_key_hash == widthKeyHash) {
               width = parseIntOrDefault( key_value, width );
-              singleIndexParameter = false;
+              widthPerModule = false;
           } else if (req_key_hash == heightKeyHash) {
               height = parseIntOrDefault( key_value, height );
           } else if (req_key_hash == rotationKeyHash
@@ -612,8 +612,8 @@ public class BarcodeRequests {
               pc.setBarColorMode( parseIntOrDefault( key_value, 0) );
           } else if ( req_key_hash == extraTextKeyHash ) {
               extraText = key_value;
-          } else if ( req_key_hash == plainTextCountKeyHash ) {
-              plainTextCount = parseIntOrDefault( key_value, 1 );
+          } else if ( req_key_hash == scaleKeyHash ) {
+              scale = parseIntOrDefault( key_value, 1 );
           }
       }
       if (fontFace != null || fontSize > 0 || fontStyle != 0) {
@@ -653,7 +653,7 @@ public class BarcodeRequests {
           osw.write( with_text, 0, with_text.length() );
           osw.flush();
         } else {
-          res.setContentType(PainterContext.typeName(orientation));
+          res.setContentType(PainterContext.typeName(format));
           os = res.getOutputStream();
 
           int swap;
@@ -667,11 +667,11 @@ public class BarcodeRequests {
           }
 
           if ( draw ) {
-              pc.drawToImageStream(orientation, width, height, singleIndexParameter,
-                      plainTextCount, extraText, (OutputStream) os);
+              pc.drawToImageStream(format, width, height, widthPerModule,
+                      scale, extraText, (OutputStream) os);
           } else {
-              pc.writeStreamSized(orientation, width, height, singleIndexParameter,
-                      plainTextCount, extraText, os);
+              pc.writeStreamSized(format, width, height, widthPerModule,
+                      scale, extraText, os);
           }
         }
       } catch (Exception ex) {
@@ -689,8 +689,8 @@ public class BarcodeRequests {
       typeAltKeyHash = decodeString(decodeChars("")).hashCode(),
       altValueKeyHash = decodeString(decodeChars("")).hashCode(),
       valueKeyHash = decodeString(decodeChars("")).hashCode(),
-      orientationKeyHash = decodeString(decodeChars("")).hashCode(),
-      orientationAltKeyHash = decodeString(decodeChars("")).hashCode(),
+      formatKeyHash = decodeString(decodeChars("")).hashCode(),
+      formatAltKeyHash = decodeString(decodeChars("")).hashCode(),
       singleWidthKeyHash = decodeString(decodeChars("")).hashCode(),
       widthKeyHash = decodeString(decodeChars("")).hashCode(),
       heightKeyHash = decodeString(decodeChars("")).hashCode(),
@@ -717,7 +717,7 @@ public class BarcodeRequests {
       supplementPositionKeyHash = decodeString(decodeChars("")).hashCode(),
       extraTextKeyHash = decodeString(decodeChars("")).hashCode(),
       infoTextKeyHash = decodeString(decodeChars("")).hashCode(),
-      plainTextCountKeyHash = decodeString(decodeChars("")).hashCode(),
+      scaleKeyHash = decodeString(decodeChars("")).hashCode(),
       reservedKeyHash = decodeString(decodeChars("")).hashCode(),
       reservedAltKeyHash = decodeString(decodeChars("")).hashCode(),
       reservedExtraKeyHash = decodeString(decodeChars("")).hashCode()
