@@ -1,7 +1,6 @@
 package com.daldario.barcode.symbology;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.URLEncoder;
 import java.util.Enumeration;
@@ -315,8 +314,8 @@ public class BarcodeRequests {
 
             return new ColorValue( r, g, b );
         } else {
-            ColorValue cling = ColorValue.fromName( s );
-            if ( cling != null ) { return cling; }
+            ColorValue named = ColorValue.fromName( s );
+            if ( named != null ) { return named; }
             return defaultColor;
         }
     }
@@ -668,7 +667,7 @@ public class BarcodeRequests {
 
           if ( draw ) {
               pc.drawToImageStream(format, width, height, widthPerModule,
-                      scale, extraText, (OutputStream) os);
+                      scale, extraText, os);
           } else {
               pc.writeStreamSized(format, width, height, widthPerModule,
                       scale, extraText, os);
