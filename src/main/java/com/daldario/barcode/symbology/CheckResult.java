@@ -8,15 +8,15 @@ class CheckResult
 {
     /**
      * Accepts and initializes the arrays.
-     * @param text The result of checksum calculation.
-     * @param start The raw text.
-     * @param end The auxiliary part.
+     * @param checked The result of checksum calculation.
+     * @param raw The raw text.
+     * @param aux The auxiliary part.
      */
-    CheckResult(char[] text,  char[] start, char[] end)
+    CheckResult(char[] checked,  char[] raw, char[] aux)
     {
-        this.checked = text;
-        this.raw = start;
-        this.aux = end;
+        this.checked = checked;
+        this.raw = raw;
+        this.aux = aux;
     }
 
     char[] checked;
