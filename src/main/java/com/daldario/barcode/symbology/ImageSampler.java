@@ -224,8 +224,6 @@ class ImageSampler
     float[][] Y = new float[this.scaledHeights[0]][this.scaledWidths[0]];
     float[][] Cr = new float[this.scaledHeights[0]][this.scaledWidths[0]];
     float[][] Cb = new float[this.scaledHeights[0]][this.scaledWidths[0]];
-    float[][] Y1 = new float[this.scaledHeights[1]][this.scaledWidths[1]];
-    float[][] Cr1 = new float[this.scaledHeights[2]][this.scaledWidths[2]];
     
     int pixel = 0;
     int row = 0;
@@ -294,8 +292,6 @@ class ImageSampler
     float[][] Y = new float[this.scaledHeights[0]][this.scaledWidths[0]];
     float[][] Cr = new float[this.scaledHeights[0]][this.scaledWidths[0]];
     float[][] Cb = new float[this.scaledHeights[0]][this.scaledWidths[0]];
-    float[][] Y1 = new float[this.scaledHeights[1]][this.scaledWidths[1]];
-    float[][] Cr1 = new float[this.scaledHeights[2]][this.scaledWidths[2]];
     
     int offRed = offColor.getRed();
     int offGreen = offColor.getGreen();
@@ -305,7 +301,6 @@ class ImageSampler
     int onBlue = onColor.getBlue();
     int bytesPerRow = (this.width + 7) / 8;
     int rowOffset = 0;
-    int count = 0;
     int row = 0;
     // the padding repeats the last column and row
     while (row < this.scaledHeights[0])
@@ -337,7 +332,6 @@ class ImageSampler
         Y[row][col] = ((float)(0.299D * red + 0.587D * green + 0.114D * blue));
         Cb[row][col] = (128.0F + (float)(-0.16874D * red - 0.33126D * green + 0.5D * blue));
         Cr[row][col] = (128.0F + (float)(0.5D * red - 0.41869D * green - 0.08131D * blue));
-        count++;
         col++;
         if (guard != 0) {
           break;
