@@ -6,7 +6,7 @@ abstract class Code128 extends Symbology
      * Symbol tables: each entry pairs a symbol code with its bar and space
      * widths, packed by packPattern (or packPatternWide for seven widths).
      */
-    static final Element[]  patternsDefault = {
+    static final Element[]  patternsSetA = {
             new Element(0x0086, Code128.packPattern(2, 1, 1, 4, 1, 2)),
             new Element(0x0000, 0),
             new Element(0x0087, Code128.packPatternWide(2, 3, 3, 1, 1, 1, 2)),
@@ -117,7 +117,7 @@ abstract class Code128 extends Symbology
 
             new Element(0x0080, Code128.packPattern(4, 1, 1, 1, 3, 1))};
 
-    static final Element[]  patternsAlternate = {
+    static final Element[]  patternsSetB = {
             new Element(0x0086, Code128.packPattern(2, 1, 1, 2, 1, 4)),
             new Element(0x0000, 0),
             new Element(0x0087, Code128.packPatternWide(2, 3, 3, 1, 1, 1, 2)),
@@ -228,7 +228,7 @@ abstract class Code128 extends Symbology
 
             new Element(0x0080, Code128.packPattern(4, 1, 1, 1, 3, 1))};
 
-    static final Element[]  patternsExtended = {
+    static final Element[]  patternsSetC = {
             new Element(0x0086, Code128.packPattern(2, 1, 1, 2, 3, 2)),
             new Element(0x0000, 0),
             new Element(0x0087, Code128.packPatternWide(2, 3, 3, 1, 1, 1, 2)),

@@ -52,7 +52,7 @@ class TableEncoder extends Code128 {
 		spaceWidth = 6;
 		elementWidth = 1;
 		flags = 0;
-		tables = (new Element[][] { Code128.patternsDefault, Code128.patternsAlternate, Code128.patternsExtended });
+		tables = (new Element[][] { Code128.patternsSetA, Code128.patternsSetB, Code128.patternsSetC });
 		pattern = null;
 		state = 0;
 		checkLength = 0;

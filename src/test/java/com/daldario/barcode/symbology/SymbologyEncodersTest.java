@@ -141,7 +141,7 @@ public class SymbologyEncodersTest {
         assertFalse(refused.setTextChars(("1" + CODE_B + "2").toCharArray()));
         assertFalse(refused.setTextChars(("12" + CODE_A + "a").toCharArray()));
         // a pair that ends the data still has its code word
-        assertSame(Code128.patternsExtended[34 + 5],
+        assertSame(Code128.patternsSetC[34 + 5],
                 Code128.lookupCodeWord(2, latch.base.tables, "1234".toCharArray(), 0, 2));
     }
 
