@@ -369,7 +369,7 @@ abstract class Code128 extends Symbology
     {
         // The holder reports whether the position falls on the second digit of a pair in code set
         // 2.
-        IntHolder newCodeSet = new IntHolder();
+        IntHolder secondDigit = new IntHolder();
         Element character;
         // Only positions -5 to -1 and positions inside the remaining data are accepted. Anything
         // else returns null.
@@ -380,7 +380,7 @@ abstract class Code128 extends Symbology
             character = patternsMap[codeSet][(-i) - 1];
             return character;
         }
-        int selectedCodeSet = Code128.selectCodeSet(codeSet, data, index, data.length - index, i, newCodeSet);
+        int selectedCodeSet = Code128.selectCodeSet(codeSet, data, index, data.length - index, i, secondDigit);
         if (selectedCodeSet == -1) {
             return null;
         }
@@ -414,7 +414,7 @@ abstract class Code128 extends Symbology
             case 2:
                 // A position on the second digit of a pair has no code word of its own, so it
                 // returns null.
-                if (newCodeSet.value != 0) {
+                if (secondDigit.value != 0) {
                     break;
                 }
                 // A pair whose second digit lies past the data has no code word.
@@ -437,7 +437,7 @@ abstract class Code128 extends Symbology
         // Weights grow by one for each counted value, starting at 1.
         checksumValue = 0;
         int weightValue = 1;
-        IntHolder newCodeSet = new IntHolder();
+        IntHolder secondDigit = new IntHolder();
         // Calculate the start checksum
         if (codeSet == 0)
             checksumValue += 103;
@@ -461,7 +461,7 @@ abstract class Code128 extends Symbology
                 weightValue++;
                 continue;
             }
-            switch (Code128.selectCodeSet(codeSet, data, index, count, i, newCodeSet)) {
+            switch (Code128.selectCodeSet(codeSet, data, index, count, i, secondDigit)) {
                 case 0:
                     // In code set 0, a value above 0x5f adds nothing but still consumes a weight.
                     if (cvalue <= 0x1f)
@@ -477,7 +477,7 @@ abstract class Code128 extends Symbology
                 case 2:
                     // The second digit of a pair adds nothing and keeps the weight, because the
                     // whole pair was already counted at its first digit with a single weight.
-                    if (newCodeSet.value != 0) {
+                    if (secondDigit.value != 0) {
                         ;
                     } else {
                         // This reads the next character as the second digit. The caller must
@@ -498,7 +498,7 @@ abstract class Code128 extends Symbology
     @Override
     char[] appendChecksums(char[] data, int length)
     {
-        IntHolder codeSetHolder = new IntHolder();
+        IntHolder secondDigit = new IntHolder();
         char codeCharacter = 0;
         char[] resultData;
 		int codeSetValue = 0; // default code set
@@ -535,7 +535,7 @@ abstract class Code128 extends Symbology
         for (int i = 0; i < length; i++) {
             // selectCodeSet returns -1 for invalid data. That value reaches the default branches
             // below, which return null.
-            int codeSet = Code128.selectCodeSet(codeSetValue, data, 0, length, i, codeSetHolder);
+            int codeSet = Code128.selectCodeSet(codeSetValue, data, 0, length, i, secondDigit);
             codeCharacter = data[i];
             char cvalue;
             if ((codeCharacter & 0x80) != 0) {
@@ -552,7 +552,7 @@ abstract class Code128 extends Symbology
                 case 2: // only escaped values 100-102 are allowed, and not inside a digit pair
                     if (cvalue < 100 || cvalue > 102)
                         return null;
-                    if (codeSetHolder.value != 0)
+                    if (secondDigit.value != 0)
                         return null;
                     break;
                 default:
@@ -578,7 +578,7 @@ abstract class Code128 extends Symbology
                 case 2:
                     // In code set 2, a digit that would open a pair at the last position has no
                     // partner, so the data is rejected.
-                    if (codeSetHolder.value == 0 && i == length - 1)
+                    if (secondDigit.value == 0 && i == length - 1)
                         return null;
                     if (codeCharacter < '0' || codeCharacter > '9')
                         return null;
@@ -602,9 +602,9 @@ abstract class Code128 extends Symbology
      * In code set 2 the holder receives 1 while a digit pair is open, else 0.
      */
     static int selectCodeSet(int currentCodeSet, char[] data, int offset, int count, 
-                             int index, IntHolder newCodeSetHolder)
+                             int index, IntHolder secondDigit)
     {
-        boolean shiftMode = false;
+        boolean pairOpen = false;
         boolean singleShift = false;
         char ch;
 
@@ -625,7 +625,7 @@ abstract class Code128 extends Symbology
                 currentCodeSet = (currentCodeSet != 0 ? 0 : 1);
             }
             singleShift = false;
-            boolean lastShiftMode = shiftMode;
+            boolean lastPairOpen = pairOpen;
             ch = data[offset + i];
             // Characters with bit 0x80 set are escaped code values, not text. They are matched
             // against the set that was active before this character (lastCodeSet), so a switch
@@ -645,7 +645,7 @@ abstract class Code128 extends Symbology
                     if (ch == 99)
                     {
                         currentCodeSet = 2;
-                        shiftMode = false;
+                        pairOpen = false;
                     }
                     if (ch == 100)
                     {
@@ -662,7 +662,7 @@ abstract class Code128 extends Symbology
                     if (ch == 99)
                     {
                         currentCodeSet = 2;
-                        shiftMode = false;
+                        pairOpen = false;
                     }
                     if (ch == 101)
                     {
@@ -674,7 +674,7 @@ abstract class Code128 extends Symbology
                 // and only 100, 101 and 102 are accepted. Any other escaped value makes the whole
                 // data invalid.
                 case 2:
-                    if (lastShiftMode)
+                    if (lastPairOpen)
                         return -1;
                     if (ch == 100)
                     {
@@ -688,7 +688,7 @@ abstract class Code128 extends Symbology
                     {
                         // Value 102 keeps code set 2 and closes any pending pair state.
                         currentCodeSet = 2;
-                        shiftMode = false;
+                        pairOpen = false;
                     }
                     else
                         return -1;
@@ -700,12 +700,12 @@ abstract class Code128 extends Symbology
             else {
                 switch (lastCodeSet) {
                 case 2:
-                    // In code set 2, plain characters must be digits. Each digit flips shiftMode,
-                    // so shiftMode is true exactly when an odd number of digits has been read
+                    // In code set 2, plain characters must be digits. Each digit flips pairOpen,
+                    // so pairOpen is true exactly when an odd number of digits has been read
                     // since entering the set.
                     if (ch < '0' || ch > '9')
                         return -1;
-                    shiftMode = !lastShiftMode;
+                    pairOpen = !lastPairOpen;
                     break;
                 default:
                     break;
@@ -716,10 +716,10 @@ abstract class Code128 extends Symbology
         // a pair. Callers use this to skip that digit, because the pair is encoded once at its
         // first digit.
         if (currentCodeSet == 2) {
-            newCodeSetHolder.value = (shiftMode ? 1 : 0);
+            secondDigit.value = (pairOpen ? 1 : 0);
             return currentCodeSet;
         } else {
-            newCodeSetHolder.value = 0;
+            secondDigit.value = 0;
             return currentCodeSet;
         }
     }
