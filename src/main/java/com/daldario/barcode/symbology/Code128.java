@@ -365,20 +365,18 @@ abstract class Code128 extends Symbology
      * starting at index; positions -5 to -1 select the leading table entries
      * of the given code set. Returns null if no entry applies.
      */
-    static Element lookupCodeWord(int codeSet, Element[][] patternsMap, char[] data, int index, int i)
+    static Element lookupCodeWord(int codeSet, Element[][] codeTables, char[] data, int index, int i)
     {
         // The holder reports whether the position falls on the second digit of a pair in code set
         // 2.
         IntHolder secondDigit = new IntHolder();
-        Element character;
         // Only positions -5 to -1 and positions inside the remaining data are accepted. Anything
         // else returns null.
         if (i < -5 || i >= data.length - index) return null;
         if (i < 0 && i >= -5) {
             // Negative positions count back through the five leading entries: -1 selects entry 0
             // and -5 selects entry 4. Data values therefore start at entry 5 in every table.
-            character = patternsMap[codeSet][(-i) - 1];
-            return character;
+            return codeTables[codeSet][(-i) - 1];
         }
         int selectedCodeSet = Code128.selectCodeSet(codeSet, data, index, data.length - index, i, secondDigit);
         if (selectedCodeSet == -1) {
@@ -390,7 +388,7 @@ abstract class Code128 extends Symbology
         // active. For example, escaped 99 maps to entry 104.
         if ((cc & 0x80) != 0) {
             cc &= 0xffff ^ 0x80;
-            return patternsMap[0][cc + 5];
+            return codeTables[0][cc + 5];
         }
         switch (selectedCodeSet) {
             case 0:
@@ -398,10 +396,10 @@ abstract class Code128 extends Symbology
                 // value 0 maps to entry 69, and 'A' (65) maps to entry 38, which holds value 33.
                 // Values above 0x5f have no entry and fall through to null.
                 if (cc <= 0x1f) {
-                    return patternsMap[0][(cc + 5) + 64];
+                    return codeTables[0][(cc + 5) + 64];
                 }
                 else if (cc <= 0x5f) {
-                    return patternsMap[0][(cc - 32) + 5];
+                    return codeTables[0][(cc - 32) + 5];
                 }
                 break;
             case 1:
@@ -409,7 +407,7 @@ abstract class Code128 extends Symbology
                     break;
                 // Code set 1 covers 32-127 with value cc - 32. For example, 'a' (97) maps to entry
                 // 70.
-                return patternsMap[1][(cc - 32) + 5];
+                return codeTables[1][(cc - 32) + 5];
 
             case 2:
                 // A position on the second digit of a pair has no code word of its own, so it
@@ -424,7 +422,7 @@ abstract class Code128 extends Symbology
                 char cc1 = data[index + i + 1];
                 // Two digits form one value, 00-99. For example, "42" gives 4 * 10 + 2 = 42, which
                 // is entry 47.
-                return patternsMap[2][((cc) - 48) * 10 + (cc1 - 48) + 5];
+                return codeTables[2][((cc) - 48) * 10 + (cc1 - 48) + 5];
             default:
         }
         return null;
@@ -491,7 +489,7 @@ abstract class Code128 extends Symbology
         // The sum is reduced modulo 103 and then given the 0x80 escape bit, so the result has the
         // same escaped form as code values in the data. For example, code set 1 with "AB" gives
         // 104 + 33 * 1 + 34 * 2 = 205. 205 % 103 = 102, and 102 + 128 = 230.
-        checksumValue = (char) ((checksumValue % 103) + 128);
+        checksumValue = (checksumValue % 103) + 128;
         return (char) checksumValue;
     }
 
