@@ -98,14 +98,14 @@ class Code93Encoder extends Symbology
       while(pos < length)
       {
          char ch = data[pos];
-         label173:
+         findValue:
          {
             if ((ch & 128) != 0)
             {
                value = ch & -129; 
                if (BuildFlags.flowFlag == 0)
                {
-                  break label173;
+                  break findValue;
                }
             }
             if (ch >= '0' && ch <= '9')
@@ -113,7 +113,7 @@ class Code93Encoder extends Symbology
                value = ch - 48;
                if (BuildFlags.flowFlag == 0)
                {
-                  break label173;
+                  break findValue;
                }
             }
             if (ch >= 'A' && ch <= 'Z')
@@ -121,7 +121,7 @@ class Code93Encoder extends Symbology
                value = 10 + (ch - 65);
                if (BuildFlags.flowFlag == 0)
                {
-                  break label173;
+                  break findValue;
                }
             }
             if (ch >= 'a' && ch <= 'z')
@@ -129,7 +129,7 @@ class Code93Encoder extends Symbology
                value = 10 + (ch - 97);
                if (BuildFlags.flowFlag == 0)
                {
-                  break label173;
+                  break findValue;
                }
             }
             switch (ch)
@@ -138,37 +138,37 @@ class Code93Encoder extends Symbology
                      value = 36;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case '.':
                      value = 37;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case ' ':
                      value = 38;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case '$':
                      value = 39;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case '/':
                      value = 40;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case '+':
                      value = 41;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case '%':
                      value = 42;
@@ -195,7 +195,7 @@ class Code93Encoder extends Symbology
       }
 
       char check = (char)((weightedK + weightedC % 47) % 47);
-      if (check >= '+' && check <= '.')
+      if (check >= 43 && check <= 46)
       {
          return (char)(check | 0x80);
       }
@@ -271,14 +271,14 @@ class Code93Encoder extends Symbology
       while(pos < length)
       {
          char ch = data[pos];
-         label173:
+         findValue:
          {
             if ((ch & 128) != 0)
             {
                value = ch & -129; 
                if (BuildFlags.flowFlag == 0)
                {
-                  break label173;
+                  break findValue;
                }
             }
             if (ch >= '0' && ch <= '9')
@@ -286,7 +286,7 @@ class Code93Encoder extends Symbology
                value = ch - 48;
                if (BuildFlags.flowFlag == 0)
                {
-                  break label173;
+                  break findValue;
                }
             }
             if (ch >= 'A' && ch <= 'Z')
@@ -294,7 +294,7 @@ class Code93Encoder extends Symbology
                value = 10 + (ch - 65);
                if (BuildFlags.flowFlag == 0)
                {
-                  break label173;
+                  break findValue;
                }
             }
             if (ch >= 'a' && ch <= 'z')
@@ -302,7 +302,7 @@ class Code93Encoder extends Symbology
                value = 10 + (ch - 97);
                if (BuildFlags.flowFlag == 0)
                {
-                  break label173;
+                  break findValue;
                }
             }
             switch (ch)
@@ -311,37 +311,37 @@ class Code93Encoder extends Symbology
                      value = 36;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case '.':
                      value = 37;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case ' ':
                      value = 38;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case '$':
                      value = 39;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case '/':
                      value = 40;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case '+':
                      value = 41;
                      if (BuildFlags.flowFlag == 0)
                      {
-                         break label173;
+                         break findValue;
                      }
                  case '%':
                      value = 42;
@@ -363,7 +363,7 @@ class Code93Encoder extends Symbology
       }
 
       char check = (char)(weightedC % 47);
-      if (check >= '+' && check <= '.')
+      if (check >= 43 && check <= 46)
       {
          return (char)(check | 0x80);
       }
