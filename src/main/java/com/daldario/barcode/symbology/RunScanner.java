@@ -38,7 +38,7 @@ class RunScanner implements RunIterator {
 	// 输出下一段条，没有更多时返回 false.
 	public boolean fillNextRun(Run run) {
 		int flag = BuildFlags.flag;
-		int layoutFlags = owner.encoder.getOptions();
+		int options = owner.encoder.getOptions();
 		start: {
 			if (first) {
 				first = false;
@@ -78,7 +78,7 @@ class RunScanner implements RunIterator {
 						if (barstart == -1) {
 							barstart = position;
 						}
-						if ((layoutFlags & 0x10000) != 0) {
+						if ((options & 0x10000) != 0) {
 							position += barWidths[0];
 							if (flag != 0) {
 								position += barWidths[barSymbIdx];
@@ -99,7 +99,7 @@ class RunScanner implements RunIterator {
 					if (barstart != -1) {
 						length = position - barstart;
 					}
-					if ((layoutFlags & 0x10000) != 0) {
+					if ((options & 0x10000) != 0) {
 						position += spaceWidths[0];
 						if (flag != 0) {
 							position += spaceWidths[Element.toSymbolIndex(val)];
@@ -110,7 +110,7 @@ class RunScanner implements RunIterator {
 				}
 				if (length > 0) {
 					type = state.getType();
-					if ((layoutFlags & 0x10000) != 0) {
+					if ((options & 0x10000) != 0) {
 						if (owner.getEncoderRawLength() == 22 || owner.getEncoderRawLength() == 46) {
 							if (barSymbIdx == 1) {
 								type |= 0x10;

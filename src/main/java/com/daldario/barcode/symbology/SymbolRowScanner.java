@@ -236,8 +236,8 @@ class SymbolRowScanner {
 
       int charWidth = width;
       int rowWidth = 0;
-      for (int counter1 = 0; counter1 < row.getValue(); counter1++) {
-        int unit = row.getWidth(counter1);
+      for (int i = 0; i < row.getValue(); i++) {
+        int unit = row.getWidth(i);
         measure: {
           if (Element.isBar(unit)) {
             if ((context.base.options & 0x10000) != 0) {
