@@ -33,7 +33,7 @@ class Element {
 	}
 
 	// 每个字段占用的位数：2 或 3
-	int getWidthCount() {
+	int getBitsPerWidth() {
 		return (code & 0x80) != 0 ? 3 : 2;
 	}
 
@@ -43,7 +43,7 @@ class Element {
 	}
 
 	// 去掉最低位的条/空标志，得到宽度索引.
-	static int toSymbolIndex(int index) {
+	static int toWidthIndex(int index) {
 		return index >> 1;
 	}
 

@@ -74,7 +74,7 @@ class RunScanner implements RunIterator {
 				int val = state.getElement().getWidth(i);
 				scan: {
 					if (Element.isBar(val)) {
-						barSymbIdx = Element.toSymbolIndex(val);
+						barSymbIdx = Element.toWidthIndex(val);
 						if (barstart == -1) {
 							barstart = position;
 						}
@@ -102,10 +102,10 @@ class RunScanner implements RunIterator {
 					if ((options & 0x10000) != 0) {
 						position += spaceWidths[0];
 						if (flag != 0) {
-							position += spaceWidths[Element.toSymbolIndex(val)];
+							position += spaceWidths[Element.toWidthIndex(val)];
 						}
 					} else {
-						position += spaceWidths[Element.toSymbolIndex(val)];
+						position += spaceWidths[Element.toWidthIndex(val)];
 					}
 				}
 				if (length > 0) {

@@ -245,7 +245,7 @@ class SymbolRowScanner {
               if (pass)
                 break measure;
             }
-            rowWidth += context.base.startPattern[(Element.toSymbolIndex(unit))];
+            rowWidth += context.base.startPattern[(Element.toWidthIndex(unit))];
             if (pass)
               break measure;
           }
@@ -253,9 +253,9 @@ class SymbolRowScanner {
           if ((context.base.options & 0x10000) != 0) {
             rowWidth += context.base.endPattern[0];
             if (!pass)
-              rowWidth += context.base.endPattern[(Element.toSymbolIndex(unit))];
+              rowWidth += context.base.endPattern[(Element.toWidthIndex(unit))];
           } else {
-            rowWidth += context.base.endPattern[(Element.toSymbolIndex(unit))];
+            rowWidth += context.base.endPattern[(Element.toWidthIndex(unit))];
           }
         }
 

@@ -36,7 +36,7 @@ public class SymbologyEncodersTest {
             Element element = row.getElement();
             for (int i = element.getValue() - 1; i >= 0; i--) {
                 int unit = element.getWidth(i);
-                int index = Element.toSymbolIndex(unit);
+                int index = Element.toWidthIndex(unit);
                 boolean bar = Element.isBar(unit);
                 int width = bar ? accessor.getElement(index) : accessor.getSecondaryElement(index);
                 for (int k = 0; k < width; k++)
