@@ -146,7 +146,7 @@ abstract class Symbology {
 				char[] stripped = new char[len - marked];
 				marked = 0;
 				for (int pos = 0; pos < len; pos++) {
-					if ((chars[pos] & 0x80) == 0)
+					if ((chars[pos] & BIT_128) == 0)
 						stripped[marked++] = chars[pos];
 					if (flag != 0)
 						break;
@@ -193,7 +193,7 @@ abstract class Symbology {
 		char[] addOn = null;
 		if ((options & BIT_1024) != 0) {
 			int addOnLength;
-			if ((state & 4) != 0) {
+			if ((state & BIT_4) != 0) {
 				addOnLength = checkLength;
 				if (flag != 0)
 					addOnLength = 6;
@@ -246,11 +246,11 @@ abstract class Symbology {
 			int symbol = 0;
 			while (symbol < maxChars) {
 				if ((chars[pos] & BIT_128) != 0) {
-					if ((char) (chars[pos] & ~BIT_128) >= maxChars)
+					if ((chars[pos] & ~BIT_128) >= maxChars)
 						return null;
 					break;
 				}
-				if ((options & 32768) == 0
+				if ((options & BIT_32768) == 0
 						? Character.toUpperCase(chars[pos]) == Character
 								.toUpperCase(tables[0][5 + symbol].getSymbol())
 						: chars[pos] == tables[0][5 + symbol].getSymbol() && flag == 0)
@@ -264,7 +264,7 @@ abstract class Symbology {
 			if (flag != 0)
 				break;
 		}
-		if ((options & 4) != 0) {
+		if ((options & BIT_4) != 0) {
 			if ((options & BIT_512) != 0) {
 				if (!(count == cellCount - 1 | count == cellCount))
 					return null;
@@ -296,7 +296,7 @@ abstract class Symbology {
 			}
 			return copy;
 		}
-		if ((options & 1) != 0) {
+		if ((options & BIT_1) != 0) {
 			if ((options & BIT_512) != 0) {
 				char c = checkDigitB(chars, count % 2 != 0 ? count : count - 1);
 				if (count % 2 == 0) {
