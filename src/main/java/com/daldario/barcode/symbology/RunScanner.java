@@ -65,7 +65,7 @@ class RunScanner implements RunIterator {
 			}
 		}
 		do {
-			int barSymbIdx = 0;
+			int barWidthIndex = 0;
 			int length = 0;
 			int barstart = -1;
 			int type = 0;
@@ -74,17 +74,17 @@ class RunScanner implements RunIterator {
 				int val = state.getElement().getWidth(i);
 				scan: {
 					if (Element.isBar(val)) {
-						barSymbIdx = Element.toWidthIndex(val);
+						barWidthIndex = Element.toWidthIndex(val);
 						if (barstart == -1) {
 							barstart = position;
 						}
 						if ((options & 0x10000) != 0) {
 							position += barWidths[0];
 							if (flag != 0) {
-								position += barWidths[barSymbIdx];
+								position += barWidths[barWidthIndex];
 							}
 						} else {
-							position += barWidths[barSymbIdx];
+							position += barWidths[barWidthIndex];
 						}
 						if (i != 0) {
 							break scan;
@@ -112,7 +112,7 @@ class RunScanner implements RunIterator {
 					type = state.getType();
 					if ((options & 0x10000) != 0) {
 						if (owner.getEncoderRawLength() == 22 || owner.getEncoderRawLength() == 46) {
-							if (barSymbIdx == 1) {
+							if (barWidthIndex == 1) {
 								type |= 0x10;
 								if (flag == 0) {
 									break;
@@ -122,19 +122,19 @@ class RunScanner implements RunIterator {
 							}
 						}
 						if (owner.getEncoderRawLength() == 31 || owner.getEncoderRawLength() == 56) {
-							if (barSymbIdx == 1) {
+							if (barWidthIndex == 1) {
 								type |= 0x20;
 								if (flag == 0) {
 									break;
 								}
 							}
-							if (barSymbIdx == 2) {
+							if (barWidthIndex == 2) {
 								type |= 0x40;
 								if (flag == 0) {
 									break;
 								}
 							}
-							if (barSymbIdx == 3) {
+							if (barWidthIndex == 3) {
 								type |= 0x10;
 							}
 						}
