@@ -6,7 +6,7 @@ abstract class Code128 extends Symbology
      * Symbol tables: each entry pairs a symbol code with its bar and space
      * widths, packed by packPattern (or packPatternWide for seven widths).
      */
-    static final Element[]  patternsDefault = {
+    static final Element[]  patternsSetA = {
             new Element(0x0086, Code128.packPattern(2, 1, 1, 4, 1, 2)),
             new Element(0x0000, 0),
             new Element(0x0087, Code128.packPatternWide(2, 3, 3, 1, 1, 1, 2)),
@@ -117,7 +117,7 @@ abstract class Code128 extends Symbology
 
             new Element(0x0080, Code128.packPattern(4, 1, 1, 1, 3, 1))};
 
-    static final Element[]  patternsAlternate = {
+    static final Element[]  patternsSetB = {
             new Element(0x0086, Code128.packPattern(2, 1, 1, 2, 1, 4)),
             new Element(0x0000, 0),
             new Element(0x0087, Code128.packPatternWide(2, 3, 3, 1, 1, 1, 2)),
@@ -228,7 +228,7 @@ abstract class Code128 extends Symbology
 
             new Element(0x0080, Code128.packPattern(4, 1, 1, 1, 3, 1))};
 
-    static final Element[]  patternsExtended = {
+    static final Element[]  patternsSetC = {
             new Element(0x0086, Code128.packPattern(2, 1, 1, 2, 3, 2)),
             new Element(0x0000, 0),
             new Element(0x0087, Code128.packPatternWide(2, 3, 3, 1, 1, 1, 2)),
@@ -365,22 +365,20 @@ abstract class Code128 extends Symbology
      * starting at index; positions -5 to -1 select the leading table entries
      * of the given code set. Returns null if no entry applies.
      */
-    static Element lookupCodeWord(int codeSet, Element[][] patternsMap, char[] data, int index, int i)
+    static Element lookupCodeWord(int codeSet, Element[][] codeTables, char[] data, int index, int i)
     {
         // The holder reports whether the position falls on the second digit of a pair in code set
         // 2.
-        IntHolder newCodeSet = new IntHolder();
-        Element character;
+        IntHolder secondDigit = new IntHolder();
         // Only positions -5 to -1 and positions inside the remaining data are accepted. Anything
         // else returns null.
         if (i < -5 || i >= data.length - index) return null;
         if (i < 0 && i >= -5) {
             // Negative positions count back through the five leading entries: -1 selects entry 0
             // and -5 selects entry 4. Data values therefore start at entry 5 in every table.
-            character = patternsMap[codeSet][(-i) - 1];
-            return character;
+            return codeTables[codeSet][(-i) - 1];
         }
-        int selectedCodeSet = Code128.selectCodeSet(codeSet, data, index, data.length - index, i, newCodeSet);
+        int selectedCodeSet = Code128.selectCodeSet(codeSet, data, index, data.length - index, i, secondDigit);
         if (selectedCodeSet == -1) {
             return null;
         }
@@ -390,7 +388,7 @@ abstract class Code128 extends Symbology
         // active. For example, escaped 99 maps to entry 104.
         if ((cc & 0x80) != 0) {
             cc &= 0xffff ^ 0x80;
-            return patternsMap[0][cc + 5];
+            return codeTables[0][cc + 5];
         }
         switch (selectedCodeSet) {
             case 0:
@@ -398,10 +396,10 @@ abstract class Code128 extends Symbology
                 // value 0 maps to entry 69, and 'A' (65) maps to entry 38, which holds value 33.
                 // Values above 0x5f have no entry and fall through to null.
                 if (cc <= 0x1f) {
-                    return patternsMap[0][(cc + 5) + 64];
+                    return codeTables[0][(cc + 5) + 64];
                 }
                 else if (cc <= 0x5f) {
-                    return patternsMap[0][(cc - 32) + 5];
+                    return codeTables[0][(cc - 32) + 5];
                 }
                 break;
             case 1:
@@ -409,12 +407,12 @@ abstract class Code128 extends Symbology
                     break;
                 // Code set 1 covers 32-127 with value cc - 32. For example, 'a' (97) maps to entry
                 // 70.
-                return patternsMap[1][(cc - 32) + 5];
+                return codeTables[1][(cc - 32) + 5];
 
             case 2:
                 // A position on the second digit of a pair has no code word of its own, so it
                 // returns null.
-                if (newCodeSet.value != 0) {
+                if (secondDigit.value != 0) {
                     break;
                 }
                 // A pair whose second digit lies past the data has no code word.
@@ -424,7 +422,7 @@ abstract class Code128 extends Symbology
                 char cc1 = data[index + i + 1];
                 // Two digits form one value, 00-99. For example, "42" gives 4 * 10 + 2 = 42, which
                 // is entry 47.
-                return patternsMap[2][((cc) - 48) * 10 + (cc1 - 48) + 5];
+                return codeTables[2][((cc) - 48) * 10 + (cc1 - 48) + 5];
             default:
         }
         return null;
@@ -437,7 +435,7 @@ abstract class Code128 extends Symbology
         // Weights grow by one for each counted value, starting at 1.
         checksumValue = 0;
         int weightValue = 1;
-        IntHolder newCodeSet = new IntHolder();
+        IntHolder secondDigit = new IntHolder();
         // Calculate the start checksum
         if (codeSet == 0)
             checksumValue += 103;
@@ -461,7 +459,7 @@ abstract class Code128 extends Symbology
                 weightValue++;
                 continue;
             }
-            switch (Code128.selectCodeSet(codeSet, data, index, count, i, newCodeSet)) {
+            switch (Code128.selectCodeSet(codeSet, data, index, count, i, secondDigit)) {
                 case 0:
                     // In code set 0, a value above 0x5f adds nothing but still consumes a weight.
                     if (cvalue <= 0x1f)
@@ -477,7 +475,7 @@ abstract class Code128 extends Symbology
                 case 2:
                     // The second digit of a pair adds nothing and keeps the weight, because the
                     // whole pair was already counted at its first digit with a single weight.
-                    if (newCodeSet.value != 0) {
+                    if (secondDigit.value != 0) {
                         ;
                     } else {
                         // This reads the next character as the second digit. The caller must
@@ -491,14 +489,14 @@ abstract class Code128 extends Symbology
         // The sum is reduced modulo 103 and then given the 0x80 escape bit, so the result has the
         // same escaped form as code values in the data. For example, code set 1 with "AB" gives
         // 104 + 33 * 1 + 34 * 2 = 205. 205 % 103 = 102, and 102 + 128 = 230.
-        checksumValue = (char) ((checksumValue % 103) + 128);
+        checksumValue = (checksumValue % 103) + 128;
         return (char) checksumValue;
     }
 
     @Override
     char[] appendChecksums(char[] data, int length)
     {
-        IntHolder codeSetHolder = new IntHolder();
+        IntHolder secondDigit = new IntHolder();
         char codeCharacter = 0;
         char[] resultData;
 		int codeSetValue = 0; // default code set
@@ -535,7 +533,7 @@ abstract class Code128 extends Symbology
         for (int i = 0; i < length; i++) {
             // selectCodeSet returns -1 for invalid data. That value reaches the default branches
             // below, which return null.
-            int codeSet = Code128.selectCodeSet(codeSetValue, data, 0, length, i, codeSetHolder);
+            int codeSet = Code128.selectCodeSet(codeSetValue, data, 0, length, i, secondDigit);
             codeCharacter = data[i];
             char cvalue;
             if ((codeCharacter & 0x80) != 0) {
@@ -552,7 +550,7 @@ abstract class Code128 extends Symbology
                 case 2: // only escaped values 100-102 are allowed, and not inside a digit pair
                     if (cvalue < 100 || cvalue > 102)
                         return null;
-                    if (codeSetHolder.value != 0)
+                    if (secondDigit.value != 0)
                         return null;
                     break;
                 default:
@@ -578,7 +576,7 @@ abstract class Code128 extends Symbology
                 case 2:
                     // In code set 2, a digit that would open a pair at the last position has no
                     // partner, so the data is rejected.
-                    if (codeSetHolder.value == 0 && i == length - 1)
+                    if (secondDigit.value == 0 && i == length - 1)
                         return null;
                     if (codeCharacter < '0' || codeCharacter > '9')
                         return null;
@@ -602,9 +600,9 @@ abstract class Code128 extends Symbology
      * In code set 2 the holder receives 1 while a digit pair is open, else 0.
      */
     static int selectCodeSet(int currentCodeSet, char[] data, int offset, int count, 
-                             int index, IntHolder newCodeSetHolder)
+                             int index, IntHolder secondDigit)
     {
-        boolean shiftMode = false;
+        boolean pairOpen = false;
         boolean singleShift = false;
         char ch;
 
@@ -625,7 +623,7 @@ abstract class Code128 extends Symbology
                 currentCodeSet = (currentCodeSet != 0 ? 0 : 1);
             }
             singleShift = false;
-            boolean lastShiftMode = shiftMode;
+            boolean lastPairOpen = pairOpen;
             ch = data[offset + i];
             // Characters with bit 0x80 set are escaped code values, not text. They are matched
             // against the set that was active before this character (lastCodeSet), so a switch
@@ -645,7 +643,7 @@ abstract class Code128 extends Symbology
                     if (ch == 99)
                     {
                         currentCodeSet = 2;
-                        shiftMode = false;
+                        pairOpen = false;
                     }
                     if (ch == 100)
                     {
@@ -662,7 +660,7 @@ abstract class Code128 extends Symbology
                     if (ch == 99)
                     {
                         currentCodeSet = 2;
-                        shiftMode = false;
+                        pairOpen = false;
                     }
                     if (ch == 101)
                     {
@@ -674,7 +672,7 @@ abstract class Code128 extends Symbology
                 // and only 100, 101 and 102 are accepted. Any other escaped value makes the whole
                 // data invalid.
                 case 2:
-                    if (lastShiftMode)
+                    if (lastPairOpen)
                         return -1;
                     if (ch == 100)
                     {
@@ -688,7 +686,7 @@ abstract class Code128 extends Symbology
                     {
                         // Value 102 keeps code set 2 and closes any pending pair state.
                         currentCodeSet = 2;
-                        shiftMode = false;
+                        pairOpen = false;
                     }
                     else
                         return -1;
@@ -700,12 +698,12 @@ abstract class Code128 extends Symbology
             else {
                 switch (lastCodeSet) {
                 case 2:
-                    // In code set 2, plain characters must be digits. Each digit flips shiftMode,
-                    // so shiftMode is true exactly when an odd number of digits has been read
+                    // In code set 2, plain characters must be digits. Each digit flips pairOpen,
+                    // so pairOpen is true exactly when an odd number of digits has been read
                     // since entering the set.
                     if (ch < '0' || ch > '9')
                         return -1;
-                    shiftMode = !lastShiftMode;
+                    pairOpen = !lastPairOpen;
                     break;
                 default:
                     break;
@@ -716,10 +714,10 @@ abstract class Code128 extends Symbology
         // a pair. Callers use this to skip that digit, because the pair is encoded once at its
         // first digit.
         if (currentCodeSet == 2) {
-            newCodeSetHolder.value = (shiftMode ? 1 : 0);
+            secondDigit.value = (pairOpen ? 1 : 0);
             return currentCodeSet;
         } else {
-            newCodeSetHolder.value = 0;
+            secondDigit.value = 0;
             return currentCodeSet;
         }
     }

@@ -236,8 +236,8 @@ class SymbolRowScanner {
 
       int charWidth = width;
       int rowWidth = 0;
-      for (int counter1 = 0; counter1 < row.getValue(); counter1++) {
-        int unit = row.getWidth(counter1);
+      for (int i = 0; i < row.getValue(); i++) {
+        int unit = row.getWidth(i);
         measure: {
           if (Element.isBar(unit)) {
             if ((context.base.options & 0x10000) != 0) {
@@ -245,7 +245,7 @@ class SymbolRowScanner {
               if (pass)
                 break measure;
             }
-            rowWidth += context.base.startPattern[(Element.toSymbolIndex(unit))];
+            rowWidth += context.base.startPattern[(Element.toWidthIndex(unit))];
             if (pass)
               break measure;
           }
@@ -253,9 +253,9 @@ class SymbolRowScanner {
           if ((context.base.options & 0x10000) != 0) {
             rowWidth += context.base.endPattern[0];
             if (!pass)
-              rowWidth += context.base.endPattern[(Element.toSymbolIndex(unit))];
+              rowWidth += context.base.endPattern[(Element.toWidthIndex(unit))];
           } else {
-            rowWidth += context.base.endPattern[(Element.toSymbolIndex(unit))];
+            rowWidth += context.base.endPattern[(Element.toWidthIndex(unit))];
           }
         }
 
