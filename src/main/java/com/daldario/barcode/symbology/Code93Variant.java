@@ -64,7 +64,7 @@ class Code93Variant extends Symbology
 
    Element encodeChar(Element[][] tables, byte[] attributes, char[] data, int index)
    {
-      return Ean13Encoder.encodeEan13Symbol(tables, attributes, data, index);
+      return Ean13Encoder.encodeEan8Symbol(tables, attributes, data, index);
    }
 
    Element encodeAlternate(Element[][] tables, byte[] attributes, char[] data, int index)
@@ -74,6 +74,6 @@ class Code93Variant extends Symbology
 
    char checkDigitB(char [] data, int length)
    {
-      return Ean13Encoder.computeEan13CheckDigit(data, length);
+      return Ean13Encoder.computeEan8CheckDigit(data, length);
    }
 }

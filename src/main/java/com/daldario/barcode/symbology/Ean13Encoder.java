@@ -63,12 +63,12 @@ class Ean13Encoder extends Symbology
 		return new String(chars).intern();
 	}
 	Element encodeChar(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
-		return encodeEan13Symbol(array, array2, array3, n);
+		return encodeEan8Symbol(array, array2, array3, n);
 	}
 	char checkDigitB(final char[] array, final int n) {
-		return computeEan13CheckDigit(array, n);
+		return computeEan8CheckDigit(array, n);
 	}
-	static Element encodeEan13Symbol(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
+	static Element encodeEan8Symbol(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
 		if (n >= 0 || n < -3) {
 			if (n >= 0 && n < 4) {
 				return array[0][array3[n] - 48 + 5];
@@ -82,7 +82,7 @@ class Ean13Encoder extends Symbology
 		}
 		return null;
 	}
-	static char computeEan13CheckDigit(final char[] array, final int n) {
+	static char computeEan8CheckDigit(final char[] array, final int n) {
 		final int n4 = BuildFlags.enabled;
 		int sum = 0;
 		for (int i = 6; i >= 0; i -= 2) {

@@ -87,7 +87,7 @@ class Ean13Variant extends Symbology {
    */
   Element encodeChar(Element[][] patternTables, byte[] pattern, char[] dataChars,
       int index) {
-    return Ean13Encoder.encodeEan13Symbol(patternTables, pattern, dataChars,
+    return Ean13Encoder.encodeEan8Symbol(patternTables, pattern, dataChars,
         index);
   }
 
@@ -96,7 +96,7 @@ class Ean13Variant extends Symbology {
   }
 
   char checkDigitB(char[] chars, int supplementLength) {
-    return Ean13Encoder.computeEan13CheckDigit(chars, supplementLength);
+    return Ean13Encoder.computeEan8CheckDigit(chars, supplementLength);
   }
 
 }
