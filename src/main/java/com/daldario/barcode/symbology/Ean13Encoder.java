@@ -68,38 +68,38 @@ class Ean13Encoder extends Symbology
 	char checkDigitB(final char[] array, final int n) {
 		return computeEan8CheckDigit(array, n);
 	}
-	static Element encodeEan8Symbol(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
-		if (n >= 0 || n < -3) {
-			if (n >= 0 && n < 4) {
-				return array[0][array3[n] - 48 + 5];
+	static Element encodeEan8Symbol(final Element[][] tables, final byte[] parity, final char[] digits, final int position) {
+		if (position >= 0 || position < -3) {
+			if (position >= 0 && position < 4) {
+				return tables[0][digits[position] - 48 + 5];
 			}
-			if (n >= 4 && n < 8) {
-				return array[1][array3[n] - 48 + 5];
+			if (position >= 4 && position < 8) {
+				return tables[1][digits[position] - 48 + 5];
 			}
 		}
 		else {
-			return array[0][-n - 1];
+			return tables[0][-position - 1];
 		}
 		return null;
 	}
-	static char computeEan8CheckDigit(final char[] array, final int n) {
-		final int n4 = BuildFlags.enabled;
+	static char computeEan8CheckDigit(final char[] digits, final int length) {
+		final int flag = BuildFlags.enabled;
 		int sum = 0;
 		for (int i = 6; i >= 0; i -= 2) {
-			sum += array[i] - 48;
-			if (n4 != 0) {
+			sum += digits[i] - 48;
+			if (flag != 0) {
 				break;
 			}
 		}
 		final int weighted = 3 * sum;
-		int n3 = 0;
+		int unweighted = 0;
 		for (int i = 5; i >= 1; i -= 2) {
-			n3 += array[i] - 48;
-			if (n4 != 0) {
+			unweighted += digits[i] - 48;
+			if (flag != 0) {
 				break;
 			}
 		}
-		final int n6 = 10 - (weighted + n3) % 10;
-		return (char)((n6 != 10) ? (n6 + 48) : 48);
+		final int check = 10 - (weighted + unweighted) % 10;
+		return (char)((check != 10) ? (check + 48) : 48);
 	}
 }
