@@ -69,7 +69,7 @@ class Code93Variant extends Symbology
 
    Element encodeAlternate(Element[][] tables, byte[] attributes, char[] data, int index)
    {
-      return EanUpcUtil.getLeftPattern(tables, attributes, data, index);
+      return EanUpcUtil.getAddOn2Pattern(tables, attributes, data, index);
    }
 
    char checkDigitB(char [] data, int length)

@@ -30,7 +30,7 @@ class DelegatingSymbology extends Symbology {
     }
 
     Element encodeChar(Element[][] tables, byte[] parity, char[] text, int index) {
-        return EanUpcUtil.getRightPattern(tables, parity, text, index);
+        return EanUpcUtil.getEan13Pattern(tables, parity, text, index);
     }
 
     char checkDigitB(char[] text, int length) {

@@ -92,7 +92,7 @@ class Ean13Variant extends Symbology {
   }
 
   Element encodeAlternate(Element[][] patternTables, byte[] pattern, char[] dataChars, int index) {
-    return EanUpcUtil.getParityPattern(patternTables, pattern, dataChars, index);
+    return EanUpcUtil.getAddOn5Pattern(patternTables, pattern, dataChars, index);
   }
 
   char checkDigitB(char[] chars, int supplementLength) {

@@ -70,7 +70,7 @@ class Ean8Encoder extends Symbology
 		return UpcEncoderB.encodeSymbol(array, array2, array3, n);
 	}
 	Element encodeAlternate(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
-		return EanUpcUtil.getLeftPattern(array, array2, array3, n);
+		return EanUpcUtil.getAddOn2Pattern(array, array2, array3, n);
 	}
 	char checkDigitB(final char[] array, final int n) {
 		return UpcEncoderB.expandToTwelve(array, n);

@@ -104,7 +104,7 @@ class EanUpcUtil {
         addOn5Parity = new byte[] { 24, 20, 18, 17, 12, 6, 3, 10, 9, 5 };
     }
 
-    static Element getLeftPattern(final Element[][] patterns, final byte[] parity, final char[] digits, final int position) {
+    static Element getAddOn2Pattern(final Element[][] patterns, final byte[] parity, final char[] digits, final int position) {
         if (position < 0 && position >= -4) {
             return patterns[0][(-position) - 1];
         }
@@ -125,7 +125,7 @@ class EanUpcUtil {
         return patterns[row][digits[position] - '0' + 5];
     }
 
-    static Element getParityPattern(final Element[][] patterns, final byte[] parity, final char[] digits, final int position) {
+    static Element getAddOn5Pattern(final Element[][] patterns, final byte[] parity, final char[] digits, final int position) {
         if (position < 0 && position >= -4) {
             return patterns[0][(-position) - 1];
         }
@@ -142,7 +142,7 @@ class EanUpcUtil {
         }
     }
 
-    static Element getRightPattern(final Element[][] patterns, final byte[] parity, final char[] digits, final int position) {
+    static Element getEan13Pattern(final Element[][] patterns, final byte[] parity, final char[] digits, final int position) {
         if (position == 0) {
             return null;
         }

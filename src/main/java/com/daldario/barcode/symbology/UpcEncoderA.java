@@ -67,10 +67,10 @@ class UpcEncoderA extends Symbology
 		return new String(chars).intern();
 	}
 	Element encodeChar(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
-		return EanUpcUtil.getRightPattern(array, array2, array3, n);
+		return EanUpcUtil.getEan13Pattern(array, array2, array3, n);
 	}
 	Element encodeAlternate(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
-		return EanUpcUtil.getParityPattern(array, array2, array3, n);
+		return EanUpcUtil.getAddOn5Pattern(array, array2, array3, n);
 	}
 	char checkDigitB(final char[] array, final int n) {
 		return EanUpcUtil.calculateCheckDigit(array, n);
