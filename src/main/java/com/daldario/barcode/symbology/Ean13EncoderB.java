@@ -22,10 +22,10 @@ class Ean13EncoderB extends Symbology
 		this.startPattern = new byte[] { 1 };
 		this.padding = 1;
 		this.endPattern = new byte[] { 1 };
-		this.pattern = UpcEncoderB.guardBytes;
+		this.pattern = UpcEncoderB.upcEParity;
 		this.tables = new Element[][] {
-			UpcEncoderB.leftPatterns,
-			UpcEncoderB.rightPatterns,
+			UpcEncoderB.oddPatterns,
+			UpcEncoderB.evenPatterns,
 			null
 		};
 		this.state = 206;
@@ -73,6 +73,6 @@ class Ean13EncoderB extends Symbology
 		return EanUpcUtil.getAddOn5Pattern(array, array2, array3, n);
 	}
 	char checkDigitB(final char[] array, final int n) {
-		return UpcEncoderB.expandToTwelve(array, n);
+		return UpcEncoderB.computeUpcECheckDigit(array, n);
 	}
 }

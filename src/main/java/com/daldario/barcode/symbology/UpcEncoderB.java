@@ -3,7 +3,7 @@ package com.daldario.barcode.symbology;
 class UpcEncoderB extends Symbology
 {
 	static final String labelSet = decode("");
-	static final Element[] leftPatterns = {
+	static final Element[] oddPatterns = {
 		new Element(3, 17),
 		new Element(0, 0),
 		new Element(6, 273),
@@ -20,7 +20,7 @@ class UpcEncoderB extends Symbology
 		new Element('8', 1301),
 		new Element('9', 69)
 	};
-	static final Element[] rightPatterns = {
+	static final Element[] evenPatterns = {
 		new Element(3, 17),
 		new Element(0, 0),
 		new Element(6, 273),
@@ -37,7 +37,7 @@ class UpcEncoderB extends Symbology
 		new Element('8', 65),
 		new Element('9', 277)
 	};
-	static final byte[] guardBytes = { 56, 52, 50, 49, 44, 38, 35, 42, 41, 37 };
+	static final byte[] upcEParity = { 56, 52, 50, 49, 44, 38, 35, 42, 41, 37 };
 	UpcEncoderB()
 	{
 		this.symbolId = 9;
@@ -57,10 +57,10 @@ class UpcEncoderB extends Symbology
 		this.startPattern = new byte[] { 1 };
 		this.padding = 1;
 		this.endPattern = new byte[] { 1 };
-		this.pattern = UpcEncoderB.guardBytes;
+		this.pattern = UpcEncoderB.upcEParity;
 		this.tables = new Element[][] {
-			UpcEncoderB.leftPatterns,
-			UpcEncoderB.rightPatterns,
+			UpcEncoderB.oddPatterns,
+			UpcEncoderB.evenPatterns,
 			null
 		};
 		this.state = 0;
@@ -101,7 +101,7 @@ class UpcEncoderB extends Symbology
 		return UpcEncoderB.encodeSymbol(array, array2, array3, n);
 	}
 	char checkDigitB(final char[] array, final int n) {
-		return expandToTwelve(array, n);
+		return computeUpcECheckDigit(array, n);
 	}
 	static Element encodeSymbol(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
 		if (n == 0) {
@@ -115,7 +115,7 @@ class UpcEncoderB extends Symbology
 		}
 		char c;
 		if (array3.length < 8) {
-			c = expandToTwelve(array3, array3.length);
+			c = computeUpcECheckDigit(array3, array3.length);
 			if (BuildFlags.enabled != 0) {
 				c = array3[7];
 			}
@@ -126,7 +126,7 @@ class UpcEncoderB extends Symbology
 		// the check digit's parity bit for this position picks the pattern table
 		return array[(array2[c - 48] & 1 << 6 - n) == 0 ? 0 : 1][array3[n] - 48 + 5];
 	}
-	static char expandToTwelve(final char[] array, final int n) {
+	static char computeUpcECheckDigit(final char[] array, final int n) {
 		final int n2 = BuildFlags.enabled;
 		final char[] array2 = new char[11];
 		for (int i = 0; i < array2.length; ++i) {
