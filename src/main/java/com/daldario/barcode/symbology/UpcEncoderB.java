@@ -103,28 +103,28 @@ class UpcEncoderB extends Symbology
 	char checkDigitB(final char[] array, final int n) {
 		return computeUpcECheckDigit(array, n);
 	}
-	static Element encodeSymbol(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
-		if (n == 0) {
+	static Element encodeSymbol(final Element[][] tables, final byte[] parity, final char[] digits, final int position) {
+		if (position == 0) {
 			return null;
 		}
-		if (n == 7) {
+		if (position == 7) {
 			return null;
 		}
-		if (n < 0 && n >= -3) {
-			return array[0][-n - 1];
+		if (position < 0 && position >= -3) {
+			return tables[0][-position - 1];
 		}
-		char c;
-		if (array3.length < 8) {
-			c = computeUpcECheckDigit(array3, array3.length);
+		char check;
+		if (digits.length < 8) {
+			check = computeUpcECheckDigit(digits, digits.length);
 			if (BuildFlags.enabled != 0) {
-				c = array3[7];
+				check = digits[7];
 			}
 		}
 		else {
-			c = array3[7];
+			check = digits[7];
 		}
 		// the check digit's parity bit for this position picks the pattern table
-		return array[(array2[c - 48] & 1 << 6 - n) == 0 ? 0 : 1][array3[n] - 48 + 5];
+		return tables[(parity[check - 48] & 1 << 6 - position) == 0 ? 0 : 1][digits[position] - 48 + 5];
 	}
 	static char computeUpcECheckDigit(final char[] array, final int n) {
 		final int n2 = BuildFlags.enabled;
