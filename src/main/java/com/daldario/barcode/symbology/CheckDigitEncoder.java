@@ -72,13 +72,13 @@ class CheckDigitEncoder extends TableEncoder
     }
 
     /**
-     * Encloses the prefix in parentheses when checksum mode 2 is used and a
+     * Encloses the prefix in parentheses when text mode 2 is used and a
      * prefix is present; otherwise defers to the superclass.
      */
-    char[] normalizeText(char[] unpadded, char[] raw, int checksum, long flags)
+    char[] normalizeText(char[] unpadded, char[] raw, int textMode, long overrides)
     {
         // add parens around prefix so we see it
-        if (checksum == 2 && prefixLength > 0)
+        if (textMode == 2 && prefixLength > 0)
         {
             // add 2 for the openning and closing parens
             char[] data =
@@ -105,7 +105,7 @@ class CheckDigitEncoder extends TableEncoder
         }
         else
         {
-            return super.normalizeText(unpadded, raw, checksum, flags);
+            return super.normalizeText(unpadded, raw, textMode, overrides);
         }
     }
 

@@ -37,13 +37,13 @@ class Code93Extended extends Code93Base
 		}
 		return new String(chars).intern();
 	}
-	char[] normalizeText(final char[] primaryChars, final char[] backupChars, final int backupColorFlag, final long invertFlag) {
+	char[] normalizeText(final char[] dataChars, final char[] textChars, final int textMode, final long overrides) {
 		char[] array;
-		if (backupColorFlag == 0) {
-			array = primaryChars;
+		if (textMode == 0) {
+			array = dataChars;
 		}
 		else {
-			array = backupChars;
+			array = textChars;
 		}
 		return array;
 	}

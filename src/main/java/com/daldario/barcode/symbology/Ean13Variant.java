@@ -95,8 +95,8 @@ class Ean13Variant extends Symbology {
     return EanUpcUtil.getAddOn5Pattern(patternTables, pattern, dataChars, index);
   }
 
-  char checkDigitB(char[] chars, int supplementLength) {
-    return Ean13Encoder.computeEan8CheckDigit(chars, supplementLength);
+  char checkDigitB(char[] chars, int length) {
+    return Ean13Encoder.computeEan8CheckDigit(chars, length);
   }
 
 }

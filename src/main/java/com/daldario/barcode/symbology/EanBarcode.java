@@ -72,7 +72,7 @@ class EanBarcode
     return bar1 << 17 | 0x10000 | bar2 << 13 | 0x1000 | bar3 << 9 | 0x100 | bar4 << 5 | 0x10 | bar5 << 1 | 0x1;
   }
   
-  Element encodeChar(Element[][] tables, byte[] options, char[] data, int index)
+  Element encodeChar(Element[][] tables, byte[] parity, char[] data, int index)
   {
     if (index < 0)
     {

@@ -60,8 +60,8 @@ class TableEncoder extends Code128 {
 		alternatePattern = null;
 	}
 
-	Element encodeChar(Element codeTables[][], byte codeBytes[], char data[], int length) {
-		return Code128.lookupCodeWord(2, codeTables, data, 0, length);
+	Element encodeChar(Element codeTables[][], byte codeBytes[], char data[], int index) {
+		return Code128.lookupCodeWord(2, codeTables, data, 0, index);
 	}
 
 	char checkDigitB(char data[], int length) {
