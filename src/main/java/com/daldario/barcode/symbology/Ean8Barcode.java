@@ -3,8 +3,8 @@ package com.daldario.barcode.symbology;
 class Ean8Barcode
   extends EanBarcode
 {
-  static final Element[] EAN8_ELEMENTS;
-  static final String EAN8_NAME;
+  static final Element[] PLANET_ELEMENTS;
+  static final String PLANET_NAME;
   
   static
   {
@@ -34,15 +34,15 @@ class Ean8Barcode
       chars[index] = ((char)(chars[index] ^ key));
       index++;
     }
-    EAN8_NAME = new String(chars).intern();
-    EAN8_ELEMENTS = new Element[] { new Element(1, 3), new Element(0, 0), new Element(2, 3), new Element(0, 0), new Element(0, 0), new Element('0', EanBarcode.packPattern(0, 0, 1, 1, 1)), new Element('1', EanBarcode.packPattern(1, 1, 1, 0, 0)), new Element('2', EanBarcode.packPattern(1, 1, 0, 1, 0)), new Element('3', EanBarcode.packPattern(1, 1, 0, 0, 1)), new Element('4', EanBarcode.packPattern(1, 0, 1, 1, 0)), new Element('5', EanBarcode.packPattern(1, 0, 1, 0, 1)), new Element('6', EanBarcode.packPattern(1, 0, 0, 1, 1)), new Element('7', EanBarcode.packPattern(0, 1, 1, 1, 0)), new Element('8', EanBarcode.packPattern(0, 1, 1, 0, 1)), new Element('9', EanBarcode.packPattern(0, 1, 0, 1, 1)) };
+    PLANET_NAME = new String(chars).intern();
+    PLANET_ELEMENTS = new Element[] { new Element(1, 3), new Element(0, 0), new Element(2, 3), new Element(0, 0), new Element(0, 0), new Element('0', EanBarcode.packPattern(0, 0, 1, 1, 1)), new Element('1', EanBarcode.packPattern(1, 1, 1, 0, 0)), new Element('2', EanBarcode.packPattern(1, 1, 0, 1, 0)), new Element('3', EanBarcode.packPattern(1, 1, 0, 0, 1)), new Element('4', EanBarcode.packPattern(1, 0, 1, 1, 0)), new Element('5', EanBarcode.packPattern(1, 0, 1, 0, 1)), new Element('6', EanBarcode.packPattern(1, 0, 0, 1, 1)), new Element('7', EanBarcode.packPattern(0, 1, 1, 1, 0)), new Element('8', EanBarcode.packPattern(0, 1, 1, 0, 1)), new Element('9', EanBarcode.packPattern(0, 1, 0, 1, 1)) };
   }
   
   Ean8Barcode()
   {
     this.symbolId = 46;
-    this.symbolName = EAN8_NAME;
+    this.symbolName = PLANET_NAME;
     this.cellCount = 12;
-    this.tables = new Element[][] { EAN8_ELEMENTS, null, null };
+    this.tables = new Element[][] { PLANET_ELEMENTS, null, null };
   }
 }
