@@ -4,7 +4,7 @@ package com.daldario.barcode.symbology;
  * 校验字符使用基类的默认算法.
  */
 class CheckCharEncoder extends ChecksumBase {
-	static final String charset;
+	static final String NAME;
 
 	static {
 		char[] chars = "".toCharArray();
@@ -30,12 +30,12 @@ class CheckCharEncoder extends ChecksumBase {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 		}
-		charset = new String(chars).intern();
+		NAME = new String(chars).intern();
 	}
 
 	CheckCharEncoder() {
 		symbolId = 34;
-		symbolName = charset;
+		symbolName = NAME;
 		options = 0x21f;
 		cellCount = 14;
 	}

@@ -2,11 +2,11 @@ package com.daldario.barcode.symbology;
 
 class Code93Base extends Code93Tables
 {
-	static final String symbolSet = decode("");
+	static final String NAME = decode("");
 	Code93Base()
 	{
 		this.symbolId   = 4;
-		this.symbolName = Code93Base.symbolSet;
+		this.symbolName = Code93Base.NAME;
 		this.options    = 0x2218;
 	}
 	// reverses the character-wise XOR applied to the embedded name

@@ -4,7 +4,7 @@ package com.daldario.barcode.symbology;
  * 模10校验：偶数下标位按数字值的 2 倍、奇数下标位按数字值累加，和对 10 取补即为校验位，整除时为 '0'.
  */
 class Mod10CheckDigit extends ChecksumBase {
-	static final String charset;
+	static final String NAME;
 
 	static {
 		char[] chars = "".toCharArray();
@@ -30,12 +30,12 @@ class Mod10CheckDigit extends ChecksumBase {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 		}
-		charset = new String(chars).intern();
+		NAME = new String(chars).intern();
 	}
 
 	Mod10CheckDigit() {
 		symbolId = 2001;
-		symbolName = charset;
+		symbolName = NAME;
 		options = 0x21b;
 	}
 

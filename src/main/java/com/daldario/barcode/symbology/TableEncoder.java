@@ -4,7 +4,7 @@ package com.daldario.barcode.symbology;
  * 使用 Code128 的三张码表编码，编码和校验都按模式 2 计算.
  */
 class TableEncoder extends Code128 {
-	static final String pattern2;
+	static final String NAME;
 
 	static {
 		char[] chars = "".toCharArray();
@@ -30,12 +30,12 @@ class TableEncoder extends Code128 {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 		}
-		pattern2 = new String(chars).intern();
+		NAME = new String(chars).intern();
 	}
 
 	TableEncoder() {
 		symbolId = 20;
-		symbolName = pattern2;
+		symbolName = NAME;
 		options = 0xb31a;
 		mode = 0;
 		barCount = 6;

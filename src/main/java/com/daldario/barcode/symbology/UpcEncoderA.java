@@ -2,11 +2,11 @@ package com.daldario.barcode.symbology;
 
 class UpcEncoderA extends Symbology
 {
-	static final String patternSetA = decode("");
+	static final String NAME = decode("");
 	UpcEncoderA()
 	{
 		this.symbolId   = 11;
-		this.symbolName = UpcEncoderA.patternSetA;
+		this.symbolName = UpcEncoderA.NAME;
 		this.options    = 0xF3E;
 		this.mode       = 7;
 		this.barCount   = 7;
