@@ -58,23 +58,23 @@ abstract class EncoderBaseAlt extends Symbology
         return tables[0][digits[position] - 48 + 5];
     }
     
-    char checkDigitB(final char[] digits, final int position) {
-        return encodeDigit(digits, position);
+    char checkDigitB(final char[] digits, final int length) {
+        return firstCheckDigit(digits, length);
     }
     
-    char computeCheck(final char[] digits, final int position) {
-        return encodeDigitAlt(digits, position);
+    char computeCheck(final char[] digits, final int length) {
+        return secondCheckDigit(digits, length);
     }
     
-    abstract char encodeDigit(final char[] digits, final int position);
+    abstract char firstCheckDigit(final char[] digits, final int length);
     
-    abstract char encodeDigitAlt(final char[] digits, final int position);
+    abstract char secondCheckDigit(final char[] digits, final int length);
     
     // Modulo 10: from the last digit on, every second digit doubled, the digits of all summed.
-    static char calculateDigit(final char[] digits, final int position) {
+    static char mod10Digit(final char[] digits, final int length) {
         int sum = 0;
-        for (int i = 0; i < position; i++) {
-            int value = digits[position - 1 - i] - 48;
+        for (int i = 0; i < length; i++) {
+            int value = digits[length - 1 - i] - 48;
             if ((i & 1) == 0) {
                 value *= 2;
             }
@@ -84,10 +84,10 @@ abstract class EncoderBaseAlt extends Symbology
     }
     
     // The modulo 10 digit of the digits followed by their first check digit.
-    static char calculateDigitAlt(final char[] digits, final int position) {
-        final char[] withCheck = new char[position + 1];
-        System.arraycopy(digits, 0, withCheck, 0, position);
-        withCheck[position] = calculateDigit(digits, position);
-        return calculateDigit(withCheck, position + 1);
+    static char mod10Mod10Digit(final char[] digits, final int length) {
+        final char[] withCheck = new char[length + 1];
+        System.arraycopy(digits, 0, withCheck, 0, length);
+        withCheck[length] = mod10Digit(digits, length);
+        return mod10Digit(withCheck, length + 1);
     }
 }

@@ -11,13 +11,13 @@ class EncoderC extends EncoderBaseAlt
     }
     
     @Override
-    char encodeDigit(final char[] digits, final int position) {
-        return EncoderBaseAlt.calculateDigit(digits, position);
+    char firstCheckDigit(final char[] digits, final int length) {
+        return EncoderBaseAlt.mod10Digit(digits, length);
     }
     
     @Override
-    char encodeDigitAlt(final char[] digits, final int position) {
-        return EncoderBaseAlt.calculateDigitAlt(digits, position);
+    char secondCheckDigit(final char[] digits, final int length) {
+        return EncoderBaseAlt.mod10Mod10Digit(digits, length);
     }
     
     // Decodes the constant string with a rotating XOR key.
