@@ -17,7 +17,7 @@ class Code93Decoder
 	 * Returns the length of the expansion of the first n characters of src,
 	 * 0 if one of them has no expansion; fills dst when it is not null.
 	 */
-	static int decode(final char[] src, final int n, final char[] dst) {
+	static int expand(final char[] src, final int n, final char[] dst) {
 		int length = 0;
 		for (int i = 0; i < n; i++) {
 			final char c = src[i];

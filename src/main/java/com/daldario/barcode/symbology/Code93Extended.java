@@ -47,13 +47,13 @@ class Code93Extended extends Code93Base
 		}
 		return array;
 	}
-	char[] appendChecksums(final char[] array, final int n) {
-		final int length = Code93Decoder.decode(array, n, null);
+	char[] appendChecksums(final char[] text, final int count) {
+		final int length = Code93Decoder.expand(text, count, null);
 		if (length == 0) {
 			return null;
 		}
-		final char[] array2 = new char[length];
-		Code93Decoder.decode(array, n, array2);
-		return super.appendChecksums(array2, array2.length);
+		final char[] expanded = new char[length];
+		Code93Decoder.expand(text, count, expanded);
+		return super.appendChecksums(expanded, expanded.length);
 	}
 }
