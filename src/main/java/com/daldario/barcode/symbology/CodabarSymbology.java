@@ -37,7 +37,7 @@ class CodabarSymbology extends Symbology {
         this.pattern = null;
         this.state = 0;
         this.checkLength = 0;
-        this.alternateTables = (Element[][]) null;
+        this.alternateTables = null;
         this.alternatePattern = null;
     }
 

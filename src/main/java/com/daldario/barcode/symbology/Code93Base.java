@@ -106,7 +106,7 @@ class Code93Base extends Code93Tables
 				break;
 			}
 		}
-		final char index = (char) (checksum % 43);
+		final int index = checksum % 43;
 		return Code93Base.symbols[index + 5].getSymbol();
 	}
 }

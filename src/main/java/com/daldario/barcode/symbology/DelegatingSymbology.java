@@ -25,7 +25,7 @@ class DelegatingSymbology extends Symbology {
         this.pattern = EanUpcUtil.ean13Parity;
         this.state = 0;
         this.checkLength = 0;
-        this.alternateTables = (Element[][]) null;
+        this.alternateTables = null;
         this.alternatePattern = null;
     }
 
