@@ -39,21 +39,21 @@ class UpcEncoderC extends UpcEncoderA
 	int getCellCount() {
 		return this.cellCount - 3;
 	}
-	char[] normalizeText(final char[] array, final char[] array2, final int n, final long n2) {
-		final char[] normalizeText = super.normalizeText(array, array2, n, n2);
-		if (n == 1) {
+	char[] normalizeText(final char[] dataChars, final char[] textChars, final int textMode, final long overrides) {
+		final char[] text = super.normalizeText(dataChars, textChars, textMode, overrides);
+		if (textMode == 1) {
 			// drops the first three characters
-			final char[] array4 = new char[normalizeText.length - 3];
-			System.arraycopy(normalizeText, 3, array4, 0, normalizeText.length - 3);
-			return array4;
+			final char[] shortened = new char[text.length - 3];
+			System.arraycopy(text, 3, shortened, 0, text.length - 3);
+			return shortened;
 		}
-		return normalizeText;
+		return text;
 	}
 	CheckResult buildResult() {
-		final CheckResult buildResult = super.buildResult();
+		final CheckResult base = super.buildResult();
 		final char[] rawText = TrialSource.rawText();
-		final char[] appendChecksums = this.appendChecksums(rawText, rawText.length);
-		return new CheckResult(appendChecksums, rawText, buildResult.aux);
+		final char[] checked = this.appendChecksums(rawText, rawText.length);
+		return new CheckResult(checked, rawText, base.aux);
 	}
 	char[] appendChecksums(final char[] array, final int n) {
 		final char[] checkedText = TrialSource.checkedText(array, n);
