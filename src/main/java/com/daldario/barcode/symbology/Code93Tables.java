@@ -53,17 +53,17 @@ class Code93Tables extends Symbology
 		}
 		return packed;
 	}
-	Element encodeChar(final Element[][] array, final byte[] array2, final char[] array3, final int n) {
-		if (n < 0) {
-			return n == -1 || n == -3 ? array[0][-n - 1] : null;
+	Element encodeChar(final Element[][] tables, final byte[] parity, final char[] text, final int index) {
+		if (index < 0) {
+			return index == -1 || index == -3 ? tables[0][-index - 1] : null;
 		}
-		if (n >= array3.length) {
+		if (index >= text.length) {
 			return null;
 		}
-		final char c = Character.toUpperCase(array3[n]);
-		for (int i = 5; i < array[0].length; i++) {
-			if (array[0][i].getSymbol() == c) {
-				return array[0][i];
+		final char c = Character.toUpperCase(text[index]);
+		for (int i = 5; i < tables[0].length; i++) {
+			if (tables[0][i].getSymbol() == c) {
+				return tables[0][i];
 			}
 		}
 		return null;
