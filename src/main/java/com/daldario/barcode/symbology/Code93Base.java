@@ -2,11 +2,11 @@ package com.daldario.barcode.symbology;
 
 class Code93Base extends Code93Tables
 {
-	static final String symbolSet = decode("");
+	static final String NAME = decode("");
 	Code93Base()
 	{
 		this.symbolId   = 4;
-		this.symbolName = Code93Base.symbolSet;
+		this.symbolName = Code93Base.NAME;
 		this.options    = 0x2218;
 	}
 	// reverses the character-wise XOR applied to the embedded name
@@ -106,7 +106,7 @@ class Code93Base extends Code93Tables
 				break;
 			}
 		}
-		final char index = (char) (checksum % 43);
+		final int index = checksum % 43;
 		return Code93Base.symbols[index + 5].getSymbol();
 	}
 }

@@ -37,23 +37,23 @@ class Code93Extended extends Code93Base
 		}
 		return new String(chars).intern();
 	}
-	char[] normalizeText(final char[] primaryChars, final char[] backupChars, final int backupColorFlag, final long invertFlag) {
+	char[] normalizeText(final char[] dataChars, final char[] textChars, final int textMode, final long overrides) {
 		char[] array;
-		if (backupColorFlag == 0) {
-			array = primaryChars;
+		if (textMode == 0) {
+			array = dataChars;
 		}
 		else {
-			array = backupChars;
+			array = textChars;
 		}
 		return array;
 	}
-	char[] appendChecksums(final char[] array, final int n) {
-		final int length = Code93Decoder.decode(array, n, null);
+	char[] appendChecksums(final char[] text, final int count) {
+		final int length = Code93Decoder.expand(text, count, null);
 		if (length == 0) {
 			return null;
 		}
-		final char[] array2 = new char[length];
-		Code93Decoder.decode(array, n, array2);
-		return super.appendChecksums(array2, array2.length);
+		final char[] expanded = new char[length];
+		Code93Decoder.expand(text, count, expanded);
+		return super.appendChecksums(expanded, expanded.length);
 	}
 }

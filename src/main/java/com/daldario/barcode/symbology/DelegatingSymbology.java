@@ -25,12 +25,12 @@ class DelegatingSymbology extends Symbology {
         this.pattern = EanUpcUtil.ean13Parity;
         this.state = 0;
         this.checkLength = 0;
-        this.alternateTables = (Element[][]) null;
+        this.alternateTables = null;
         this.alternatePattern = null;
     }
 
     Element encodeChar(Element[][] tables, byte[] parity, char[] text, int index) {
-        return EanUpcUtil.getRightPattern(tables, parity, text, index);
+        return EanUpcUtil.getEan13Pattern(tables, parity, text, index);
     }
 
     char checkDigitB(char[] text, int length) {

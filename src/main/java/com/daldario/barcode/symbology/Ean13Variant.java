@@ -87,16 +87,16 @@ class Ean13Variant extends Symbology {
    */
   Element encodeChar(Element[][] patternTables, byte[] pattern, char[] dataChars,
       int index) {
-    return Ean13Encoder.encodeEan13Symbol(patternTables, pattern, dataChars,
+    return Ean13Encoder.encodeEan8Symbol(patternTables, pattern, dataChars,
         index);
   }
 
   Element encodeAlternate(Element[][] patternTables, byte[] pattern, char[] dataChars, int index) {
-    return EanUpcUtil.getParityPattern(patternTables, pattern, dataChars, index);
+    return EanUpcUtil.getAddOn5Pattern(patternTables, pattern, dataChars, index);
   }
 
-  char checkDigitB(char[] chars, int supplementLength) {
-    return Ean13Encoder.computeEan13CheckDigit(chars, supplementLength);
+  char checkDigitB(char[] chars, int length) {
+    return Ean13Encoder.computeEan8CheckDigit(chars, length);
   }
 
 }
