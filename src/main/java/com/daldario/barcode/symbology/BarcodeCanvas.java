@@ -224,7 +224,7 @@ public class BarcodeCanvas
                     newBits[newYPos + x] = 0;
 
                     // strip all trailing (right shifted) bits
-                    byte d = (byte) ((byte) (bits[yPos - x] >> xWidth) & ~startMasks[xWidth]);
+                    byte d = (byte) ((bits[yPos - x] >> xWidth) & ~startMasks[xWidth]);
 
                     // take the remaining bits from the byte to the left
                     if (xWidth != 0)
@@ -476,12 +476,11 @@ public class BarcodeCanvas
         int startSourceWord = startSourceYBit * wordWidth;
         int startDestWord = startYWord * rowBytes;
 
-        for (int i = startYWord, j = startSourceYBit; i <= endYWord; i++)
+        for (int i = startYWord; i <= endYWord; i++)
         {
             copyBitRegion(bits, startDestWord, startXWord, endXWord, glyph.bits, startSourceWord, startSourceXBit, endSourceXBit);
             startSourceWord += wordWidth;
             startDestWord += rowBytes;
-            j++;
 
             if (Symbology.debugDraw != 0)
                 break;
@@ -612,9 +611,7 @@ public class BarcodeCanvas
 
         // FILL WORDS IN A BOX!
 
-        int first = startY;
-        int last = endY;
-        for (int i = first; i <= last; i++, wordNum += rowBytes)
+        for (int i = startY; i <= endY; i++, wordNum += rowBytes)
         {
             // if the start and end are in the same byte...
             if (startXWord == endXWord)
@@ -812,7 +809,6 @@ public class BarcodeCanvas
             int startSourceBitIndex,
             int numToCopy)
     {
-        int endSourceBitIndex = startSourceBitIndex + numToCopy - 1;
         int endDestBitIndex = startDestBitIndex + numToCopy - 1;
 
         // compute mask of bits to copy into the destination,
