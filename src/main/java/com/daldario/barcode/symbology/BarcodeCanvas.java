@@ -156,21 +156,21 @@ public class BarcodeCanvas
             for (int y1 = 0, yPos = 0; y1 < newH; y1++, yPos += newRowBytes)
             {
                 int xByte; // byte column within the source rows
-                int counter; // bit pos within the source byte
+                int xBit; // bit pos within the source byte
                 int xPos; // source row
                 int increment;
 
                 if (angle == 90 && Symbology.debugDraw == 0)
                 {
                     xByte = (w - 1 - y1) / 8;
-                    counter = (w - 1 - y1) % 8;
+                    xBit = (w - 1 - y1) % 8;
                     xPos = 0;
                     increment = 1;
                 }
                 else
                 {
                     xByte = y1 / 8;
-                    counter = y1 % 8;
+                    xBit = y1 % 8;
                     xPos = h - 1;
                     increment = -1;
                 }
@@ -186,7 +186,7 @@ public class BarcodeCanvas
                         {
                             // shift over (to get rid of trailing bits) and back again
                             newBits[yPos + x1] |=
-                            (((bits[(xPos + i * increment) * rowBytes + xByte] & (128 >>> counter)) >>> (8 - counter - 1)) << (8 - i - 1));
+                            (((bits[(xPos + i * increment) * rowBytes + xByte] & (128 >>> xBit)) >>> (8 - xBit - 1)) << (8 - i - 1));
                         }
 
                         if (Symbology.debugDraw != 0)
@@ -740,47 +740,47 @@ public class BarcodeCanvas
             int endSourceBit)
     {
         // after the first bytes have been ANDed in...
-        int remainingBytes = endDestBit / 8;
-        int remainingBits = endDestBit % 8;
-        int remainingSourceBytes = endSourceBit / 8;
-        int remainingSourceBits = endSourceBit % 8;
+        int lastDestByte = endDestBit / 8;
+        int lastDestBit = endDestBit % 8;
+        int lastSourceByte = endSourceBit / 8;
+        int lastSourceBit = endSourceBit % 8;
         int endLessThanStart;
         int endSourceLessThanStartSource;
 
-        int startLess;
-        int endLess = 7;
-        int startLessSource;
-        int endLessSource = 7;
-        int x4 = startSourceBit;
-        for (int x2 = startDestBit; x2 <= endDestBit;)
+        int destByte;
+        int destByteEnd = 7;
+        int sourceByte;
+        int sourceByteEnd = 7;
+        int sourceBit = startSourceBit;
+        for (int destBit = startDestBit; destBit <= endDestBit;)
         {
-            startLess = x2 / 8;
-            startLessSource = x4 / 8;
+            destByte = destBit / 8;
+            sourceByte = sourceBit / 8;
 
             // keep track of the last bit we are doing
-            if (startLess == remainingBytes)
-                endLess = remainingBits;
-            if (startLessSource == remainingSourceBytes)
-                endLessSource = remainingSourceBits;
+            if (destByte == lastDestByte)
+                destByteEnd = lastDestBit;
+            if (sourceByte == lastSourceByte)
+                sourceByteEnd = lastSourceBit;
 
             // last-start (end of source or dest) + 1
-            endLessThanStart = endLess - x2 % 8;
-            endSourceLessThanStartSource = endLessSource - x4 % 8;
+            endLessThanStart = destByteEnd - destBit % 8;
+            endSourceLessThanStartSource = sourceByteEnd - sourceBit % 8;
 
             // copy as much as possible at a time
             int copySpan = Math.min(endLessThanStart, endSourceLessThanStartSource) + 1;
 
             copyBitSpan(
                     destBits,
-                    destWord + startLess,
-                    x2 % 8,
+                    destWord + destByte,
+                    destBit % 8,
                     sourceBits,
-                    sourceWord + startLessSource,
-                    x4 % 8,
+                    sourceWord + sourceByte,
+                    sourceBit % 8,
                     copySpan);
 
-            x2 += copySpan;
-            x4 += copySpan;
+            destBit += copySpan;
+            sourceBit += copySpan;
 
             if (Symbology.debugDraw != 0)
                 break;
@@ -903,14 +903,14 @@ public class BarcodeCanvas
 
     /**
      * Writes all bytes located between the start and end positions, inclusive.
-     * @param startXWord The index of the first byte to be written.
-     * @param endXBit The index of the last byte to be written.
+     * @param startPos The index of the first byte to be written.
+     * @param endPos The index of the last byte to be written.
      */
-    private void fillBytes(int startXWord, int endXBit)
+    private void fillBytes(int startPos, int endPos)
     {
-        for (int y = startXWord; y <= endXBit; y++)
+        for (int pos = startPos; pos <= endPos; pos++)
         {
-            bits[y] = (byte) ((color.getRGB() & 0xffffff) != 0 ? -1 : 0);
+            bits[pos] = (byte) ((color.getRGB() & 0xffffff) != 0 ? -1 : 0);
 
             if (Symbology.debugDraw != 0)
                 break;
