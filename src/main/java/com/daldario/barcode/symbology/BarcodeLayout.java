@@ -53,8 +53,8 @@ class BarcodeLayout
         symbol.textBounds = new Rect();
     }
 
-    static int scale(int i, int i2, int i3) {
-        return (int) (((long) i * (long) i2) / (long) i3);
+    static int scale(int value, int numerator, int denominator) {
+        return (int) (((long) value * numerator) / denominator);
     }
 
     protected void computeScale() {
@@ -92,7 +92,7 @@ class BarcodeLayout
             } while (false);
             do {
                 if ((options & 0x1000L) != 0L) {
-                    r.setSize(r.width,(int)((long)r.height*(long)r.width/(long)barcodeArea.width));
+                    r.setSize(r.width,(int)((long)r.height*r.width/barcodeArea.width));
                     int yOffset = barcodeArea.height - r.height;
                     if ((options & 0x4000L) != 0L) {
                         r.setLocation(r.x,r.y + yOffset);
@@ -970,8 +970,7 @@ class BarcodeLayout
     }
 
     protected void layoutHumanText() {
-        int size = primaryFont.getSize();
-        supplementFont = new Font2(primaryFont.getName(),primaryFont.getStyle(),size);
+        supplementFont = new Font2(primaryFont.getName(),primaryFont.getStyle(),primaryFont.getSize());
         painter.setFont(supplementFont);
         TextMetrics sfm = painter.getFontMetrics();
         painter.setFont(primaryFont);
