@@ -25,8 +25,8 @@ class BarcodeLayout
     int firstTextX, groupStartX1, groupStartX2, groupEndX2, groupStartX3, groupEndX3, guardStartX, guardEndX, centerStartX, centerEndX;
     Font2 primaryFont, secondaryFont;
     TextMetrics fontMetrics;
-    ColorValue defaultDrawParams;
-    ColorValue supplementDrawParams;
+    ColorValue foregroundColor;
+    ColorValue backgroundColor;
     int textHeight;
     boolean textAtTop;
     Font2 supplementFont;
@@ -41,13 +41,13 @@ class BarcodeLayout
     static final int ANCHOR_VCENTER = 64;
     private static final String separator = decode("".toCharArray());
 
-    BarcodeLayout(PainterContext s, BarcodeCanvas p, Rect r, long i, ColorValue cp) {
+    BarcodeLayout(PainterContext s, BarcodeCanvas p, Rect r, long options, ColorValue background) {
         symbol = s;
         painter = p;
         barcodeArea = r;
-        this.options = i;
-        supplementDrawParams = cp;
-        defaultDrawParams = painter.getColor();
+        this.options = options;
+        backgroundColor = background;
+        foregroundColor = painter.getColor();
         symbol.quietBounds = new Rect();
         symbol.mainBounds = new Rect();
         symbol.textBounds = new Rect();
@@ -351,15 +351,15 @@ class BarcodeLayout
 
         Rect xl = new Rect();
         int accessorOptions = symbol.getEncoderInstance().getOptions();
-        if (supplementDrawParams != null) {
-            painter.setColor(supplementDrawParams);
+        if (backgroundColor != null) {
+            painter.setColor(backgroundColor);
             xl.set(symbolArea);
             painter.fillRect((xl.x),(xl.y),(xl.width),(xl.height));
             if ((options & 0x400000L) != 0L) {
                 xl.set(barcodeArea);
                 painter.fillRect((xl.x),(xl.y),(xl.width),(xl.height));
             }
-            painter.setColor(defaultDrawParams);
+            painter.setColor(foregroundColor);
         }
         firstBarX = -1;
         lastBarX = -1;
