@@ -22,7 +22,7 @@ class BarcodeLayout
     int leftTextMargin, rightTextMargin;
     int leftInset, rightInset;
     int firstBarX, lastBarX, firstDigitX, lastDigitX;
-    int firstTextX, groupStartX1, groupStartX2, groupEndX2, groupStartX3, groupEndX3, guardStartX, guardEndX, centerStartX, centerEndX;
+    int firstTextX, groupStartX1, groupStartX2, groupEndX2, groupStartX3, groupEndX3, leftDigitsStartX, leftDigitsEndX, rightDigitsStartX, rightDigitsEndX;
     Font2 primaryFont, secondaryFont;
     TextMetrics fontMetrics;
     ColorValue foregroundColor;
@@ -371,10 +371,10 @@ class BarcodeLayout
         groupEndX2 = -1;
         groupStartX3 = -1;
         groupEndX3 = -1;
-        guardStartX = -1;
-        guardEndX = -1;
-        centerStartX = -1;
-        centerEndX = -1;
+        leftDigitsStartX = -1;
+        leftDigitsEndX = -1;
+        rightDigitsStartX = -1;
+        rightDigitsEndX = -1;
         int oldTabVal = 0;
         int oldTabOff = 0;
         int oldStyle = 0;
@@ -459,22 +459,22 @@ class BarcodeLayout
                             groupEndX3 = oldTabOff + oldTabVal;
                         }
                     } while (false);
-                    if (guardStartX == -1) {
-                        guardStartX = oldTabOff + oldTabVal;
+                    if (leftDigitsStartX == -1) {
+                        leftDigitsStartX = oldTabOff + oldTabVal;
                         if (flag == 0) break;
                     }
-                    if (centerStartX != -1) break;
-                    centerStartX = oldTabOff + oldTabVal;
+                    if (rightDigitsStartX != -1) break;
+                    rightDigitsStartX = oldTabOff + oldTabVal;
                     if (flag == 0) break;
                 }
                 if (((oldStyle & 0x10) == 0) && ((style & 0x10) != 0)) {
                     do {
-                        if ((guardStartX != -1) && (guardEndX == -1)) {
-                            guardEndX = oldTabOff + oldTabVal;
+                        if ((leftDigitsStartX != -1) && (leftDigitsEndX == -1)) {
+                            leftDigitsEndX = oldTabOff + oldTabVal;
                             if (flag == 0) break;
                         }
-                        if ((centerStartX != -1) && (centerEndX == -1)) {
-                            centerEndX = oldTabOff + oldTabVal;
+                        if ((rightDigitsStartX != -1) && (rightDigitsEndX == -1)) {
+                            rightDigitsEndX = oldTabOff + oldTabVal;
                         }
                     } while (false);
                     if (firstTextX == -1) {
@@ -506,10 +506,10 @@ class BarcodeLayout
         groupEndX2 = contentArea.x + (scale(groupEndX2,scaleNumerator,scaleDenominator));
         groupStartX3 = contentArea.x + (scale(groupStartX3,scaleNumerator,scaleDenominator));
         groupEndX3 = contentArea.x + (scale(groupEndX3,scaleNumerator,scaleDenominator));
-        guardStartX = contentArea.x + (scale(guardStartX,scaleNumerator,scaleDenominator));
-        guardEndX = contentArea.x + (scale(guardEndX,scaleNumerator,scaleDenominator));
-        centerStartX = contentArea.x + (scale(centerStartX,scaleNumerator,scaleDenominator));
-        centerEndX = contentArea.x + (scale(centerEndX,scaleNumerator,scaleDenominator));
+        leftDigitsStartX = contentArea.x + (scale(leftDigitsStartX,scaleNumerator,scaleDenominator));
+        leftDigitsEndX = contentArea.x + (scale(leftDigitsEndX,scaleNumerator,scaleDenominator));
+        rightDigitsStartX = contentArea.x + (scale(rightDigitsStartX,scaleNumerator,scaleDenominator));
+        rightDigitsEndX = contentArea.x + (scale(rightDigitsEndX,scaleNumerator,scaleDenominator));
         symbol.mainBounds.x = firstBarX;
         symbol.mainBounds.y = contentArea.y + leftMargin;
         symbol.mainBounds.width = lastBarX - (symbol.mainBounds.x);
@@ -793,8 +793,8 @@ class BarcodeLayout
                     leftDigits = 6;
                     rightDigits = 0;
                 }
-                xl.x = (guardStartX);
-                xl.width = guardEndX - (xl.x);
+                xl.x = (leftDigitsStartX);
+                xl.width = leftDigitsEndX - (xl.x);
                 int glo1 = leadingDigits;
                 while (glo1<leadingDigits + leftDigits) {
                     int x1a = ((xl.x) + (scale(xl.width,2*(glo1 - leadingDigits + 1) - 1,2*leftDigits)));
@@ -802,8 +802,8 @@ class BarcodeLayout
                     ++glo1;
                     if (flag != 0) break;
                 }
-                xl.x = (centerStartX);
-                xl.width = centerEndX - (xl.x);
+                xl.x = (rightDigitsStartX);
+                xl.width = rightDigitsEndX - (xl.x);
                 int gri1 = leftDigits + leadingDigits;
                 while (gri1<leadingDigits + leftDigits + rightDigits) {
                     int x1a = ((xl.x) + (scale(xl.width,2*(gri1 - leftDigits - leadingDigits + 1) - 1,2*rightDigits)));
