@@ -795,20 +795,20 @@ class BarcodeLayout
                 }
                 xl.x = (leftDigitsStartX);
                 xl.width = leftDigitsEndX - (xl.x);
-                int glo1 = leadingDigits;
-                while (glo1<leadingDigits + leftDigits) {
-                    int x1a = ((xl.x) + (scale(xl.width,2*(glo1 - leadingDigits + 1) - 1,2*leftDigits)));
-                    drawTextLine(painter,txt,glo1,1,(x1a),(xl.y + xl.height),fontMetrics,ANCHOR_BASELINE|ANCHOR_HCENTER);
-                    ++glo1;
+                int leftIndex = leadingDigits;
+                while (leftIndex<leadingDigits + leftDigits) {
+                    int x1a = ((xl.x) + (scale(xl.width,2*(leftIndex - leadingDigits + 1) - 1,2*leftDigits)));
+                    drawTextLine(painter,txt,leftIndex,1,(x1a),(xl.y + xl.height),fontMetrics,ANCHOR_BASELINE|ANCHOR_HCENTER);
+                    ++leftIndex;
                     if (flag != 0) break;
                 }
                 xl.x = (rightDigitsStartX);
                 xl.width = rightDigitsEndX - (xl.x);
-                int gri1 = leftDigits + leadingDigits;
-                while (gri1<leadingDigits + leftDigits + rightDigits) {
-                    int x1a = ((xl.x) + (scale(xl.width,2*(gri1 - leftDigits - leadingDigits + 1) - 1,2*rightDigits)));
-                    drawTextLine(painter,txt,gri1,1,(x1a),(xl.y + xl.height),fontMetrics,ANCHOR_BASELINE|ANCHOR_HCENTER);
-                    ++gri1;
+                int rightIndex = leftDigits + leadingDigits;
+                while (rightIndex<leadingDigits + leftDigits + rightDigits) {
+                    int x1a = ((xl.x) + (scale(xl.width,2*(rightIndex - leftDigits - leadingDigits + 1) - 1,2*rightDigits)));
+                    drawTextLine(painter,txt,rightIndex,1,(x1a),(xl.y + xl.height),fontMetrics,ANCHOR_BASELINE|ANCHOR_HCENTER);
+                    ++rightIndex;
                     if (flag != 0) break;
                 }
                 smallFont: {
@@ -996,7 +996,7 @@ class BarcodeLayout
             primaryFont = painter.getFont();
         }
         fontMetrics = painter.getFontMetrics();
-        boolean sm = false;
+        boolean smallOuterDigits = false;
         switch (symbol.getEncoderRawLength()) {
             case 3:
             case 9:
@@ -1005,13 +1005,13 @@ class BarcodeLayout
             case 16:
             case 17:
                 if (((options & 0x800L) == 0L) && ((options & 0x20L) == 0L)) {
-                    sm = true;
+                    smallOuterDigits = true;
                 }
                 break;
             default:
                 break;
         }
-        if (sm) {
+        if (smallOuterDigits) {
             secondaryFont = new Font2(primaryFont.getName(),primaryFont.getStyle(),primaryFont.getSize()*8/10);
         }
         if (symbol.label.length() > 0) {
