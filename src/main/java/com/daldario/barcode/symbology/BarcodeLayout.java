@@ -375,8 +375,8 @@ class BarcodeLayout
         leftDigitsEndX = -1;
         rightDigitsStartX = -1;
         rightDigitsEndX = -1;
-        int oldTabVal = 0;
-        int oldTabOff = 0;
+        int prevRunLength = 0;
+        int prevRunPosition = 0;
         int oldStyle = 0;
         RunIterator i = symbol.createIterator(1);
         Run r = new Run();
@@ -448,49 +448,49 @@ class BarcodeLayout
                 if (((oldStyle & 0x10) != 0) && ((style & 0x10) == 0)) {
                     do {
                         if ((firstTextX != -1) && (groupStartX1 == -1)) {
-                            groupStartX1 = oldTabOff + oldTabVal;
+                            groupStartX1 = prevRunPosition + prevRunLength;
                             if (flag == 0) break;
                         }
                         if ((groupStartX2 != -1) && (groupEndX2 == -1)) {
-                            groupEndX2 = oldTabOff + oldTabVal;
+                            groupEndX2 = prevRunPosition + prevRunLength;
                             if (flag == 0) break;
                         }
                         if ((groupStartX3 != -1) && (groupEndX3 == -1)) {
-                            groupEndX3 = oldTabOff + oldTabVal;
+                            groupEndX3 = prevRunPosition + prevRunLength;
                         }
                     } while (false);
                     if (leftDigitsStartX == -1) {
-                        leftDigitsStartX = oldTabOff + oldTabVal;
+                        leftDigitsStartX = prevRunPosition + prevRunLength;
                         if (flag == 0) break;
                     }
                     if (rightDigitsStartX != -1) break;
-                    rightDigitsStartX = oldTabOff + oldTabVal;
+                    rightDigitsStartX = prevRunPosition + prevRunLength;
                     if (flag == 0) break;
                 }
                 if (((oldStyle & 0x10) == 0) && ((style & 0x10) != 0)) {
                     do {
                         if ((leftDigitsStartX != -1) && (leftDigitsEndX == -1)) {
-                            leftDigitsEndX = oldTabOff + oldTabVal;
+                            leftDigitsEndX = prevRunPosition + prevRunLength;
                             if (flag == 0) break;
                         }
                         if ((rightDigitsStartX != -1) && (rightDigitsEndX == -1)) {
-                            rightDigitsEndX = oldTabOff + oldTabVal;
+                            rightDigitsEndX = prevRunPosition + prevRunLength;
                         }
                     } while (false);
                     if (firstTextX == -1) {
-                        firstTextX = oldTabOff + oldTabVal;
+                        firstTextX = prevRunPosition + prevRunLength;
                         if (flag == 0) break;
                     }
                     if (groupStartX2 == -1) {
-                        groupStartX2 = oldTabOff + oldTabVal;
+                        groupStartX2 = prevRunPosition + prevRunLength;
                         if (flag == 0) break;
                     }
-                    if (groupStartX3 == -1) groupStartX3 = oldTabOff + oldTabVal;
+                    if (groupStartX3 == -1) groupStartX3 = prevRunPosition + prevRunLength;
                 }
             } while (false);
             oldStyle = style;
-            oldTabOff = lx;
-            oldTabVal = ly;
+            prevRunPosition = lx;
+            prevRunLength = ly;
             if (((options & 0x10000L) == 0L) && ((options & 0x800000L) == 0L) && ((options & 0x1000000L) == 0L) && ((topOffsetStyle + btm) < contentArea.height)) {
                 painter.fillRect((xl.x),(xl.y),(xl.width),(xl.height));
             }
