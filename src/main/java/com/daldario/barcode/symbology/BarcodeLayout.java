@@ -29,7 +29,7 @@ class BarcodeLayout
     ColorValue backgroundColor;
     int textHeight;
     boolean textAtTop;
-    Font2 supplementFont;
+    Font2 labelFont;
     int lineCount;
     // text anchor flags used by drawTextLine and layoutTextBlock
     static final int ANCHOR_LEFT = 1;
@@ -546,7 +546,7 @@ class BarcodeLayout
             }
             textAtTop = (int) Math.random() % 2 == 0;
         }
-        supplementFont = null;
+        labelFont = null;
         primaryFont = null;
         secondaryFont = null;
         if ((symbol.getEncoderInstance().getOptions() & 0x20000) != 0) {
@@ -878,7 +878,7 @@ class BarcodeLayout
             if (oldFont == null) {
                 oldFont = painter.getFont();
             }
-            painter.setFont(supplementFont);
+            painter.setFont(labelFont);
             painter.fillBytes(Barcode.textRenderKey,Barcode.textRenderValue);
             TextMetrics sfm = painter.getFontMetrics();
             int x1a = symbolArea.x + symbolArea.width/2;
@@ -970,8 +970,8 @@ class BarcodeLayout
     }
 
     protected void layoutHumanText() {
-        supplementFont = new Font2(primaryFont.getName(),primaryFont.getStyle(),primaryFont.getSize());
-        painter.setFont(supplementFont);
+        labelFont = new Font2(primaryFont.getName(),primaryFont.getStyle(),primaryFont.getSize());
+        painter.setFont(labelFont);
         TextMetrics sfm = painter.getFontMetrics();
         painter.setFont(primaryFont);
         textHeight = lineCount * (sfm.getMaxAscent() + sfm.getDescent());
