@@ -22,14 +22,14 @@ class BarcodeLayout
     int leftTextMargin, rightTextMargin;
     int leftInset, rightInset;
     int firstBarX, lastBarX, firstDigitX, lastDigitX;
-    int firstTextX, groupStartX1, groupStartX2, groupEndX2, groupStartX3, groupEndX3, guardStartX, guardEndX, centerStartX, centerEndX;
+    int firstTextX, groupStartX1, groupStartX2, groupEndX2, groupStartX3, groupEndX3, leftDigitsStartX, leftDigitsEndX, rightDigitsStartX, rightDigitsEndX;
     Font2 primaryFont, secondaryFont;
     TextMetrics fontMetrics;
-    ColorValue defaultDrawParams;
-    ColorValue supplementDrawParams;
+    ColorValue foregroundColor;
+    ColorValue backgroundColor;
     int textHeight;
     boolean textAtTop;
-    Font2 supplementFont;
+    Font2 labelFont;
     int lineCount;
     // text anchor flags used by drawTextLine and layoutTextBlock
     static final int ANCHOR_LEFT = 1;
@@ -41,20 +41,20 @@ class BarcodeLayout
     static final int ANCHOR_VCENTER = 64;
     private static final String separator = decode("".toCharArray());
 
-    BarcodeLayout(PainterContext s, BarcodeCanvas p, Rect r, long i, ColorValue cp) {
+    BarcodeLayout(PainterContext s, BarcodeCanvas p, Rect r, long options, ColorValue background) {
         symbol = s;
         painter = p;
         barcodeArea = r;
-        this.options = i;
-        supplementDrawParams = cp;
-        defaultDrawParams = painter.getColor();
+        this.options = options;
+        backgroundColor = background;
+        foregroundColor = painter.getColor();
         symbol.quietBounds = new Rect();
         symbol.mainBounds = new Rect();
         symbol.textBounds = new Rect();
     }
 
-    static int scale(int i, int i2, int i3) {
-        return (int) (((long) i * (long) i2) / (long) i3);
+    static int scale(int value, int numerator, int denominator) {
+        return (int) (((long) value * numerator) / denominator);
     }
 
     protected void computeScale() {
@@ -92,7 +92,7 @@ class BarcodeLayout
             } while (false);
             do {
                 if ((options & 0x1000L) != 0L) {
-                    r.setSize(r.width,(int)((long)r.height*(long)r.width/(long)barcodeArea.width));
+                    r.setSize(r.width,(int)((long)r.height*r.width/barcodeArea.width));
                     int yOffset = barcodeArea.height - r.height;
                     if ((options & 0x4000L) != 0L) {
                         r.setLocation(r.x,r.y + yOffset);
@@ -351,15 +351,15 @@ class BarcodeLayout
 
         Rect xl = new Rect();
         int accessorOptions = symbol.getEncoderInstance().getOptions();
-        if (supplementDrawParams != null) {
-            painter.setColor(supplementDrawParams);
+        if (backgroundColor != null) {
+            painter.setColor(backgroundColor);
             xl.set(symbolArea);
             painter.fillRect((xl.x),(xl.y),(xl.width),(xl.height));
             if ((options & 0x400000L) != 0L) {
                 xl.set(barcodeArea);
                 painter.fillRect((xl.x),(xl.y),(xl.width),(xl.height));
             }
-            painter.setColor(defaultDrawParams);
+            painter.setColor(foregroundColor);
         }
         firstBarX = -1;
         lastBarX = -1;
@@ -371,12 +371,12 @@ class BarcodeLayout
         groupEndX2 = -1;
         groupStartX3 = -1;
         groupEndX3 = -1;
-        guardStartX = -1;
-        guardEndX = -1;
-        centerStartX = -1;
-        centerEndX = -1;
-        int oldTabVal = 0;
-        int oldTabOff = 0;
+        leftDigitsStartX = -1;
+        leftDigitsEndX = -1;
+        rightDigitsStartX = -1;
+        rightDigitsEndX = -1;
+        int prevRunLength = 0;
+        int prevRunPosition = 0;
         int oldStyle = 0;
         RunIterator i = symbol.createIterator(1);
         Run r = new Run();
@@ -448,49 +448,49 @@ class BarcodeLayout
                 if (((oldStyle & 0x10) != 0) && ((style & 0x10) == 0)) {
                     do {
                         if ((firstTextX != -1) && (groupStartX1 == -1)) {
-                            groupStartX1 = oldTabOff + oldTabVal;
+                            groupStartX1 = prevRunPosition + prevRunLength;
                             if (flag == 0) break;
                         }
                         if ((groupStartX2 != -1) && (groupEndX2 == -1)) {
-                            groupEndX2 = oldTabOff + oldTabVal;
+                            groupEndX2 = prevRunPosition + prevRunLength;
                             if (flag == 0) break;
                         }
                         if ((groupStartX3 != -1) && (groupEndX3 == -1)) {
-                            groupEndX3 = oldTabOff + oldTabVal;
+                            groupEndX3 = prevRunPosition + prevRunLength;
                         }
                     } while (false);
-                    if (guardStartX == -1) {
-                        guardStartX = oldTabOff + oldTabVal;
+                    if (leftDigitsStartX == -1) {
+                        leftDigitsStartX = prevRunPosition + prevRunLength;
                         if (flag == 0) break;
                     }
-                    if (centerStartX != -1) break;
-                    centerStartX = oldTabOff + oldTabVal;
+                    if (rightDigitsStartX != -1) break;
+                    rightDigitsStartX = prevRunPosition + prevRunLength;
                     if (flag == 0) break;
                 }
                 if (((oldStyle & 0x10) == 0) && ((style & 0x10) != 0)) {
                     do {
-                        if ((guardStartX != -1) && (guardEndX == -1)) {
-                            guardEndX = oldTabOff + oldTabVal;
+                        if ((leftDigitsStartX != -1) && (leftDigitsEndX == -1)) {
+                            leftDigitsEndX = prevRunPosition + prevRunLength;
                             if (flag == 0) break;
                         }
-                        if ((centerStartX != -1) && (centerEndX == -1)) {
-                            centerEndX = oldTabOff + oldTabVal;
+                        if ((rightDigitsStartX != -1) && (rightDigitsEndX == -1)) {
+                            rightDigitsEndX = prevRunPosition + prevRunLength;
                         }
                     } while (false);
                     if (firstTextX == -1) {
-                        firstTextX = oldTabOff + oldTabVal;
+                        firstTextX = prevRunPosition + prevRunLength;
                         if (flag == 0) break;
                     }
                     if (groupStartX2 == -1) {
-                        groupStartX2 = oldTabOff + oldTabVal;
+                        groupStartX2 = prevRunPosition + prevRunLength;
                         if (flag == 0) break;
                     }
-                    if (groupStartX3 == -1) groupStartX3 = oldTabOff + oldTabVal;
+                    if (groupStartX3 == -1) groupStartX3 = prevRunPosition + prevRunLength;
                 }
             } while (false);
             oldStyle = style;
-            oldTabOff = lx;
-            oldTabVal = ly;
+            prevRunPosition = lx;
+            prevRunLength = ly;
             if (((options & 0x10000L) == 0L) && ((options & 0x800000L) == 0L) && ((options & 0x1000000L) == 0L) && ((topOffsetStyle + btm) < contentArea.height)) {
                 painter.fillRect((xl.x),(xl.y),(xl.width),(xl.height));
             }
@@ -506,10 +506,10 @@ class BarcodeLayout
         groupEndX2 = contentArea.x + (scale(groupEndX2,scaleNumerator,scaleDenominator));
         groupStartX3 = contentArea.x + (scale(groupStartX3,scaleNumerator,scaleDenominator));
         groupEndX3 = contentArea.x + (scale(groupEndX3,scaleNumerator,scaleDenominator));
-        guardStartX = contentArea.x + (scale(guardStartX,scaleNumerator,scaleDenominator));
-        guardEndX = contentArea.x + (scale(guardEndX,scaleNumerator,scaleDenominator));
-        centerStartX = contentArea.x + (scale(centerStartX,scaleNumerator,scaleDenominator));
-        centerEndX = contentArea.x + (scale(centerEndX,scaleNumerator,scaleDenominator));
+        leftDigitsStartX = contentArea.x + (scale(leftDigitsStartX,scaleNumerator,scaleDenominator));
+        leftDigitsEndX = contentArea.x + (scale(leftDigitsEndX,scaleNumerator,scaleDenominator));
+        rightDigitsStartX = contentArea.x + (scale(rightDigitsStartX,scaleNumerator,scaleDenominator));
+        rightDigitsEndX = contentArea.x + (scale(rightDigitsEndX,scaleNumerator,scaleDenominator));
         symbol.mainBounds.x = firstBarX;
         symbol.mainBounds.y = contentArea.y + leftMargin;
         symbol.mainBounds.width = lastBarX - (symbol.mainBounds.x);
@@ -546,7 +546,7 @@ class BarcodeLayout
             }
             textAtTop = (int) Math.random() % 2 == 0;
         }
-        supplementFont = null;
+        labelFont = null;
         primaryFont = null;
         secondaryFont = null;
         if ((symbol.getEncoderInstance().getOptions() & 0x20000) != 0) {
@@ -793,22 +793,22 @@ class BarcodeLayout
                     leftDigits = 6;
                     rightDigits = 0;
                 }
-                xl.x = (guardStartX);
-                xl.width = guardEndX - (xl.x);
-                int glo1 = leadingDigits;
-                while (glo1<leadingDigits + leftDigits) {
-                    int x1a = ((xl.x) + (scale(xl.width,2*(glo1 - leadingDigits + 1) - 1,2*leftDigits)));
-                    drawTextLine(painter,txt,glo1,1,(x1a),(xl.y + xl.height),fontMetrics,ANCHOR_BASELINE|ANCHOR_HCENTER);
-                    ++glo1;
+                xl.x = (leftDigitsStartX);
+                xl.width = leftDigitsEndX - (xl.x);
+                int leftIndex = leadingDigits;
+                while (leftIndex<leadingDigits + leftDigits) {
+                    int x1a = ((xl.x) + (scale(xl.width,2*(leftIndex - leadingDigits + 1) - 1,2*leftDigits)));
+                    drawTextLine(painter,txt,leftIndex,1,(x1a),(xl.y + xl.height),fontMetrics,ANCHOR_BASELINE|ANCHOR_HCENTER);
+                    ++leftIndex;
                     if (flag != 0) break;
                 }
-                xl.x = (centerStartX);
-                xl.width = centerEndX - (xl.x);
-                int gri1 = leftDigits + leadingDigits;
-                while (gri1<leadingDigits + leftDigits + rightDigits) {
-                    int x1a = ((xl.x) + (scale(xl.width,2*(gri1 - leftDigits - leadingDigits + 1) - 1,2*rightDigits)));
-                    drawTextLine(painter,txt,gri1,1,(x1a),(xl.y + xl.height),fontMetrics,ANCHOR_BASELINE|ANCHOR_HCENTER);
-                    ++gri1;
+                xl.x = (rightDigitsStartX);
+                xl.width = rightDigitsEndX - (xl.x);
+                int rightIndex = leftDigits + leadingDigits;
+                while (rightIndex<leadingDigits + leftDigits + rightDigits) {
+                    int x1a = ((xl.x) + (scale(xl.width,2*(rightIndex - leftDigits - leadingDigits + 1) - 1,2*rightDigits)));
+                    drawTextLine(painter,txt,rightIndex,1,(x1a),(xl.y + xl.height),fontMetrics,ANCHOR_BASELINE|ANCHOR_HCENTER);
+                    ++rightIndex;
                     if (flag != 0) break;
                 }
                 smallFont: {
@@ -878,7 +878,7 @@ class BarcodeLayout
             if (oldFont == null) {
                 oldFont = painter.getFont();
             }
-            painter.setFont(supplementFont);
+            painter.setFont(labelFont);
             painter.fillBytes(Barcode.textRenderKey,Barcode.textRenderValue);
             TextMetrics sfm = painter.getFontMetrics();
             int x1a = symbolArea.x + symbolArea.width/2;
@@ -970,9 +970,8 @@ class BarcodeLayout
     }
 
     protected void layoutHumanText() {
-        int size = primaryFont.getSize();
-        supplementFont = new Font2(primaryFont.getName(),primaryFont.getStyle(),size);
-        painter.setFont(supplementFont);
+        labelFont = new Font2(primaryFont.getName(),primaryFont.getStyle(),primaryFont.getSize());
+        painter.setFont(labelFont);
         TextMetrics sfm = painter.getFontMetrics();
         painter.setFont(primaryFont);
         textHeight = lineCount * (sfm.getMaxAscent() + sfm.getDescent());
@@ -997,7 +996,7 @@ class BarcodeLayout
             primaryFont = painter.getFont();
         }
         fontMetrics = painter.getFontMetrics();
-        boolean sm = false;
+        boolean smallOuterDigits = false;
         switch (symbol.getEncoderRawLength()) {
             case 3:
             case 9:
@@ -1006,13 +1005,13 @@ class BarcodeLayout
             case 16:
             case 17:
                 if (((options & 0x800L) == 0L) && ((options & 0x20L) == 0L)) {
-                    sm = true;
+                    smallOuterDigits = true;
                 }
                 break;
             default:
                 break;
         }
-        if (sm) {
+        if (smallOuterDigits) {
             secondaryFont = new Font2(primaryFont.getName(),primaryFont.getStyle(),primaryFont.getSize()*8/10);
         }
         if (symbol.label.length() > 0) {
