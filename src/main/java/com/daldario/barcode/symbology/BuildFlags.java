@@ -20,26 +20,26 @@ abstract class BuildFlags {
     abstract int[] getAsciiWidths();
 
     /** Glyph bitmaps of ' '..'~'. */
-    abstract byte[][] getAsciiSpaces();
+    abstract byte[][] getAsciiGlyphs();
 
     /** Advances of U+00A0..U+00FF. */
     abstract int[] getLatinWidths();
 
     /** Glyph bitmaps of U+00A0..U+00FF. */
-    abstract byte[][] getLatinSpaces();
+    abstract byte[][] getLatinGlyphs();
 
     /** Rows of every glyph. */
-    abstract int getBarHeight();
+    abstract int getGlyphRows();
 
     /** Max ascent. */
-    abstract int getFontName();
+    abstract int getMaxAscent();
 
     /** Ascent. */
-    abstract int getFontStyle();
+    abstract int getAscent();
 
     /** Descent. */
-    abstract int getFontSize();
+    abstract int getDescent();
 
     /** Leading. */
-    abstract int getFontFlags();
+    abstract int getLeading();
 }

@@ -70,7 +70,7 @@ class BuildFlagsLevel extends BuildFlags {
         return asciiWidths;
     }
 
-    byte[][] getAsciiSpaces() {
+    byte[][] getAsciiGlyphs() {
         make();
         return asciiGlyphs;
     }
@@ -80,32 +80,32 @@ class BuildFlagsLevel extends BuildFlags {
         return latinWidths;
     }
 
-    byte[][] getLatinSpaces() {
+    byte[][] getLatinGlyphs() {
         make();
         return latinGlyphs;
     }
 
-    int getBarHeight() {
+    int getGlyphRows() {
         make();
         return rows;
     }
 
-    int getFontName() {
+    int getMaxAscent() {
         make();
         return metrics.getMaxAscent();
     }
 
-    int getFontStyle() {
+    int getAscent() {
         make();
         return metrics.getAscent();
     }
 
-    int getFontSize() {
+    int getDescent() {
         make();
         return metrics.getDescent();
     }
 
-    int getFontFlags() {
+    int getLeading() {
         make();
         return metrics.getLeading();
     }

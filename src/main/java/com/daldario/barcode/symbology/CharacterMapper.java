@@ -29,12 +29,12 @@ public class CharacterMapper implements BarcodeEncoder {
 		if (c >= ' ' && c <= '~') {
 			int i = c - 32;
 			return new CharMetrics(tables.getAsciiWidths()[i],
-					tables.getBarHeight(), tables.getAsciiSpaces()[i]);
+					tables.getGlyphRows(), tables.getAsciiGlyphs()[i]);
 		}
 		if (c >= '\u00a0' && c <= '\u00ff') {
 			int i = c - 160;
 			return new CharMetrics(tables.getLatinWidths()[i],
-					tables.getBarHeight(), tables.getLatinSpaces()[i]);
+					tables.getGlyphRows(), tables.getLatinGlyphs()[i]);
 		}
 		return null;
 	}
@@ -48,9 +48,9 @@ public class CharacterMapper implements BarcodeEncoder {
 		if (encoder == null) {
 			synchronized (this) {
 				if (encoder == null)
-					encoder = new TextMetrics(this, tables.getFontName(),
-							tables.getFontStyle(), tables.getFontSize(),
-							tables.getFontFlags());
+					encoder = new TextMetrics(this, tables.getMaxAscent(),
+							tables.getAscent(), tables.getDescent(),
+							tables.getLeading());
 			}
 		}
 		return encoder;
