@@ -1,12 +1,12 @@
 package com.daldario.barcode.symbology;
 
 public class CharacterMapper implements BarcodeEncoder {
-	private BuildFlags tables;
-	private TextMetrics encoder = null;
+	private BuildFlags font;
+	private TextMetrics metrics = null;
 	private static final char FALLBACK_CHAR = '\u00a4';
 
-	public CharacterMapper(BuildFlags tables) {
-		this.tables = tables;
+	public CharacterMapper(BuildFlags font) {
+		this.font = font;
 	}
 
 	@Override
@@ -28,31 +28,31 @@ public class CharacterMapper implements BarcodeEncoder {
 	public CharMetrics encodeChar(char c) {
 		if (c >= ' ' && c <= '~') {
 			int i = c - 32;
-			return new CharMetrics(tables.getAsciiWidths()[i],
-					tables.getGlyphRows(), tables.getAsciiGlyphs()[i]);
+			return new CharMetrics(font.getAsciiWidths()[i],
+					font.getGlyphRows(), font.getAsciiGlyphs()[i]);
 		}
 		if (c >= '\u00a0' && c <= '\u00ff') {
 			int i = c - 160;
-			return new CharMetrics(tables.getLatinWidths()[i],
-					tables.getGlyphRows(), tables.getLatinGlyphs()[i]);
+			return new CharMetrics(font.getLatinWidths()[i],
+					font.getGlyphRows(), font.getLatinGlyphs()[i]);
 		}
 		return null;
 	}
 
 	@Override
 	public CharMetrics encode() {
-		return encodeChar('\u00a4');
+		return encodeChar(FALLBACK_CHAR);
 	}
 
 	public TextMetrics getResult() {
-		if (encoder == null) {
+		if (metrics == null) {
 			synchronized (this) {
-				if (encoder == null)
-					encoder = new TextMetrics(this, tables.getMaxAscent(),
-							tables.getAscent(), tables.getDescent(),
-							tables.getLeading());
+				if (metrics == null)
+					metrics = new TextMetrics(this, font.getMaxAscent(),
+							font.getAscent(), font.getDescent(),
+							font.getLeading());
 			}
 		}
-		return encoder;
+		return metrics;
 	}
 }
