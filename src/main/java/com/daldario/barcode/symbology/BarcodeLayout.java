@@ -909,7 +909,7 @@ class BarcodeLayout
 
     protected char[] getPrimaryText() {
         if (symbol.inputData != null) return symbol.inputData;
-        return symbol.getEncoderInstance().getDataChars(2,0L);
+        return symbol.getEncoderInstance().getAddOnChars(2,0L);
     }
 
     protected char[] getSecondaryText() {
@@ -919,7 +919,7 @@ class BarcodeLayout
         if (symbol.getEncoderRawLength() == 31) {
             char[] txt2 = new char[derivedText.length + 1];
             System.arraycopy(derivedText,0,txt2,0,derivedText.length);
-            char[] guard = symbol.getEncoderInstance().getGuardChars();
+            char[] guard = symbol.getEncoderInstance().getCheckChars();
             if (guard != null && guard.length != 0) {
                 txt2[derivedText.length] = guard[0];
                 return txt2;

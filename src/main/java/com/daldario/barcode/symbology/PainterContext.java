@@ -598,7 +598,7 @@ public class PainterContext {
 
     void selectEncoder(int type) throws ClassNotFoundException, InstantiationException, IllegalAccessException, BarcodeException {
         int flag = BuildFlags.flag;
-        if (encoder != null && encoder.getMaxLength() == type) {
+        if (encoder != null && encoder.getType() == type) {
             return;
         }
         int idx = 0;
@@ -713,7 +713,7 @@ public class PainterContext {
     }
 
     public char[] getEncodedData() {
-        return encoder.getDataChars(1, 0L);
+        return encoder.getAddOnChars(1, 0L);
     }
 
     public char[] getRawData() {
@@ -826,7 +826,7 @@ public class PainterContext {
     }
 
     public int getEncoderRawLength() {
-        return encoder.getMaxLength();
+        return encoder.getType();
     }
 
     public char[] getCustomText() {
@@ -838,7 +838,7 @@ public class PainterContext {
     }
 
     public char[] getRawText() {
-        return encoder.getGuardChars();
+        return encoder.getCheckChars();
     }
 
     public int getEncoderRaw(int index) {
@@ -1122,7 +1122,7 @@ public class PainterContext {
             return inputText;
         }
         if (compute) {
-            return encoder.getDataChars(1, 0L);
+            return encoder.getAddOnChars(1, 0L);
         }
         return null;
     }
@@ -1567,7 +1567,7 @@ public class PainterContext {
             inputText = new char[chars.length];
             System.arraycopy(chars, 0, inputText, 0, chars.length);
         }
-        if (!encoder.setDataChars(chars)) {
+        if (!encoder.setAddOnChars(chars)) {
             if (throwOnError) {
                 throw new InvalidInputException();
             }

@@ -51,7 +51,7 @@ class SymbolAccessor
       return new SymbolRowScanner(this);
    }
 
-   char[] getDataChars(int type, long flag)
+   char[] getAddOnChars(int type, long flag)
    {
       return secondaryChars;
    }
@@ -75,12 +75,12 @@ class SymbolAccessor
       return n;
    }
 
-   int getMaxLength()
+   int getType()
    {
       return base.symbolId;
    }
 
-   char[] getGuardChars()
+   char[] getCheckChars()
    {
       int start = 0;
       int count = 0;
@@ -209,7 +209,7 @@ class SymbolAccessor
       return base.normalizeText(dataChars, textChars, type, flag);
    }
 
-   boolean setDataChars(char[] data)
+   boolean setAddOnChars(char[] data)
    {
       int length = data != null ? data.length : 0;
       if ((base.options & 1024) == 0)

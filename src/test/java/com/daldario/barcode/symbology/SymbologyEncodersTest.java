@@ -21,7 +21,7 @@ public class SymbologyEncodersTest {
     }
 
     static String checks(Symbology symbology, String text) {
-        return new String(encode(symbology, text).getGuardChars());
+        return new String(encode(symbology, text).getCheckChars());
     }
 
     // The modules of the symbol, 1 bar and 0 space, read the way RunScanner reads the rows.
@@ -54,9 +54,9 @@ public class SymbologyEncodersTest {
     @Test
     public void ean13GetsItsCheckDigitAndBars() {
         SymbolAccessor ean = encode(new DelegatingSymbology(), "590123412345");
-        assertEquals(1, ean.getMaxLength());
+        assertEquals(1, ean.getType());
         assertEquals("5901234123457", new String(ean.render(0, 0L)));
-        assertEquals("7", new String(ean.getGuardChars()));
+        assertEquals("7", new String(ean.getCheckChars()));
         assertEquals("10100010110100111011001100100110111101001110101010110011011011001000010101110010011101000100101",
                 modules(ean));
         assertEquals(11 + 95 + 7, ean.measureWidth());
@@ -89,9 +89,9 @@ public class SymbologyEncodersTest {
     @Test
     public void postalChecks() {
         assertEquals("K", checks(new AlphanumericSymbology(), "SN34RD1A"));
-        assertNull(encode(new DefaultSymbology(), "SN34RD1A").getGuardChars());
+        assertNull(encode(new DefaultSymbology(), "SN34RD1A").getCheckChars());
         SymbolAccessor postnet = encode(new EanBarcode(), "12345-6789");
-        assertEquals("5", new String(postnet.getGuardChars()));
+        assertEquals("5", new String(postnet.getCheckChars()));
         assertEquals("123456789", new String(postnet.render(1, 0L)));
         assertEquals("5", checks(new Ean8Barcode(), "12345-6789"));
     }
@@ -100,7 +100,7 @@ public class SymbologyEncodersTest {
     public void gs1Checks() {
         // StartC FNC1 12 34, check value (105 + 102 + 2 * 12 + 3 * 34) % 103 = 24, Stop
         SymbolAccessor gs1 = encode(new TableEncoder(), "1234");
-        assertEquals("" + (char) (0x80 | 24), new String(gs1.getGuardChars()));
+        assertEquals("" + (char) (0x80 | 24), new String(gs1.getCheckChars()));
         assertEquals("11010011100" + "11110101110" + "10110011100" + "10001011000" + "11101001100" + "1100011101011",
                 modules(gs1));
         // SSCC: "00" and 17 digits get the mod 10 digit 5, then the Code 128 check
@@ -132,7 +132,7 @@ public class SymbologyEncodersTest {
     public void code128CodeSetChanges() {
         // Code B after a pair: 105 + 102 + 2 * 12 + 3 * 100 + 4 * 33 + 5 * 34 = 833, 833 % 103 = 9
         SymbolAccessor latch = encode(new TableEncoder(), "12" + CODE_B + "AB");
-        assertEquals("" + (char) (0x80 | 9), new String(latch.getGuardChars()));
+        assertEquals("" + (char) (0x80 | 9), new String(latch.getCheckChars()));
         assertEquals(7 * 11 + 13, symbolWidth(latch));
         // a shift holds for one character only: 'b' is back in set B
         assertEquals("" + (char) (0x80 | 24), checks(new TableEncoder(), "12" + CODE_B + "a" + SHIFT + "\n" + "b"));
@@ -149,13 +149,13 @@ public class SymbologyEncodersTest {
     public void addOnParity() {
         // 5 digits: checksum (5 + 4 + 5) * 3 + (2 + 9) * 9 = 141 gives parity GLGLL
         SymbolAccessor five = encode(new UpcEncoderA(), "590123412345");
-        assertTrue(five.setDataChars("52495".toCharArray()));
+        assertTrue(five.setAddOnChars("52495".toCharArray()));
         String bars = modules(five);
         assertEquals("1011" + "0111001" + "01" + "0010011" + "01" + "0011101" + "01" + "0001011" + "01" + "0110001",
                 bars.substring(95 + 8));
         // 2 digits: 13 % 4 = 1 gives LG
         SymbolAccessor two = encode(new Code93Variant(), "9638507");
-        assertTrue(two.setDataChars("13".toCharArray()));
+        assertTrue(two.setAddOnChars("13".toCharArray()));
         assertEquals("1011" + "0011001" + "01" + "0100001", modules(two).substring(67 + 8));
     }
 
@@ -175,9 +175,9 @@ public class SymbologyEncodersTest {
             assertFalse(pair[0] + " " + pair[1], accessor.setTextChars(pair[1].toCharArray()));
         }
         SymbolAccessor addOn = encode(new UpcEncoderA(), "590123412345");
-        assertFalse(addOn.setDataChars("1234".toCharArray()));
-        assertFalse(addOn.setDataChars("1234A".toCharArray()));
-        assertFalse(encode(new DelegatingSymbology(), "590123412345").setDataChars("12".toCharArray()));
+        assertFalse(addOn.setAddOnChars("1234".toCharArray()));
+        assertFalse(addOn.setAddOnChars("1234A".toCharArray()));
+        assertFalse(encode(new DelegatingSymbology(), "590123412345").setAddOnChars("12".toCharArray()));
     }
 
     @Test
