@@ -132,15 +132,15 @@ class SymbolAccessor
    {
       switch (param)
       {
-          case 1:
+          case PARAM_GAP_WIDTH:
               return base.gapWidth;
-          case 2:
+          case PARAM_BAR_WIDTH:
               return base.barWidth;
-          case 3:
+          case PARAM_SPACE_WIDTH:
               return base.spaceWidth;
-          case 4:
+          case PARAM_ELEMENT_WIDTH:
               return base.elementWidth;
-          case 5:
+          case PARAM_FLAGS:
               return base.flags;
           default:
               return 0;
@@ -291,23 +291,23 @@ class SymbolAccessor
       byte old;
       switch (param)
       {
-          case 1:
+          case PARAM_GAP_WIDTH:
               old = base.gapWidth;
               base.gapWidth = (byte)value;
               return old;
-          case 2:
+          case PARAM_BAR_WIDTH:
               old = base.barWidth;
               base.barWidth = (byte)value;
               return old;
-          case 3:
+          case PARAM_SPACE_WIDTH:
               old = base.spaceWidth;
               base.spaceWidth = (byte)value;
               return old;
-          case 4:
+          case PARAM_ELEMENT_WIDTH:
               old = base.elementWidth;
               base.elementWidth = (byte)value;
               return old;
-          case 5:
+          case PARAM_FLAGS:
               old = base.flags;
               base.flags = (byte)value;
               return old;
