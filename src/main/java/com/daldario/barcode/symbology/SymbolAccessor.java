@@ -82,45 +82,45 @@ class SymbolAccessor
 
    char[] getCheckChars()
    {
-      int start = 0;
-      int count = 0;
+      int checkCount = 0;
+      int offset = 0;
       if ((base.options & 16384) != 0)
       {
          if (dataChars.length >= 2)
          {
-            start = 2;
-            count = dataChars.length - 2;
+            checkCount = 2;
+            offset = dataChars.length - 2;
          }
       }
       else if ((base.options & 512) != 0 && dataChars.length >= 2)
       {
          if ((base.options & 8388608) != 0)
          {
-            start = 2;
-            count = dataChars.length - 2;
+            checkCount = 2;
+            offset = dataChars.length - 2;
          }
          else
          {
-            start = 1;
-            count = dataChars.length - 1;
+            checkCount = 1;
+            offset = dataChars.length - 1;
          }
       }
 
-      if (start == 0)
+      if (checkCount == 0)
       {
          return null;
       }
-      char [] temp = new char[start];
+      char [] checkChars = new char[checkCount];
 
-      for (int i = 0; i < start; i++)
+      for (int i = 0; i < checkCount; i++)
       {
-         temp[i] = dataChars[i + count];
+         checkChars[i] = dataChars[i + offset];
          if (BuildFlags.flowFlag != 0)
          {
             break;
          }
       }
-      return temp;
+      return checkChars;
    }
 
    int getStartValue()
@@ -342,12 +342,12 @@ class SymbolAccessor
          textChars = new char[length];
          System.arraycopy(text, 0, textChars, 0, length);
          
-         char[] temp = base.appendChecksums(text, text.length);
-         if (temp != null)
+         char[] withChecks = base.appendChecksums(text, text.length);
+         if (withChecks != null)
          {
-            dataChars = temp;
+            dataChars = withChecks;
          }
-         return temp != null;
+         return withChecks != null;
       }
    }
 }
