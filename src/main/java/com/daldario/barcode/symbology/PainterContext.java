@@ -32,7 +32,7 @@ public class PainterContext {
     static final String TYPE_1_NAME;
     static final int TYPE_1_HASH;
     public static final int TYPE_2 = 2;
-    static final String ENCODER_LABEL;
+    static final String TYPE_2_NAME;
     static final int TYPE_2_HASH;
     public static final int TYPE_3 = 3;
     static final String TYPE_3_NAME;
@@ -206,7 +206,7 @@ public class PainterContext {
     static final int TYPE_56_HASH;
     public static final int TYPE_57 = 57;
     static final String TYPE_57_NAME;
-    static final int ENCODER_HASH;
+    static final int TYPE_57_HASH;
     public static final int MAX_TYPE = 57;
     public static final int CODE_BASE = 2000;
     public static final int TYPE_2000 = 2000;
@@ -415,7 +415,7 @@ public class PainterContext {
         TYPE_48_NAME = decodeString(decodeChars(""));
         TYPE_8_NAME = decodeString(decodeChars(""));
         TYPE_44_NAME = decodeString(decodeChars(""));
-        ENCODER_LABEL = decodeString(decodeChars(""));
+        TYPE_2_NAME = decodeString(decodeChars(""));
         TYPE_32_NAME = decodeString(decodeChars(""));
         TYPE_19_NAME = decodeString(decodeChars(""));
         TYPE_54_NAME = decodeString(decodeChars(""));
@@ -439,7 +439,7 @@ public class PainterContext {
         keyStore.format(defaultKey);
         cachedKey = keyStore.getAltText();
         TYPE_1_HASH = TYPE_1_NAME.toUpperCase().hashCode();
-        TYPE_2_HASH = ENCODER_LABEL.toUpperCase().hashCode();
+        TYPE_2_HASH = TYPE_2_NAME.toUpperCase().hashCode();
         TYPE_3_HASH = TYPE_3_NAME.toUpperCase().hashCode();
         TYPE_4_HASH = TYPE_4_NAME.toUpperCase().hashCode();
         TYPE_5_HASH = TYPE_5_NAME.toUpperCase().hashCode();
@@ -494,7 +494,7 @@ public class PainterContext {
         TYPE_54_HASH = TYPE_54_NAME.toUpperCase().hashCode();
         TYPE_55_HASH = TYPE_55_NAME.toUpperCase().hashCode();
         TYPE_56_HASH = TYPE_56_NAME.toUpperCase().hashCode();
-        ENCODER_HASH = TYPE_57_NAME.toUpperCase().hashCode();
+        TYPE_57_HASH = TYPE_57_NAME.toUpperCase().hashCode();
         TYPE_2000_HASH = TYPE_2000_NAME.toUpperCase().hashCode();
         TYPE_2001_HASH = TYPE_2001_NAME.toUpperCase().hashCode();
         ENCODER_TABLE = new EncoderEntry[] {
@@ -509,7 +509,7 @@ public class PainterContext {
                 new EncoderEntry(20, STRINGS[75], TableEncoder.class, TYPE_20_NAME, TYPE_20_HASH),
                 new EncoderEntry(37, STRINGS[6], CheckDigitEncoder.class, TYPE_37_NAME, TYPE_37_HASH),
                 new EncoderEntry(54, STRINGS[77], EncoderB.class, TYPE_54_NAME, TYPE_54_HASH),
-                new EncoderEntry(2, STRINGS[58], Ean13Encoder.class, ENCODER_LABEL, TYPE_2_HASH),
+                new EncoderEntry(2, STRINGS[58], Ean13Encoder.class, TYPE_2_NAME, TYPE_2_HASH),
                 new EncoderEntry(12, STRINGS[34], Code93Variant.class, TYPE_12_NAME, TYPE_12_HASH),
                 new EncoderEntry(13, STRINGS[85], Ean13Variant.class, TYPE_13_NAME, TYPE_13_HASH),
                 new EncoderEntry(34, STRINGS[13], CheckCharEncoder.class, TYPE_34_NAME, TYPE_34_HASH),
