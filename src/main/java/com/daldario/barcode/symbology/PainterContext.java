@@ -1260,7 +1260,7 @@ public class PainterContext {
     }
 
     public void writeStreamSized(int type, int width, int height, boolean flag, int scale, String text, OutputStream stream) throws Exception {
-        writeStreamInto(type, width, height, flag, scale, text, stream, (EncodeSize) null);
+        writeStreamInto(type, width, height, flag, scale, text, stream, null);
     }
 
     public void writeStreamInto(int type, int width, int height, boolean flag, int scale, String text, OutputStream stream, EncodeSize size) throws Exception {
@@ -1284,7 +1284,7 @@ public class PainterContext {
     }
 
     public void writeStreamPlain(int type, int width, int height, boolean flag, OutputStream stream) throws Exception {
-        writeStreamInto(type, width, height, flag, 1, (String) null, stream, (EncodeSize) null);
+        writeStreamInto(type, width, height, flag, 1, null, stream, null);
     }
 
     public Image createAwtImage(int width, int height, boolean flag, int scale, String text) throws Exception {
