@@ -1297,14 +1297,14 @@ public class PainterContext {
         return unpackBits(renderBytes(width, height, flag, scale, true, text, size), size.width, size.height, 0xFF000000 | textColor.getRgb(), barColor.getRgb() | (transparent ? 0 : -16777216));
     }
 
-    private Image renderImageDefault(Frame frame, int width, int height, boolean flag, int scale, boolean flag2, String text) {
-        return renderImage(frame, 0, 0, width, height, flag, scale, flag2, text);
+    private Image renderImageDefault(Frame frame, int width, int height, boolean flag, int scale, boolean monochrome, String text) {
+        return renderImage(frame, 0, 0, width, height, flag, scale, monochrome, text);
     }
 
-    private Image renderImage(Frame frame, int x, int y, int width, int height, boolean flag, int scale, boolean flag2, String text) {
+    private Image renderImage(Frame frame, int x, int y, int width, int height, boolean flag, int scale, boolean monochrome, String text) {
         int flag3 = BuildFlags.flag;
-        ColorValue fg = flag2 ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
-        ColorValue bg = flag2 ? ColorValue.DEFAULT_BAR_COLOR : barColor;
+        ColorValue fg = monochrome ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
+        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : barColor;
         int w = width * scale;
         int h = height * scale;
         int cell = getCellCount();
@@ -1825,10 +1825,10 @@ public class PainterContext {
         drawOnGraphics2DScaled(g2, x, y, width, height, flag, 1, new PngEncoder().isMonochrome(), text);
     }
 
-    private void drawOnGraphics2DScaled(Graphics2D g2, int x, int y, int width, int height, boolean flag, int scale, boolean flag2, String text) {
+    private void drawOnGraphics2DScaled(Graphics2D g2, int x, int y, int width, int height, boolean flag, int scale, boolean monochrome, String text) {
         int flag3 = BuildFlags.flag;
-        ColorValue fg = flag2 ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
-        ColorValue bg = flag2 ? ColorValue.DEFAULT_BAR_COLOR : barColor;
+        ColorValue fg = monochrome ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
+        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : barColor;
         int w = width * scale;
         int h = height * scale;
         int cell = getCellCount();
