@@ -2,7 +2,7 @@ package com.daldario.barcode.symbology;
 
 public class SymbologyRegistry {
     private static SymbologyRegistry instance = null;
-    static BuildFlags[] buildFlags = new BuildFlags[] {new BuildFlagsLevel0(), new BuildFlagsLevel1(), new BuildFlagsLevel2(),
+    static BuildFlags[] fonts = new BuildFlags[] {new BuildFlagsLevel0(), new BuildFlagsLevel1(), new BuildFlagsLevel2(),
             new BuildFlagsLevel3(), new BuildFlagsLevel4(), new BuildFlagsLevel5(), new BuildFlagsLevel6(),
             new BuildFlagsLevel7(), new BuildFlagsLevel8(), new BuildFlagsLevel9(), new BuildFlagsLevel10()};
     static BarcodeEncoder[] encoders = null;
@@ -26,23 +26,23 @@ public class SymbologyRegistry {
 
     // Picks the entry whose level is closest to the target without exceeding it,
     // or the lowest level when every entry is above the target.
-    public BarcodeEncoder selectSymbology(String name, int type, int target) {
+    public BarcodeEncoder selectSymbology(String name, int style, int target) {
         int flag = BuildFlags.buildFlag;
         int best = 0;
         int bestLevel = 0;
         int i = 0;
 
-        while (i < buildFlags.length) {
+        while (i < fonts.length) {
             check: {
                 if (i == 0) {
                     best = 0;
-                    bestLevel = buildFlags[i].getLevel();
+                    bestLevel = fonts[i].getLevel();
                     if (flag == 0) {
                         break check;
                     }
                 }
 
-                int level = buildFlags[i].getLevel();
+                int level = fonts[i].getLevel();
                 if (bestLevel > target) {
                     if (level >= bestLevel) {
                         break check;
@@ -85,10 +85,10 @@ public class SymbologyRegistry {
 
             synchronized (lock) {
                 if (encoders == null) {
-                    encoders = new BarcodeEncoder[buildFlags.length];
+                    encoders = new BarcodeEncoder[fonts.length];
                     int i = 0;
                     do {
-                        if (i >= buildFlags.length) {
+                        if (i >= fonts.length) {
                             break;
                         }
                         encoders[i] = null;
@@ -109,7 +109,7 @@ public class SymbologyRegistry {
 
             synchronized (lock) {
                 if (encoders[index] == null) {
-                    encoders[index] = new CharacterMapper(buildFlags[index]);
+                    encoders[index] = new CharacterMapper(fonts[index]);
                 }
             }
         }
