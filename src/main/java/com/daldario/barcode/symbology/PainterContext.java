@@ -1150,7 +1150,7 @@ public class PainterContext {
     }
 
     public int getEncoderVersion() {
-        return encoder.getStartValue();
+        return encoder.getCharacterGap();
     }
 
     public int getEncoderCellSize(int index) {

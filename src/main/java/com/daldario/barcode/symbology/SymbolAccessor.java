@@ -123,7 +123,7 @@ class SymbolAccessor
       return checkChars;
    }
 
-   int getStartValue()
+   int getCharacterGap()
    {
       return base.checksumMode;
    }
@@ -279,7 +279,7 @@ class SymbolAccessor
       }
    }
 
-   int setStartValue(int value)
+   int setCharacterGap(int value)
    {
       byte old = base.checksumMode;
       base.checksumMode = (byte)value;
