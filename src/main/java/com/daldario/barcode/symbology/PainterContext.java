@@ -298,7 +298,7 @@ public class PainterContext {
     boolean antiAlias;
     boolean transparent;
     boolean borderOnly;
-    ColorValue barColor;
+    ColorValue backgroundColor;
     ColorValue textColor;
     int textAlign;
     boolean throwOnError;
@@ -562,7 +562,7 @@ public class PainterContext {
         antiAlias = true;
         transparent = false;
         borderOnly = false;
-        barColor = ColorValue.DEFAULT_BAR_COLOR;
+        backgroundColor = ColorValue.DEFAULT_BAR_COLOR;
         textColor = ColorValue.DEFAULT_TEXT_COLOR;
         fillBackground = true;
         textPosition = 0;
@@ -749,11 +749,11 @@ public class PainterContext {
     }
 
     public Color getBarColor() {
-        return barColor.toAwtColor();
+        return backgroundColor.toAwtColor();
     }
 
     public ColorValue getBarColorSpec() {
-        return barColor;
+        return backgroundColor;
     }
 
     public int getEncoderWidth() {
@@ -1243,7 +1243,7 @@ public class PainterContext {
             dim.width = image.getWidth(null);
             dim.height = image.getHeight(null);
         }
-        writer.writeImage(image, textColor.toAwtColor(), barColor.toAwtColor(), transparent, stream);
+        writer.writeImage(image, textColor.toAwtColor(), backgroundColor.toAwtColor(), transparent, stream);
         frame.dispose();
     }
 
@@ -1276,7 +1276,7 @@ public class PainterContext {
         }
         EncodeSize out = new EncodeSize(0, 0);
         byte[] bytes = renderBytes(width, height, flag, scale, writer.isMonochrome(), text, out);
-        writer.writeBitmap(bytes, out.width, out.height, textColor, barColor, transparent, stream);
+        writer.writeBitmap(bytes, out.width, out.height, textColor, backgroundColor, transparent, stream);
         if (size != null) {
             size.width = out.width;
             size.height = out.height;
@@ -1294,7 +1294,7 @@ public class PainterContext {
     }
 
     public int[] renderPixels(int width, int height, boolean flag, int scale, String text, EncodeSize size) throws Exception {
-        return unpackBits(renderBytes(width, height, flag, scale, true, text, size), size.width, size.height, 0xFF000000 | textColor.getRgb(), barColor.getRgb() | (transparent ? 0 : -16777216));
+        return unpackBits(renderBytes(width, height, flag, scale, true, text, size), size.width, size.height, 0xFF000000 | textColor.getRgb(), backgroundColor.getRgb() | (transparent ? 0 : -16777216));
     }
 
     private Image renderImageDefault(Frame frame, int width, int height, boolean flag, int scale, boolean monochrome, String text) {
@@ -1304,7 +1304,7 @@ public class PainterContext {
     private Image renderImage(Frame frame, int x, int y, int width, int height, boolean flag, int scale, boolean monochrome, String text) {
         int flag3 = BuildFlags.flag;
         ColorValue fg = monochrome ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
-        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : barColor;
+        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : backgroundColor;
         int w = width * scale;
         int h = height * scale;
         int cell = getCellCount();
@@ -1404,7 +1404,7 @@ public class PainterContext {
         int w = width * scale;
         int h = height * scale;
         ColorValue fg = monochrome ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
-        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : barColor;
+        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : backgroundColor;
         int cell = getCellCount();
         sizing: {
             if (flag) {
@@ -1502,7 +1502,7 @@ public class PainterContext {
         Frame frame = new Frame();
         frame.addNotify();
         Image image = renderImageDefault(frame, width, height, flag, scale, writer.isMonochrome(), text);
-        writer.writeImage(image, textColor.toAwtColor(), barColor.toAwtColor(), transparent, stream);
+        writer.writeImage(image, textColor.toAwtColor(), backgroundColor.toAwtColor(), transparent, stream);
         stream.close();
         frame.dispose();
     }
@@ -1530,7 +1530,7 @@ public class PainterContext {
         }
         EncodeSize size = new EncodeSize(0, 0);
         byte[] bytes = renderBytes(width, height, flag, scale, writer.isMonochrome(), text, size);
-        writer.writeBitmap(bytes, size.width, size.height, textColor, barColor, transparent, stream);
+        writer.writeBitmap(bytes, size.width, size.height, textColor, backgroundColor, transparent, stream);
         stream.close();
     }
 
@@ -1582,11 +1582,11 @@ public class PainterContext {
     }
 
     public void setBarColor(Color color) {
-        barColor = new ColorValue(color);
+        backgroundColor = new ColorValue(color);
     }
 
-    public void setBarColorSpec(ColorValue barColor) {
-        this.barColor = barColor;
+    public void setBarColorSpec(ColorValue backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     public int getEncoderCell(int index, int value) {
@@ -1828,7 +1828,7 @@ public class PainterContext {
     private void drawOnGraphics2DScaled(Graphics2D g2, int x, int y, int width, int height, boolean flag, int scale, boolean monochrome, String text) {
         int flag3 = BuildFlags.flag;
         ColorValue fg = monochrome ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
-        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : barColor;
+        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : backgroundColor;
         int w = width * scale;
         int h = height * scale;
         int cell = getCellCount();
@@ -1936,7 +1936,7 @@ public class PainterContext {
             dim.width = image.getWidth(null);
             dim.height = image.getHeight(null);
         }
-        writer.writeImage(image, textColor.toAwtColor(), barColor.toAwtColor(), transparent, stream);
+        writer.writeImage(image, textColor.toAwtColor(), backgroundColor.toAwtColor(), transparent, stream);
         frame.dispose();
     }
 
