@@ -717,7 +717,7 @@ public class PainterContext {
     }
 
     public char[] getRawData() {
-        return encoder.render(1, 0L);
+        return encoder.getText(1, 0L);
     }
 
     public Rectangle getMainBounds() {
@@ -878,7 +878,7 @@ public class PainterContext {
     }
 
     char[] getPaintChars(long flags) {
-        return encoder.render(2, flags);
+        return encoder.getText(2, flags);
     }
 
     public char[] getTextChars() {
@@ -1046,7 +1046,7 @@ public class PainterContext {
     }
 
     public char[] getTextData() {
-        return encoder.render(0, 0L);
+        return encoder.getText(0, 0L);
     }
 
     public int getTextMode() {

@@ -204,9 +204,9 @@ class SymbolAccessor
       return base.options;
    }
 
-   char[] render(int type, long flag)
+   char[] getText(int stripMode, long overrides)
    {
-      return base.normalizeText(dataChars, textChars, type, flag);
+      return base.normalizeText(dataChars, textChars, stripMode, overrides);
    }
 
    boolean setAddOnChars(char[] data)

@@ -55,7 +55,7 @@ public class SymbologyEncodersTest {
     public void ean13GetsItsCheckDigitAndBars() {
         SymbolAccessor ean = encode(new DelegatingSymbology(), "590123412345");
         assertEquals(1, ean.getType());
-        assertEquals("5901234123457", new String(ean.render(0, 0L)));
+        assertEquals("5901234123457", new String(ean.getText(0, 0L)));
         assertEquals("7", new String(ean.getCheckChars()));
         assertEquals("10100010110100111011001100100110111101001110101010110011011011001000010101110010011101000100101",
                 modules(ean));
@@ -67,7 +67,7 @@ public class SymbologyEncodersTest {
         assertEquals("4", checks(new Ean13Encoder(), "9638507"));
         // UPC-E: the check digit of the expanded UPC-A picks the parity of the six digits
         SymbolAccessor upcE = encode(new UpcEncoderB(), "0425261");
-        assertEquals("04252614", new String(upcE.render(0, 0L)));
+        assertEquals("04252614", new String(upcE.getText(0, 0L)));
         assertEquals("101001110100100110111001001101101011110011001010101", modules(upcE));
         assertEquals("8", checks(new UpcEncoderB(), "0123455"));
         // a given check digit must be the right one
@@ -77,13 +77,13 @@ public class SymbologyEncodersTest {
     @Test
     public void code39AndCode93Checks() {
         assertEquals("W", checks(new Code93Base(), "CODE39"));
-        assertEquals("CODE39", new String(encode(new Code93Base(), "CODE39").render(1, 0L)));
+        assertEquals("CODE39", new String(encode(new Code93Base(), "CODE39").getText(1, 0L)));
         // Full ASCII: pairs for lower case and punctuation, mod 43 over the pairs
         SymbolAccessor full = encode(new Code93Extended(), "Ab1!");
-        assertEquals("A+B1/AR", new String(full.render(0, 0L)));
-        assertEquals("Ab1!", new String(full.render(1, 0L)));
+        assertEquals("A+B1/AR", new String(full.getText(0, 0L)));
+        assertEquals("Ab1!", new String(full.getText(1, 0L)));
         assertEquals("+6", checks(new Code93Encoder(), "TEST93"));
-        assertEquals("TEST93", new String(encode(new Code93Encoder(), "TEST93").render(1, 0L)));
+        assertEquals("TEST93", new String(encode(new Code93Encoder(), "TEST93").getText(1, 0L)));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class SymbologyEncodersTest {
         assertNull(encode(new DefaultSymbology(), "SN34RD1A").getCheckChars());
         SymbolAccessor postnet = encode(new EanBarcode(), "12345-6789");
         assertEquals("5", new String(postnet.getCheckChars()));
-        assertEquals("123456789", new String(postnet.render(1, 0L)));
+        assertEquals("123456789", new String(postnet.getText(1, 0L)));
         assertEquals("5", checks(new Ean8Barcode(), "12345-6789"));
     }
 
@@ -104,17 +104,17 @@ public class SymbologyEncodersTest {
         assertEquals("11010011100" + "11110101110" + "10110011100" + "10001011000" + "11101001100" + "1100011101011",
                 modules(gs1));
         // SSCC: "00" and 17 digits get the mod 10 digit 5, then the Code 128 check
-        assertEquals("00123456789012345675", new String(encode(new BarcodeBaseA(), "0012345678901234567").render(1, 0L)));
+        assertEquals("00123456789012345675", new String(encode(new BarcodeBaseA(), "0012345678901234567").getText(1, 0L)));
         assertEquals('7', checks(new CheckDigitEncoder(), "12345").charAt(0));
         // the three-digit prefix is shown in parentheses
-        assertEquals("(123)45678", new String(encode(new EncoderB(), "12345678").render(2, 0L)));
+        assertEquals("(123)45678", new String(encode(new EncoderB(), "12345678").getText(2, 0L)));
     }
 
     @Test
     public void isbnBecomesBooklandEan() {
         SymbolAccessor isbn = encode(new UpcEncoderC(), "030640615");
-        assertEquals("9780306406157", new String(isbn.render(0, 0L)));
-        assertEquals("030640615", new String(isbn.render(1, 0L)));
+        assertEquals("9780306406157", new String(isbn.getText(0, 0L)));
+        assertEquals("030640615", new String(isbn.getText(1, 0L)));
         assertTrue(isbn.setTextChars("0306406152".toCharArray()));
         assertFalse(isbn.setTextChars("0306406153".toCharArray()));
     }
@@ -125,7 +125,7 @@ public class SymbologyEncodersTest {
         assertEquals("1", checks(new CheckCharEncoder(), "1234567890123"));
         // digits at even places count twice
         assertEquals("6", checks(new Mod10CheckDigit(), "12345"));
-        assertEquals("1234567890", new String(encode(new Mod10CheckDigit(), "1234567890").render(0, 0L)));
+        assertEquals("1234567890", new String(encode(new Mod10CheckDigit(), "1234567890").getText(0, 0L)));
     }
 
     @Test
