@@ -32,7 +32,7 @@ public class PainterContext {
     static final String TYPE_1_NAME;
     static final int TYPE_1_HASH;
     public static final int TYPE_2 = 2;
-    static final String ENCODER_LABEL;
+    static final String TYPE_2_NAME;
     static final int TYPE_2_HASH;
     public static final int TYPE_3 = 3;
     static final String TYPE_3_NAME;
@@ -206,7 +206,7 @@ public class PainterContext {
     static final int TYPE_56_HASH;
     public static final int TYPE_57 = 57;
     static final String TYPE_57_NAME;
-    static final int ENCODER_HASH;
+    static final int TYPE_57_HASH;
     public static final int MAX_TYPE = 57;
     public static final int CODE_BASE = 2000;
     public static final int TYPE_2000 = 2000;
@@ -298,7 +298,7 @@ public class PainterContext {
     boolean antiAlias;
     boolean transparent;
     boolean borderOnly;
-    ColorValue barColor;
+    ColorValue backgroundColor;
     ColorValue textColor;
     int textAlign;
     boolean throwOnError;
@@ -415,7 +415,7 @@ public class PainterContext {
         TYPE_48_NAME = decodeString(decodeChars(""));
         TYPE_8_NAME = decodeString(decodeChars(""));
         TYPE_44_NAME = decodeString(decodeChars(""));
-        ENCODER_LABEL = decodeString(decodeChars(""));
+        TYPE_2_NAME = decodeString(decodeChars(""));
         TYPE_32_NAME = decodeString(decodeChars(""));
         TYPE_19_NAME = decodeString(decodeChars(""));
         TYPE_54_NAME = decodeString(decodeChars(""));
@@ -439,7 +439,7 @@ public class PainterContext {
         keyStore.format(defaultKey);
         cachedKey = keyStore.getAltText();
         TYPE_1_HASH = TYPE_1_NAME.toUpperCase().hashCode();
-        TYPE_2_HASH = ENCODER_LABEL.toUpperCase().hashCode();
+        TYPE_2_HASH = TYPE_2_NAME.toUpperCase().hashCode();
         TYPE_3_HASH = TYPE_3_NAME.toUpperCase().hashCode();
         TYPE_4_HASH = TYPE_4_NAME.toUpperCase().hashCode();
         TYPE_5_HASH = TYPE_5_NAME.toUpperCase().hashCode();
@@ -494,7 +494,7 @@ public class PainterContext {
         TYPE_54_HASH = TYPE_54_NAME.toUpperCase().hashCode();
         TYPE_55_HASH = TYPE_55_NAME.toUpperCase().hashCode();
         TYPE_56_HASH = TYPE_56_NAME.toUpperCase().hashCode();
-        ENCODER_HASH = TYPE_57_NAME.toUpperCase().hashCode();
+        TYPE_57_HASH = TYPE_57_NAME.toUpperCase().hashCode();
         TYPE_2000_HASH = TYPE_2000_NAME.toUpperCase().hashCode();
         TYPE_2001_HASH = TYPE_2001_NAME.toUpperCase().hashCode();
         ENCODER_TABLE = new EncoderEntry[] {
@@ -509,7 +509,7 @@ public class PainterContext {
                 new EncoderEntry(20, STRINGS[75], TableEncoder.class, TYPE_20_NAME, TYPE_20_HASH),
                 new EncoderEntry(37, STRINGS[6], CheckDigitEncoder.class, TYPE_37_NAME, TYPE_37_HASH),
                 new EncoderEntry(54, STRINGS[77], EncoderB.class, TYPE_54_NAME, TYPE_54_HASH),
-                new EncoderEntry(2, STRINGS[58], Ean13Encoder.class, ENCODER_LABEL, TYPE_2_HASH),
+                new EncoderEntry(2, STRINGS[58], Ean13Encoder.class, TYPE_2_NAME, TYPE_2_HASH),
                 new EncoderEntry(12, STRINGS[34], Code93Variant.class, TYPE_12_NAME, TYPE_12_HASH),
                 new EncoderEntry(13, STRINGS[85], Ean13Variant.class, TYPE_13_NAME, TYPE_13_HASH),
                 new EncoderEntry(34, STRINGS[13], CheckCharEncoder.class, TYPE_34_NAME, TYPE_34_HASH),
@@ -562,7 +562,7 @@ public class PainterContext {
         antiAlias = true;
         transparent = false;
         borderOnly = false;
-        barColor = ColorValue.DEFAULT_BAR_COLOR;
+        backgroundColor = ColorValue.DEFAULT_BAR_COLOR;
         textColor = ColorValue.DEFAULT_TEXT_COLOR;
         fillBackground = true;
         textPosition = 0;
@@ -598,7 +598,7 @@ public class PainterContext {
 
     void selectEncoder(int type) throws ClassNotFoundException, InstantiationException, IllegalAccessException, BarcodeException {
         int flag = BuildFlags.flag;
-        if (encoder != null && encoder.getMaxLength() == type) {
+        if (encoder != null && encoder.getType() == type) {
             return;
         }
         int idx = 0;
@@ -713,11 +713,11 @@ public class PainterContext {
     }
 
     public char[] getEncodedData() {
-        return encoder.getDataChars(1, 0L);
+        return encoder.getAddOnChars(1, 0L);
     }
 
     public char[] getRawData() {
-        return encoder.render(1, 0L);
+        return encoder.getText(1, 0L);
     }
 
     public Rectangle getMainBounds() {
@@ -749,11 +749,11 @@ public class PainterContext {
     }
 
     public Color getBarColor() {
-        return barColor.toAwtColor();
+        return backgroundColor.toAwtColor();
     }
 
     public ColorValue getBarColorSpec() {
-        return barColor;
+        return backgroundColor;
     }
 
     public int getEncoderWidth() {
@@ -826,7 +826,7 @@ public class PainterContext {
     }
 
     public int getEncoderRawLength() {
-        return encoder.getMaxLength();
+        return encoder.getType();
     }
 
     public char[] getCustomText() {
@@ -838,7 +838,7 @@ public class PainterContext {
     }
 
     public char[] getRawText() {
-        return encoder.getGuardChars();
+        return encoder.getCheckChars();
     }
 
     public int getEncoderRaw(int index) {
@@ -878,7 +878,7 @@ public class PainterContext {
     }
 
     char[] getPaintChars(long flags) {
-        return encoder.render(2, flags);
+        return encoder.getText(2, flags);
     }
 
     public char[] getTextChars() {
@@ -1046,7 +1046,7 @@ public class PainterContext {
     }
 
     public char[] getTextData() {
-        return encoder.render(0, 0L);
+        return encoder.getText(0, 0L);
     }
 
     public int getTextMode() {
@@ -1122,7 +1122,7 @@ public class PainterContext {
             return inputText;
         }
         if (compute) {
-            return encoder.getDataChars(1, 0L);
+            return encoder.getAddOnChars(1, 0L);
         }
         return null;
     }
@@ -1150,7 +1150,7 @@ public class PainterContext {
     }
 
     public int getEncoderVersion() {
-        return encoder.getStartValue();
+        return encoder.getCharacterGap();
     }
 
     public int getEncoderCellSize(int index) {
@@ -1243,7 +1243,7 @@ public class PainterContext {
             dim.width = image.getWidth(null);
             dim.height = image.getHeight(null);
         }
-        writer.writeImage(image, textColor.toAwtColor(), barColor.toAwtColor(), transparent, stream);
+        writer.writeImage(image, textColor.toAwtColor(), backgroundColor.toAwtColor(), transparent, stream);
         frame.dispose();
     }
 
@@ -1260,7 +1260,7 @@ public class PainterContext {
     }
 
     public void writeStreamSized(int type, int width, int height, boolean flag, int scale, String text, OutputStream stream) throws Exception {
-        writeStreamInto(type, width, height, flag, scale, text, stream, (EncodeSize) null);
+        writeStreamInto(type, width, height, flag, scale, text, stream, null);
     }
 
     public void writeStreamInto(int type, int width, int height, boolean flag, int scale, String text, OutputStream stream, EncodeSize size) throws Exception {
@@ -1276,7 +1276,7 @@ public class PainterContext {
         }
         EncodeSize out = new EncodeSize(0, 0);
         byte[] bytes = renderBytes(width, height, flag, scale, writer.isMonochrome(), text, out);
-        writer.writeBitmap(bytes, out.width, out.height, textColor, barColor, transparent, stream);
+        writer.writeBitmap(bytes, out.width, out.height, textColor, backgroundColor, transparent, stream);
         if (size != null) {
             size.width = out.width;
             size.height = out.height;
@@ -1284,7 +1284,7 @@ public class PainterContext {
     }
 
     public void writeStreamPlain(int type, int width, int height, boolean flag, OutputStream stream) throws Exception {
-        writeStreamInto(type, width, height, flag, 1, (String) null, stream, (EncodeSize) null);
+        writeStreamInto(type, width, height, flag, 1, null, stream, null);
     }
 
     public Image createAwtImage(int width, int height, boolean flag, int scale, String text) throws Exception {
@@ -1294,17 +1294,17 @@ public class PainterContext {
     }
 
     public int[] renderPixels(int width, int height, boolean flag, int scale, String text, EncodeSize size) throws Exception {
-        return unpackBits(renderBytes(width, height, flag, scale, true, text, size), size.width, size.height, 0xFF000000 | textColor.getRgb(), barColor.getRgb() | (transparent ? 0 : -16777216));
+        return unpackBits(renderBytes(width, height, flag, scale, true, text, size), size.width, size.height, 0xFF000000 | textColor.getRgb(), backgroundColor.getRgb() | (transparent ? 0 : -16777216));
     }
 
-    private Image renderImageDefault(Frame frame, int width, int height, boolean flag, int scale, boolean flag2, String text) {
-        return renderImage(frame, 0, 0, width, height, flag, scale, flag2, text);
+    private Image renderImageDefault(Frame frame, int width, int height, boolean flag, int scale, boolean monochrome, String text) {
+        return renderImage(frame, 0, 0, width, height, flag, scale, monochrome, text);
     }
 
-    private Image renderImage(Frame frame, int x, int y, int width, int height, boolean flag, int scale, boolean flag2, String text) {
+    private Image renderImage(Frame frame, int x, int y, int width, int height, boolean flag, int scale, boolean monochrome, String text) {
         int flag3 = BuildFlags.flag;
-        ColorValue fg = flag2 ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
-        ColorValue bg = flag2 ? ColorValue.DEFAULT_BAR_COLOR : barColor;
+        ColorValue fg = monochrome ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
+        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : backgroundColor;
         int w = width * scale;
         int h = height * scale;
         int cell = getCellCount();
@@ -1404,7 +1404,7 @@ public class PainterContext {
         int w = width * scale;
         int h = height * scale;
         ColorValue fg = monochrome ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
-        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : barColor;
+        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : backgroundColor;
         int cell = getCellCount();
         sizing: {
             if (flag) {
@@ -1502,7 +1502,7 @@ public class PainterContext {
         Frame frame = new Frame();
         frame.addNotify();
         Image image = renderImageDefault(frame, width, height, flag, scale, writer.isMonochrome(), text);
-        writer.writeImage(image, textColor.toAwtColor(), barColor.toAwtColor(), transparent, stream);
+        writer.writeImage(image, textColor.toAwtColor(), backgroundColor.toAwtColor(), transparent, stream);
         stream.close();
         frame.dispose();
     }
@@ -1530,7 +1530,7 @@ public class PainterContext {
         }
         EncodeSize size = new EncodeSize(0, 0);
         byte[] bytes = renderBytes(width, height, flag, scale, writer.isMonochrome(), text, size);
-        writer.writeBitmap(bytes, size.width, size.height, textColor, barColor, transparent, stream);
+        writer.writeBitmap(bytes, size.width, size.height, textColor, backgroundColor, transparent, stream);
         stream.close();
     }
 
@@ -1567,7 +1567,7 @@ public class PainterContext {
             inputText = new char[chars.length];
             System.arraycopy(chars, 0, inputText, 0, chars.length);
         }
-        if (!encoder.setDataChars(chars)) {
+        if (!encoder.setAddOnChars(chars)) {
             if (throwOnError) {
                 throw new InvalidInputException();
             }
@@ -1582,11 +1582,11 @@ public class PainterContext {
     }
 
     public void setBarColor(Color color) {
-        barColor = new ColorValue(color);
+        backgroundColor = new ColorValue(color);
     }
 
-    public void setBarColorSpec(ColorValue barColor) {
-        this.barColor = barColor;
+    public void setBarColorSpec(ColorValue backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     public int getEncoderCell(int index, int value) {
@@ -1825,10 +1825,10 @@ public class PainterContext {
         drawOnGraphics2DScaled(g2, x, y, width, height, flag, 1, new PngEncoder().isMonochrome(), text);
     }
 
-    private void drawOnGraphics2DScaled(Graphics2D g2, int x, int y, int width, int height, boolean flag, int scale, boolean flag2, String text) {
+    private void drawOnGraphics2DScaled(Graphics2D g2, int x, int y, int width, int height, boolean flag, int scale, boolean monochrome, String text) {
         int flag3 = BuildFlags.flag;
-        ColorValue fg = flag2 ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
-        ColorValue bg = flag2 ? ColorValue.DEFAULT_BAR_COLOR : barColor;
+        ColorValue fg = monochrome ? ColorValue.DEFAULT_TEXT_COLOR : textColor;
+        ColorValue bg = monochrome ? ColorValue.DEFAULT_BAR_COLOR : backgroundColor;
         int w = width * scale;
         int h = height * scale;
         int cell = getCellCount();
@@ -1936,7 +1936,7 @@ public class PainterContext {
             dim.width = image.getWidth(null);
             dim.height = image.getHeight(null);
         }
-        writer.writeImage(image, textColor.toAwtColor(), barColor.toAwtColor(), transparent, stream);
+        writer.writeImage(image, textColor.toAwtColor(), backgroundColor.toAwtColor(), transparent, stream);
         frame.dispose();
     }
 

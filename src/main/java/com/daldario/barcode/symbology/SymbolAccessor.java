@@ -51,7 +51,7 @@ class SymbolAccessor
       return new SymbolRowScanner(this);
    }
 
-   char[] getDataChars(int type, long flag)
+   char[] getAddOnChars(int type, long flag)
    {
       return secondaryChars;
    }
@@ -75,55 +75,55 @@ class SymbolAccessor
       return n;
    }
 
-   int getMaxLength()
+   int getType()
    {
       return base.symbolId;
    }
 
-   char[] getGuardChars()
+   char[] getCheckChars()
    {
-      int start = 0;
-      int count = 0;
+      int checkCount = 0;
+      int offset = 0;
       if ((base.options & 16384) != 0)
       {
          if (dataChars.length >= 2)
          {
-            start = 2;
-            count = dataChars.length - 2;
+            checkCount = 2;
+            offset = dataChars.length - 2;
          }
       }
       else if ((base.options & 512) != 0 && dataChars.length >= 2)
       {
          if ((base.options & 8388608) != 0)
          {
-            start = 2;
-            count = dataChars.length - 2;
+            checkCount = 2;
+            offset = dataChars.length - 2;
          }
          else
          {
-            start = 1;
-            count = dataChars.length - 1;
+            checkCount = 1;
+            offset = dataChars.length - 1;
          }
       }
 
-      if (start == 0)
+      if (checkCount == 0)
       {
          return null;
       }
-      char [] temp = new char[start];
+      char [] checkChars = new char[checkCount];
 
-      for (int i = 0; i < start; i++)
+      for (int i = 0; i < checkCount; i++)
       {
-         temp[i] = dataChars[i + count];
+         checkChars[i] = dataChars[i + offset];
          if (BuildFlags.flowFlag != 0)
          {
             break;
          }
       }
-      return temp;
+      return checkChars;
    }
 
-   int getStartValue()
+   int getCharacterGap()
    {
       return base.checksumMode;
    }
@@ -132,15 +132,15 @@ class SymbolAccessor
    {
       switch (param)
       {
-          case 1:
+          case PARAM_GAP_WIDTH:
               return base.gapWidth;
-          case 2:
+          case PARAM_BAR_WIDTH:
               return base.barWidth;
-          case 3:
+          case PARAM_SPACE_WIDTH:
               return base.spaceWidth;
-          case 4:
+          case PARAM_ELEMENT_WIDTH:
               return base.elementWidth;
-          case 5:
+          case PARAM_FLAGS:
               return base.flags;
           default:
               return 0;
@@ -204,12 +204,12 @@ class SymbolAccessor
       return base.options;
    }
 
-   char[] render(int type, long flag)
+   char[] getText(int stripMode, long overrides)
    {
-      return base.normalizeText(dataChars, textChars, type, flag);
+      return base.normalizeText(dataChars, textChars, stripMode, overrides);
    }
 
-   boolean setDataChars(char[] data)
+   boolean setAddOnChars(char[] data)
    {
       int length = data != null ? data.length : 0;
       if ((base.options & 1024) == 0)
@@ -279,7 +279,7 @@ class SymbolAccessor
       }
    }
 
-   int setStartValue(int value)
+   int setCharacterGap(int value)
    {
       byte old = base.checksumMode;
       base.checksumMode = (byte)value;
@@ -291,23 +291,23 @@ class SymbolAccessor
       byte old;
       switch (param)
       {
-          case 1:
+          case PARAM_GAP_WIDTH:
               old = base.gapWidth;
               base.gapWidth = (byte)value;
               return old;
-          case 2:
+          case PARAM_BAR_WIDTH:
               old = base.barWidth;
               base.barWidth = (byte)value;
               return old;
-          case 3:
+          case PARAM_SPACE_WIDTH:
               old = base.spaceWidth;
               base.spaceWidth = (byte)value;
               return old;
-          case 4:
+          case PARAM_ELEMENT_WIDTH:
               old = base.elementWidth;
               base.elementWidth = (byte)value;
               return old;
-          case 5:
+          case PARAM_FLAGS:
               old = base.flags;
               base.flags = (byte)value;
               return old;
@@ -342,12 +342,12 @@ class SymbolAccessor
          textChars = new char[length];
          System.arraycopy(text, 0, textChars, 0, length);
          
-         char[] temp = base.appendChecksums(text, text.length);
-         if (temp != null)
+         char[] withChecks = base.appendChecksums(text, text.length);
+         if (withChecks != null)
          {
-            dataChars = temp;
+            dataChars = withChecks;
          }
-         return temp != null;
+         return withChecks != null;
       }
    }
 }
