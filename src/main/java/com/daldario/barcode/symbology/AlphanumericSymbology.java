@@ -61,7 +61,7 @@ class AlphanumericSymbology extends Symbology {
 		startPattern = new byte[] { 1 };
 		padding = (byte) 1;
 		endPattern = new byte[] { 1 };
-		checksumMode = (byte) 0;
+		characterGap = (byte) 0;
 		gapWidth = (byte) 1;
 		barWidth = (byte) 1;
 		spaceWidth = (byte) 1;

@@ -24,7 +24,7 @@ abstract class ChecksumBase extends Symbology {
 		startPattern = new byte[] { 1, 3 };
 		padding = 2;
 		endPattern = new byte[] { 1, 3 };
-		checksumMode = 0;
+		characterGap = 0;
 		gapWidth = 10;
 		barWidth = 1;
 		spaceWidth = 10;

@@ -27,7 +27,7 @@ class CodabarSymbology extends Symbology {
         this.startPattern = new byte[] { 1, 3 };
         this.padding = 2;
         this.endPattern = new byte[] { 1, 3 };
-        this.checksumMode = 2;
+        this.characterGap = 2;
         this.gapWidth = 10;
         this.barWidth = 1;
         this.spaceWidth = 10;

@@ -57,7 +57,7 @@ class Code93Encoder extends Symbology
       startPattern = new byte[] { 1 };
       padding = 1;
       endPattern = new byte[] { 1 };
-      checksumMode = 0;
+      characterGap = 0;
       gapWidth = 10;
       barWidth = 1;
       spaceWidth = 10;

@@ -32,7 +32,7 @@ class Code93Tables extends Symbology
 		this.startPattern = new byte[] { 1, 3 };
 		this.padding = 2;
 		this.endPattern = new byte[] { 1, 3 };
-		this.checksumMode = 1;
+		this.characterGap = 1;
 		this.gapWidth = 10;
 		this.barWidth = 1;
 		this.spaceWidth = 10;

@@ -48,7 +48,7 @@ class Code93Variant extends Symbology
       startPattern = new byte[] { 1 };
       padding = 1;
       endPattern = new byte[] { 1 };
-      checksumMode = 0;
+      characterGap = 0;
       gapWidth = 7;
       barWidth = 1;
       spaceWidth = 5;

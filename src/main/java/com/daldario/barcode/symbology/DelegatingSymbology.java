@@ -15,7 +15,7 @@ class DelegatingSymbology extends Symbology {
         this.startPattern = new byte[] { 1 };
         this.padding = 1;
         this.endPattern = new byte[] { 1 };
-        this.checksumMode = 0;
+        this.characterGap = 0;
         this.gapWidth = 11;
         this.barWidth = 1;
         this.spaceWidth = 7;

@@ -30,7 +30,7 @@ class Ean13Encoder extends Symbology
 		};
 		this.state = 0;
 		this.checkLength = 0;
-		this.checksumMode = 0;
+		this.characterGap = 0;
 		this.alternatePattern = null;
 		this.alternateTables = null;
 	}

@@ -30,7 +30,7 @@ class Ean13EncoderB extends Symbology
 		};
 		this.state = 206;
 		this.checkLength = 5;
-		this.checksumMode = 0;
+		this.characterGap = 0;
 		this.alternatePattern = EanUpcUtil.addOn5Parity;
 		this.alternateTables = new Element[][] {
 			EanUpcUtil.addOnOddPatterns,

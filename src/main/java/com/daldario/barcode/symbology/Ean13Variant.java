@@ -56,7 +56,7 @@ class Ean13Variant extends Symbology {
     cellCount = 8;
     startPattern = new byte[] { 1 };
     endPattern = new byte[] { 1 };
-    checksumMode = 0;
+    characterGap = 0;
     gapWidth = 7;
     barWidth = 1;
     spaceWidth = 5;

@@ -30,7 +30,7 @@ class Ean8Encoder extends Symbology
 		};
 		this.state = 206;
 		this.checkLength = 2;
-		this.checksumMode = 0;
+		this.characterGap = 0;
 		this.alternatePattern = EanUpcUtil.addOn2Parity;
 		this.alternateTables = new Element[][] {
 			EanUpcUtil.addOnOddPatterns,

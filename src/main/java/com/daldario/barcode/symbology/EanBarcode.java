@@ -52,7 +52,7 @@ class EanBarcode
     this.startPattern = new byte[] { 1 };
     this.padding = 1;
     this.endPattern = new byte[] { 1 };
-    this.checksumMode = 0;
+    this.characterGap = 0;
     this.gapWidth = 0;
     this.barWidth = 0;
     this.spaceWidth = 0;

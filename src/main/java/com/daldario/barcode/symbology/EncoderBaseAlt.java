@@ -24,7 +24,7 @@ abstract class EncoderBaseAlt extends Symbology
         this.startPattern = new byte[] { 1, 2 };
         this.padding = 2;
         this.endPattern = new byte[] { 1, 2 };
-        this.checksumMode = 0;
+        this.characterGap = 0;
         this.gapWidth = 10;
         this.barWidth = 1;
         this.spaceWidth = 10;

@@ -36,7 +36,7 @@ class NumericSymbology extends Symbology {
 		startPattern = new byte[] { 1, 3 };
 		padding = (byte) 1;
 		endPattern = new byte[] { 1 };
-		checksumMode = (byte) 1;
+		characterGap = (byte) 1;
 		gapWidth = (byte) 6;
 		barWidth = (byte) 1;
 		spaceWidth = (byte) 6;

@@ -125,7 +125,7 @@ class SymbolAccessor
 
    int getCharacterGap()
    {
-      return base.checksumMode;
+      return base.characterGap;
    }
 
    int getParam(int param)
@@ -281,8 +281,8 @@ class SymbolAccessor
 
    int setCharacterGap(int value)
    {
-      byte old = base.checksumMode;
-      base.checksumMode = (byte)value;
+      byte old = base.characterGap;
+      base.characterGap = (byte)value;
       return old;
    }
    

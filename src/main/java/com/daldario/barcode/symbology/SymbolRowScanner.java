@@ -25,7 +25,7 @@ class SymbolRowScanner {
       return false;
     else {
       if ((!useAlternate && (context.base.options & 2) == 0 || useAlternate && (context.base.state & 2) == 0) && (index > 0 || patternFound)) {
-        width += context.base.checksumMode;
+        width += context.base.characterGap;
       }
 
       int flags;

@@ -52,7 +52,7 @@ abstract class Symbology {
 	byte[] startPattern;
 	byte padding;
 	byte[] endPattern;
-	byte checksumMode;
+	byte characterGap;
 	byte gapWidth;
 	byte barWidth;
 	byte spaceWidth;

@@ -46,7 +46,7 @@ class TableEncoder extends Code128 {
 		startPattern = (new byte[] { 1, 2, 3, 4 });
 		padding = 4;
 		endPattern = (new byte[] { 1, 2, 3, 4 });
-		checksumMode = 0;
+		characterGap = 0;
 		gapWidth = 6;
 		barWidth = 1;
 		spaceWidth = 6;

@@ -31,7 +31,7 @@ class UpcEncoderA extends Symbology
 		this.state          = 206;
 		this.checkLength    = 5;
 		this.alternatePattern = EanUpcUtil.addOn5Parity;
-		this.checksumMode   = 0;
+		this.characterGap   = 0;
 		this.alternateTables = new Element[][] {
 			EanUpcUtil.addOnOddPatterns,
 			EanUpcUtil.addOnEvenPatterns,

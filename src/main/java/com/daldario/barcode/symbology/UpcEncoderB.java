@@ -65,7 +65,7 @@ class UpcEncoderB extends Symbology
 		};
 		this.state = 0;
 		this.checkLength = 0;
-		this.checksumMode = 0;
+		this.characterGap = 0;
 		this.alternateTables = null;
 		this.alternatePattern = null;
 	}
