@@ -62,9 +62,9 @@ class AlphanumericSymbology extends Symbology {
 		padding = (byte) 1;
 		endPattern = new byte[] { 1 };
 		characterGap = (byte) 0;
-		gapWidth = (byte) 1;
+		leftQuietZone = (byte) 1;
 		barWidth = (byte) 1;
-		spaceWidth = (byte) 1;
+		rightQuietZone = (byte) 1;
 		elementWidth = (byte) 1;
 		flags = (byte) 0;
 		tables = new Element[][] {

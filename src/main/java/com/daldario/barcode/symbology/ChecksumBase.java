@@ -25,9 +25,9 @@ abstract class ChecksumBase extends Symbology {
 		padding = 2;
 		endPattern = new byte[] { 1, 3 };
 		characterGap = 0;
-		gapWidth = 10;
+		leftQuietZone = 10;
 		barWidth = 1;
-		spaceWidth = 10;
+		rightQuietZone = 10;
 		elementWidth = 1;
 		flags = 0;
 		tables = new Element[][] { DIGITS, null, null };

@@ -28,9 +28,9 @@ class CodabarSymbology extends Symbology {
         this.padding = 2;
         this.endPattern = new byte[] { 1, 3 };
         this.characterGap = 2;
-        this.gapWidth = 10;
+        this.leftQuietZone = 10;
         this.barWidth = 1;
-        this.spaceWidth = 10;
+        this.rightQuietZone = 10;
         this.elementWidth = 1;
         this.flags = 0;
         this.tables = new Element[][] {PATTERNS, null, null};

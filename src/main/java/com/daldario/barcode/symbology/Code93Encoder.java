@@ -58,9 +58,9 @@ class Code93Encoder extends Symbology
       padding = 1;
       endPattern = new byte[] { 1 };
       characterGap = 0;
-      gapWidth = 10;
+      leftQuietZone = 10;
       barWidth = 1;
-      spaceWidth = 10;
+      rightQuietZone = 10;
       elementWidth = 1;
       flags = 0;
       tables = new Element[][]{charTable, null, null};

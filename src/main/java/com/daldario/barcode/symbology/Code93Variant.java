@@ -49,9 +49,9 @@ class Code93Variant extends Symbology
       padding = 1;
       endPattern = new byte[] { 1 };
       characterGap = 0;
-      gapWidth = 7;
+      leftQuietZone = 7;
       barWidth = 1;
-      spaceWidth = 5;
+      rightQuietZone = 5;
       elementWidth = 1;
       flags = 8;
       tables = new Element[][]{EanUpcUtil.oddPatterns, EanUpcUtil.rightPatterns, null};

@@ -16,9 +16,9 @@ class DelegatingSymbology extends Symbology {
         this.padding = 1;
         this.endPattern = new byte[] { 1 };
         this.characterGap = 0;
-        this.gapWidth = 11;
+        this.leftQuietZone = 11;
         this.barWidth = 1;
-        this.spaceWidth = 7;
+        this.rightQuietZone = 7;
         this.elementWidth = 1;
         this.flags = 0;
         this.tables = new Element[][] {EanUpcUtil.oddPatterns, EanUpcUtil.evenPatterns, EanUpcUtil.rightPatterns};

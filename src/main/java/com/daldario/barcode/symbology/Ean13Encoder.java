@@ -17,8 +17,8 @@ class Ean13Encoder extends Symbology
 		this.flags = 0;
 		this.elementWidth = 1;
 		this.barWidth = 1;
-		this.spaceWidth = 7;
-		this.gapWidth = 7;
+		this.rightQuietZone = 7;
+		this.leftQuietZone = 7;
 		this.startPattern = new byte[] { 1 };
 		this.padding = 1;
 		this.endPattern = new byte[] { 1 };

@@ -17,8 +17,8 @@ class Ean13EncoderB extends Symbology
 		this.flags = 7;
 		this.elementWidth = 1;
 		this.barWidth = 1;
-		this.spaceWidth = 5;
-		this.gapWidth = 9;
+		this.rightQuietZone = 5;
+		this.leftQuietZone = 9;
 		this.startPattern = new byte[] { 1 };
 		this.padding = 1;
 		this.endPattern = new byte[] { 1 };

@@ -57,9 +57,9 @@ class Ean13Variant extends Symbology {
     startPattern = new byte[] { 1 };
     endPattern = new byte[] { 1 };
     characterGap = 0;
-    gapWidth = 7;
+    leftQuietZone = 7;
     barWidth = 1;
-    spaceWidth = 5;
+    rightQuietZone = 5;
     elementWidth = 1;
     flags = 8;
     tables = (new Element[][] { EanUpcUtil.oddPatterns,

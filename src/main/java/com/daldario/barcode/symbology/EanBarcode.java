@@ -53,9 +53,9 @@ class EanBarcode
     this.padding = 1;
     this.endPattern = new byte[] { 1 };
     this.characterGap = 0;
-    this.gapWidth = 0;
+    this.leftQuietZone = 0;
     this.barWidth = 0;
-    this.spaceWidth = 0;
+    this.rightQuietZone = 0;
     this.elementWidth = 0;
     this.flags = 0;
     this.tables = new Element[][] { ELEMENTS, null, null };

@@ -25,9 +25,9 @@ abstract class EncoderBaseAlt extends Symbology
         this.padding = 2;
         this.endPattern = new byte[] { 1, 2 };
         this.characterGap = 0;
-        this.gapWidth = 10;
+        this.leftQuietZone = 10;
         this.barWidth = 1;
-        this.spaceWidth = 10;
+        this.rightQuietZone = 10;
         this.elementWidth = 1;
         this.flags = 0;
         this.tables = new Element[][] { DIGITS, null, null };

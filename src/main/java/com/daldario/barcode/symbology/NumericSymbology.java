@@ -37,9 +37,9 @@ class NumericSymbology extends Symbology {
 		padding = (byte) 1;
 		endPattern = new byte[] { 1 };
 		characterGap = (byte) 1;
-		gapWidth = (byte) 6;
+		leftQuietZone = (byte) 6;
 		barWidth = (byte) 1;
-		spaceWidth = (byte) 6;
+		rightQuietZone = (byte) 6;
 		elementWidth = (byte) 1;
 		flags = (byte) 0;
 		tables = new Element[][] {

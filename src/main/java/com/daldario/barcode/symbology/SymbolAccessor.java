@@ -2,9 +2,9 @@ package com.daldario.barcode.symbology;
 
 class SymbolAccessor
 {
-   static final int PARAM_GAP_WIDTH = 1;
+   static final int PARAM_LEFT_QUIET_ZONE = 1;
    static final int PARAM_BAR_WIDTH = 2;
-   static final int PARAM_SPACE_WIDTH = 3;
+   static final int PARAM_RIGHT_QUIET_ZONE = 3;
    static final int PARAM_ELEMENT_WIDTH = 4;
    static final int PARAM_FLAGS = 5;
    static final int FLAG_NONE = 0;
@@ -132,12 +132,12 @@ class SymbolAccessor
    {
       switch (param)
       {
-          case PARAM_GAP_WIDTH:
-              return base.gapWidth;
+          case PARAM_LEFT_QUIET_ZONE:
+              return base.leftQuietZone;
           case PARAM_BAR_WIDTH:
               return base.barWidth;
-          case PARAM_SPACE_WIDTH:
-              return base.spaceWidth;
+          case PARAM_RIGHT_QUIET_ZONE:
+              return base.rightQuietZone;
           case PARAM_ELEMENT_WIDTH:
               return base.elementWidth;
           case PARAM_FLAGS:
@@ -161,7 +161,7 @@ class SymbolAccessor
          while (iter.appendRow(runState, elem))
          {
          }
-         return runState.getPosition() + runState.getWidth() + base.spaceWidth * base.startPattern[0];
+         return runState.getPosition() + runState.getWidth() + base.rightQuietZone * base.startPattern[0];
       }
    }
 
@@ -291,17 +291,17 @@ class SymbolAccessor
       byte old;
       switch (param)
       {
-          case PARAM_GAP_WIDTH:
-              old = base.gapWidth;
-              base.gapWidth = (byte)value;
+          case PARAM_LEFT_QUIET_ZONE:
+              old = base.leftQuietZone;
+              base.leftQuietZone = (byte)value;
               return old;
           case PARAM_BAR_WIDTH:
               old = base.barWidth;
               base.barWidth = (byte)value;
               return old;
-          case PARAM_SPACE_WIDTH:
-              old = base.spaceWidth;
-              base.spaceWidth = (byte)value;
+          case PARAM_RIGHT_QUIET_ZONE:
+              old = base.rightQuietZone;
+              base.rightQuietZone = (byte)value;
               return old;
           case PARAM_ELEMENT_WIDTH:
               old = base.elementWidth;

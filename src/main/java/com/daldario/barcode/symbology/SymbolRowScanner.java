@@ -273,7 +273,7 @@ class SymbolRowScanner {
   SymbolRowScanner(SymbolAccessor accessor) {
     context = accessor;
     index = 0;
-    width = accessor.base.gapWidth * accessor.base.startPattern[0];
+    width = accessor.base.leftQuietZone * accessor.base.startPattern[0];
     patternFound = false;
     patternDone = false;
     useAlternate = false;

@@ -53,9 +53,9 @@ abstract class Symbology {
 	byte padding;
 	byte[] endPattern;
 	byte characterGap;
-	byte gapWidth;
+	byte leftQuietZone;
 	byte barWidth;
-	byte spaceWidth;
+	byte rightQuietZone;
 	byte elementWidth;
 	byte flags;
 	Element[][] tables;

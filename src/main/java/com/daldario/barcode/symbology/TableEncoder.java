@@ -47,9 +47,9 @@ class TableEncoder extends Code128 {
 		padding = 4;
 		endPattern = (new byte[] { 1, 2, 3, 4 });
 		characterGap = 0;
-		gapWidth = 6;
+		leftQuietZone = 6;
 		barWidth = 1;
-		spaceWidth = 6;
+		rightQuietZone = 6;
 		elementWidth = 1;
 		flags = 0;
 		tables = (new Element[][] { Code128.patternsSetA, Code128.patternsSetB, Code128.patternsSetC });

@@ -17,8 +17,8 @@ class UpcEncoderA extends Symbology
 		this.flags      = 8;
 		this.elementWidth = 1;
 		this.barWidth   = 1;
-		this.spaceWidth = 5;
-		this.gapWidth   = 11;
+		this.rightQuietZone = 5;
+		this.leftQuietZone   = 11;
 		this.startPattern = new byte[] { 1 };
 		this.padding      = 1;
 		this.endPattern   = new byte[] { 1 };

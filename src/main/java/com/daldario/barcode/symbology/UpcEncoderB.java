@@ -52,8 +52,8 @@ class UpcEncoderB extends Symbology
 		this.flags = 0;
 		this.elementWidth = 1;
 		this.barWidth = 1;
-		this.spaceWidth = 7;
-		this.gapWidth = 9;
+		this.rightQuietZone = 7;
+		this.leftQuietZone = 9;
 		this.startPattern = new byte[] { 1 };
 		this.padding = 1;
 		this.endPattern = new byte[] { 1 };
