@@ -66,7 +66,7 @@ class AlphanumericSymbology extends Symbology {
 		barWidth = (byte) 1;
 		rightQuietZone = (byte) 1;
 		elementWidth = (byte) 1;
-		flags = (byte) 0;
+		addOnGap = (byte) 0;
 		tables = new Element[][] {
 				ENTRY_TABLE, null, null };
 		pattern = null;

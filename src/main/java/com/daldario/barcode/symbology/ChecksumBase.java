@@ -29,7 +29,7 @@ abstract class ChecksumBase extends Symbology {
 		barWidth = 1;
 		rightQuietZone = 10;
 		elementWidth = 1;
-		flags = 0;
+		addOnGap = 0;
 		tables = new Element[][] { DIGITS, null, null };
 		pattern = null;
 		state = 0;

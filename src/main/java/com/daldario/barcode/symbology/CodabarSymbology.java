@@ -32,7 +32,7 @@ class CodabarSymbology extends Symbology {
         this.barWidth = 1;
         this.rightQuietZone = 10;
         this.elementWidth = 1;
-        this.flags = 0;
+        this.addOnGap = 0;
         this.tables = new Element[][] {PATTERNS, null, null};
         this.pattern = null;
         this.state = 0;

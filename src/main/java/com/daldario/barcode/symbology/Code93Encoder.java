@@ -62,7 +62,7 @@ class Code93Encoder extends Symbology
       barWidth = 1;
       rightQuietZone = 10;
       elementWidth = 1;
-      flags = 0;
+      addOnGap = 0;
       tables = new Element[][]{charTable, null, null};
       pattern = null;
       state = 0;

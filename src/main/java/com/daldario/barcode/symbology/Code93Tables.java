@@ -37,7 +37,7 @@ class Code93Tables extends Symbology
 		this.barWidth = 1;
 		this.rightQuietZone = 10;
 		this.elementWidth = 1;
-		this.flags = 0;
+		this.addOnGap = 0;
 		this.tables = new Element[][] { Code93Tables.symbols, null, null };
 		this.pattern = null;
 		this.state = 0;

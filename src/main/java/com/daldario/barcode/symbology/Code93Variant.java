@@ -53,7 +53,7 @@ class Code93Variant extends Symbology
       barWidth = 1;
       rightQuietZone = 5;
       elementWidth = 1;
-      flags = 8;
+      addOnGap = 8;
       tables = new Element[][]{EanUpcUtil.oddPatterns, EanUpcUtil.rightPatterns, null};
       pattern = null;
       state = 206;

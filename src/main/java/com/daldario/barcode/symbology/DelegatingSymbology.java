@@ -20,7 +20,7 @@ class DelegatingSymbology extends Symbology {
         this.barWidth = 1;
         this.rightQuietZone = 7;
         this.elementWidth = 1;
-        this.flags = 0;
+        this.addOnGap = 0;
         this.tables = new Element[][] {EanUpcUtil.oddPatterns, EanUpcUtil.evenPatterns, EanUpcUtil.rightPatterns};
         this.pattern = EanUpcUtil.ean13Parity;
         this.state = 0;

@@ -14,7 +14,7 @@ class Ean13Encoder extends Symbology
 		this.cellCount = 8;
 		this.startMode = 4;
 		this.stopMode = 1;
-		this.flags = 0;
+		this.addOnGap = 0;
 		this.elementWidth = 1;
 		this.barWidth = 1;
 		this.rightQuietZone = 7;

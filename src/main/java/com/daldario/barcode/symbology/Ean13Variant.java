@@ -61,7 +61,7 @@ class Ean13Variant extends Symbology {
     barWidth = 1;
     rightQuietZone = 5;
     elementWidth = 1;
-    flags = 8;
+    addOnGap = 8;
     tables = (new Element[][] { EanUpcUtil.oddPatterns,
         EanUpcUtil.rightPatterns, null });
     pattern = null;

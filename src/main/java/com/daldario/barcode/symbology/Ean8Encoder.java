@@ -14,7 +14,7 @@ class Ean8Encoder extends Symbology
 		this.cellCount = 8;
 		this.startMode = 0;
 		this.stopMode = 1;
-		this.flags = 7;
+		this.addOnGap = 7;
 		this.elementWidth = 1;
 		this.barWidth = 1;
 		this.rightQuietZone = 5;

@@ -57,7 +57,7 @@ class EanBarcode
     this.barWidth = 0;
     this.rightQuietZone = 0;
     this.elementWidth = 0;
-    this.flags = 0;
+    this.addOnGap = 0;
     this.tables = new Element[][] { ELEMENTS, null, null };
     this.pattern = null;
     this.state = 0;

@@ -29,7 +29,7 @@ abstract class EncoderBaseAlt extends Symbology
         this.barWidth = 1;
         this.rightQuietZone = 10;
         this.elementWidth = 1;
-        this.flags = 0;
+        this.addOnGap = 0;
         this.tables = new Element[][] { DIGITS, null, null };
         this.pattern = null;
         this.state = 0;

@@ -41,7 +41,7 @@ class NumericSymbology extends Symbology {
 		barWidth = (byte) 1;
 		rightQuietZone = (byte) 6;
 		elementWidth = (byte) 1;
-		flags = (byte) 0;
+		addOnGap = (byte) 0;
 		tables = new Element[][] {
 				ENTRY_TABLE, null, null };
 		pattern = null;

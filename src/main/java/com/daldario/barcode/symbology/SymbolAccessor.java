@@ -6,7 +6,7 @@ class SymbolAccessor
    static final int PARAM_BAR_WIDTH = 2;
    static final int PARAM_RIGHT_QUIET_ZONE = 3;
    static final int PARAM_ELEMENT_WIDTH = 4;
-   static final int PARAM_FLAGS = 5;
+   static final int PARAM_ADD_ON_GAP = 5;
    static final int FLAG_NONE = 0;
    static final int FLAG_SET = 1;
    static final int FLAG_ALT = 2;
@@ -140,8 +140,8 @@ class SymbolAccessor
               return base.rightQuietZone;
           case PARAM_ELEMENT_WIDTH:
               return base.elementWidth;
-          case PARAM_FLAGS:
-              return base.flags;
+          case PARAM_ADD_ON_GAP:
+              return base.addOnGap;
           default:
               return 0;
       }
@@ -307,9 +307,9 @@ class SymbolAccessor
               old = base.elementWidth;
               base.elementWidth = (byte)value;
               return old;
-          case PARAM_FLAGS:
-              old = base.flags;
-              base.flags = (byte)value;
+          case PARAM_ADD_ON_GAP:
+              old = base.addOnGap;
+              base.addOnGap = (byte)value;
               return old;
           default:
               return 0;

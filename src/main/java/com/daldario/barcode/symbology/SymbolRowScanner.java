@@ -219,7 +219,7 @@ class SymbolRowScanner {
             index = 0;
             patternFound = false;
             patternDone = false;
-            width += context.base.flags * context.base.startPattern[0];
+            width += context.base.addOnGap * context.base.startPattern[0];
             return appendRow(runState, target);
           } else {
             return false;

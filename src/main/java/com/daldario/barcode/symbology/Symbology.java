@@ -57,7 +57,7 @@ abstract class Symbology {
 	byte barWidth;
 	byte rightQuietZone;
 	byte elementWidth;
-	byte flags;
+	byte addOnGap;
 	Element[][] tables;
 	byte[] pattern;
 	int state;

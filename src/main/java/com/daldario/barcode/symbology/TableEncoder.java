@@ -51,7 +51,7 @@ class TableEncoder extends Code128 {
 		barWidth = 1;
 		rightQuietZone = 6;
 		elementWidth = 1;
-		flags = 0;
+		addOnGap = 0;
 		tables = (new Element[][] { Code128.patternsSetA, Code128.patternsSetB, Code128.patternsSetC });
 		pattern = null;
 		state = 0;

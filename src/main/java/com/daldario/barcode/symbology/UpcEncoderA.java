@@ -14,7 +14,7 @@ class UpcEncoderA extends Symbology
 		this.cellCount  = 13;
 		this.startMode  = 7;
 		this.stopMode   = 1;
-		this.flags      = 8;
+		this.addOnGap      = 8;
 		this.elementWidth = 1;
 		this.barWidth   = 1;
 		this.rightQuietZone = 5;

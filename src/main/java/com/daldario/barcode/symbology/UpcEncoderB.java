@@ -49,7 +49,7 @@ class UpcEncoderB extends Symbology
 		this.cellCount = 8;
 		this.startMode = 0;
 		this.stopMode = 1;
-		this.flags = 0;
+		this.addOnGap = 0;
 		this.elementWidth = 1;
 		this.barWidth = 1;
 		this.rightQuietZone = 7;
