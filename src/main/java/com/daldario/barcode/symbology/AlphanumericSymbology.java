@@ -57,10 +57,10 @@ class AlphanumericSymbology extends Symbology {
 		maxChars = (short) 36;
 		cellCount = (short) 10;
 		startMode = (byte) 0;
-		stopMode = (byte) 1;
-		startPattern = new byte[] { 1 };
-		padding = (byte) 1;
-		endPattern = new byte[] { 1 };
+		barWidthCount = (byte) 1;
+		barWidths = new byte[] { 1 };
+		spaceWidthCount = (byte) 1;
+		spaceWidths = new byte[] { 1 };
 		characterGap = (byte) 0;
 		leftQuietZone = (byte) 1;
 		barWidth = (byte) 1;

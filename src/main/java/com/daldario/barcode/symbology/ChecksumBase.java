@@ -20,10 +20,10 @@ abstract class ChecksumBase extends Symbology {
 		maxChars = 10;
 		cellCount = 0;
 		startMode = 0;
-		stopMode = 2;
-		startPattern = new byte[] { 1, 3 };
-		padding = 2;
-		endPattern = new byte[] { 1, 3 };
+		barWidthCount = 2;
+		barWidths = new byte[] { 1, 3 };
+		spaceWidthCount = 2;
+		spaceWidths = new byte[] { 1, 3 };
 		characterGap = 0;
 		leftQuietZone = 10;
 		barWidth = 1;

@@ -23,10 +23,10 @@ class CodabarSymbology extends Symbology {
         this.maxChars = 24;
         this.cellCount = 0;
         this.startMode = 0;
-        this.stopMode = 2;
-        this.startPattern = new byte[] { 1, 3 };
-        this.padding = 2;
-        this.endPattern = new byte[] { 1, 3 };
+        this.barWidthCount = 2;
+        this.barWidths = new byte[] { 1, 3 };
+        this.spaceWidthCount = 2;
+        this.spaceWidths = new byte[] { 1, 3 };
         this.characterGap = 2;
         this.leftQuietZone = 10;
         this.barWidth = 1;

@@ -53,10 +53,10 @@ class Code93Encoder extends Symbology
       maxChars = 48;
       cellCount = 0;
       startMode = 0;
-      stopMode = 1;
-      startPattern = new byte[] { 1 };
-      padding = 1;
-      endPattern = new byte[] { 1 };
+      barWidthCount = 1;
+      barWidths = new byte[] { 1 };
+      spaceWidthCount = 1;
+      spaceWidths = new byte[] { 1 };
       characterGap = 0;
       leftQuietZone = 10;
       barWidth = 1;

@@ -44,10 +44,10 @@ class Code93Variant extends Symbology
       maxChars = 10;
       cellCount = 8;
       startMode = 4;
-      stopMode = 1;
-      startPattern = new byte[] { 1 };
-      padding = 1;
-      endPattern = new byte[] { 1 };
+      barWidthCount = 1;
+      barWidths = new byte[] { 1 };
+      spaceWidthCount = 1;
+      spaceWidths = new byte[] { 1 };
       characterGap = 0;
       leftQuietZone = 7;
       barWidth = 1;

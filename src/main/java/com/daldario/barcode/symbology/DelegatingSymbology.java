@@ -11,10 +11,10 @@ class DelegatingSymbology extends Symbology {
         this.maxChars = 10;
         this.cellCount = 13;
         this.startMode = 7;
-        this.stopMode = 1;
-        this.startPattern = new byte[] { 1 };
-        this.padding = 1;
-        this.endPattern = new byte[] { 1 };
+        this.barWidthCount = 1;
+        this.barWidths = new byte[] { 1 };
+        this.spaceWidthCount = 1;
+        this.spaceWidths = new byte[] { 1 };
         this.characterGap = 0;
         this.leftQuietZone = 11;
         this.barWidth = 1;

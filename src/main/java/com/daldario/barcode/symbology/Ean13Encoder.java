@@ -13,15 +13,15 @@ class Ean13Encoder extends Symbology
 		this.maxChars = 10;
 		this.cellCount = 8;
 		this.startMode = 4;
-		this.stopMode = 1;
+		this.barWidthCount = 1;
 		this.addOnGap = 0;
 		this.elementWidth = 1;
 		this.barWidth = 1;
 		this.rightQuietZone = 7;
 		this.leftQuietZone = 7;
-		this.startPattern = new byte[] { 1 };
-		this.padding = 1;
-		this.endPattern = new byte[] { 1 };
+		this.barWidths = new byte[] { 1 };
+		this.spaceWidthCount = 1;
+		this.spaceWidths = new byte[] { 1 };
 		this.pattern = null;
 		this.tables = new Element[][] {
 			EanUpcUtil.oddPatterns,

@@ -48,10 +48,10 @@ class EanBarcode
     this.maxChars = 10;
     this.cellCount = 10;
     this.startMode = 0;
-    this.stopMode = 1;
-    this.startPattern = new byte[] { 1 };
-    this.padding = 1;
-    this.endPattern = new byte[] { 1 };
+    this.barWidthCount = 1;
+    this.barWidths = new byte[] { 1 };
+    this.spaceWidthCount = 1;
+    this.spaceWidths = new byte[] { 1 };
     this.characterGap = 0;
     this.leftQuietZone = 0;
     this.barWidth = 0;

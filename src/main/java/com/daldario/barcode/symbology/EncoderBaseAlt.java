@@ -20,10 +20,10 @@ abstract class EncoderBaseAlt extends Symbology
         this.maxChars = 10;
         this.cellCount = 0;
         this.startMode = 0;
-        this.stopMode = 2;
-        this.startPattern = new byte[] { 1, 2 };
-        this.padding = 2;
-        this.endPattern = new byte[] { 1, 2 };
+        this.barWidthCount = 2;
+        this.barWidths = new byte[] { 1, 2 };
+        this.spaceWidthCount = 2;
+        this.spaceWidths = new byte[] { 1, 2 };
         this.characterGap = 0;
         this.leftQuietZone = 10;
         this.barWidth = 1;

@@ -32,10 +32,10 @@ class NumericSymbology extends Symbology {
 		maxChars = (short) 10;
 		cellCount = (short) 0;
 		startMode = (byte) 0;
-		stopMode = (byte) 2;
-		startPattern = new byte[] { 1, 3 };
-		padding = (byte) 1;
-		endPattern = new byte[] { 1 };
+		barWidthCount = (byte) 2;
+		barWidths = new byte[] { 1, 3 };
+		spaceWidthCount = (byte) 1;
+		spaceWidths = new byte[] { 1 };
 		characterGap = (byte) 1;
 		leftQuietZone = (byte) 6;
 		barWidth = (byte) 1;

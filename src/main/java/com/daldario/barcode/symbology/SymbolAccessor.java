@@ -58,15 +58,15 @@ class SymbolAccessor
 
    int getElement(int pos)
    {
-      return pos < 0 || pos >= base.stopMode ? 0 : base.startPattern[pos];
+      return pos < 0 || pos >= base.barWidthCount ? 0 : base.barWidths[pos];
    }
 
    int copyElements(int[] dest, int count)
    {
-      int n = Math.min(count, base.stopMode);
+      int n = Math.min(count, base.barWidthCount);
       for (int i = 0; i < n; i++)
       {
-         dest[i] = base.startPattern[i];
+         dest[i] = base.barWidths[i];
          if (BuildFlags.flowFlag != 0)
          {
             break;
@@ -161,18 +161,18 @@ class SymbolAccessor
          while (iter.appendRow(runState, elem))
          {
          }
-         return runState.getPosition() + runState.getWidth() + base.rightQuietZone * base.startPattern[0];
+         return runState.getPosition() + runState.getWidth() + base.rightQuietZone * base.barWidths[0];
       }
    }
 
    int getElementCount()
    {
-      return base.stopMode;
+      return base.barWidthCount;
    }
 
    int getSecondaryCount()
    {
-      return base.padding;
+      return base.spaceWidthCount;
    }
 
    char[] getTextChars()
@@ -182,15 +182,15 @@ class SymbolAccessor
 
    int getSecondaryElement(int pos)
    {
-      return pos < 0 || pos >= base.padding ? 0 : base.endPattern[pos];
+      return pos < 0 || pos >= base.spaceWidthCount ? 0 : base.spaceWidths[pos];
    }
 
    int copySecondaryElements(int[] dest, int count)
    {
-      int n = Math.min(count, base.padding);
+      int n = Math.min(count, base.spaceWidthCount);
       for (int i = 0; i < n; i++)
       {
-         dest[i] = base.endPattern[i];
+         dest[i] = base.spaceWidths[i];
          if (BuildFlags.flowFlag != 0)
          {
             break;
@@ -267,10 +267,10 @@ class SymbolAccessor
 
    int setElement(int pos, int value)
    {
-      if (pos >= 0 && pos < base.stopMode)
+      if (pos >= 0 && pos < base.barWidthCount)
       {
-         byte old = base.startPattern[pos];
-         base.startPattern[pos] = (byte)value;
+         byte old = base.barWidths[pos];
+         base.barWidths[pos] = (byte)value;
          return old;
       }
       else
@@ -318,10 +318,10 @@ class SymbolAccessor
 
    int setSecondaryElement(int pos, int value)
    {
-      if (pos >= 0 && pos < base.padding)
+      if (pos >= 0 && pos < base.spaceWidthCount)
       {
-         byte old = base.endPattern[pos];
-         base.endPattern[pos] = (byte)value;
+         byte old = base.spaceWidths[pos];
+         base.spaceWidths[pos] = (byte)value;
          return old;
       }
       else

@@ -219,7 +219,7 @@ class SymbolRowScanner {
             index = 0;
             patternFound = false;
             patternDone = false;
-            width += context.base.addOnGap * context.base.startPattern[0];
+            width += context.base.addOnGap * context.base.barWidths[0];
             return appendRow(runState, target);
           } else {
             return false;
@@ -241,21 +241,21 @@ class SymbolRowScanner {
         measure: {
           if (Element.isBar(unit)) {
             if ((context.base.options & 0x10000) != 0) {
-              rowWidth += context.base.startPattern[0];
+              rowWidth += context.base.barWidths[0];
               if (pass)
                 break measure;
             }
-            rowWidth += context.base.startPattern[(Element.toWidthIndex(unit))];
+            rowWidth += context.base.barWidths[(Element.toWidthIndex(unit))];
             if (pass)
               break measure;
           }
 
           if ((context.base.options & 0x10000) != 0) {
-            rowWidth += context.base.endPattern[0];
+            rowWidth += context.base.spaceWidths[0];
             if (!pass)
-              rowWidth += context.base.endPattern[(Element.toWidthIndex(unit))];
+              rowWidth += context.base.spaceWidths[(Element.toWidthIndex(unit))];
           } else {
-            rowWidth += context.base.endPattern[(Element.toWidthIndex(unit))];
+            rowWidth += context.base.spaceWidths[(Element.toWidthIndex(unit))];
           }
         }
 
@@ -273,7 +273,7 @@ class SymbolRowScanner {
   SymbolRowScanner(SymbolAccessor accessor) {
     context = accessor;
     index = 0;
-    width = accessor.base.leftQuietZone * accessor.base.startPattern[0];
+    width = accessor.base.leftQuietZone * accessor.base.barWidths[0];
     patternFound = false;
     patternDone = false;
     useAlternate = false;

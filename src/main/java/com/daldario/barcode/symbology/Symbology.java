@@ -48,10 +48,10 @@ abstract class Symbology {
 	short maxChars;
 	short cellCount;
 	byte startMode;
-	byte stopMode;
-	byte[] startPattern;
-	byte padding;
-	byte[] endPattern;
+	byte barWidthCount;
+	byte[] barWidths;
+	byte spaceWidthCount;
+	byte[] spaceWidths;
 	byte characterGap;
 	byte leftQuietZone;
 	byte barWidth;

@@ -42,10 +42,10 @@ class TableEncoder extends Code128 {
 		maxChars = 103;
 		cellCount = 7;
 		startMode = 0;
-		stopMode = 4;
-		startPattern = (new byte[] { 1, 2, 3, 4 });
-		padding = 4;
-		endPattern = (new byte[] { 1, 2, 3, 4 });
+		barWidthCount = 4;
+		barWidths = (new byte[] { 1, 2, 3, 4 });
+		spaceWidthCount = 4;
+		spaceWidths = (new byte[] { 1, 2, 3, 4 });
 		characterGap = 0;
 		leftQuietZone = 6;
 		barWidth = 1;

@@ -13,15 +13,15 @@ class UpcEncoderA extends Symbology
 		this.maxChars   = 10;
 		this.cellCount  = 13;
 		this.startMode  = 7;
-		this.stopMode   = 1;
+		this.barWidthCount   = 1;
 		this.addOnGap      = 8;
 		this.elementWidth = 1;
 		this.barWidth   = 1;
 		this.rightQuietZone = 5;
 		this.leftQuietZone   = 11;
-		this.startPattern = new byte[] { 1 };
-		this.padding      = 1;
-		this.endPattern   = new byte[] { 1 };
+		this.barWidths = new byte[] { 1 };
+		this.spaceWidthCount      = 1;
+		this.spaceWidths   = new byte[] { 1 };
 		this.pattern      = EanUpcUtil.ean13Parity;
 		this.tables       = new Element[][] {
 			EanUpcUtil.oddPatterns,

@@ -48,15 +48,15 @@ class UpcEncoderB extends Symbology
 		this.maxChars = 10;
 		this.cellCount = 8;
 		this.startMode = 0;
-		this.stopMode = 1;
+		this.barWidthCount = 1;
 		this.addOnGap = 0;
 		this.elementWidth = 1;
 		this.barWidth = 1;
 		this.rightQuietZone = 7;
 		this.leftQuietZone = 9;
-		this.startPattern = new byte[] { 1 };
-		this.padding = 1;
-		this.endPattern = new byte[] { 1 };
+		this.barWidths = new byte[] { 1 };
+		this.spaceWidthCount = 1;
+		this.spaceWidths = new byte[] { 1 };
 		this.pattern = UpcEncoderB.upcEParity;
 		this.tables = new Element[][] {
 			UpcEncoderB.oddPatterns,
