@@ -761,7 +761,7 @@ public class PainterContext {
     }
 
     public int getEncoderData(int index) {
-        return encoder.getElement(index);
+        return encoder.getBarWidth(index);
     }
 
     public static int labelFlagsForType(int type) {
@@ -1054,7 +1054,7 @@ public class PainterContext {
     }
 
     public int getModuleCount() {
-        return encoder.getElementCount();
+        return encoder.getBarWidthCount();
     }
 
     public Font2 getDefaultFont() {
@@ -1154,7 +1154,7 @@ public class PainterContext {
     }
 
     public int getEncoderCellSize(int index) {
-        return encoder.getSecondaryElement(index);
+        return encoder.getSpaceWidth(index);
     }
 
     public boolean isDrawBars() {
@@ -1590,7 +1590,7 @@ public class PainterContext {
     }
 
     public int getEncoderCell(int index, int value) {
-        return encoder.setElement(index, value);
+        return encoder.setBarWidth(index, value);
     }
 
     public void setEncoderType(int type) throws ClassNotFoundException, InstantiationException, IllegalAccessException, BarcodeException {
@@ -1747,7 +1747,7 @@ public class PainterContext {
     }
 
     public int setEncoderCellSize(int index, int value) {
-        return encoder.setSecondaryElement(index, value);
+        return encoder.setSpaceWidth(index, value);
     }
 
     public void setDrawBars(boolean drawBars) {

@@ -170,7 +170,7 @@ class RunScanner implements RunIterator {
 		source = ctx.encoder.newSegmentIterator();
 		barWidths = new int[5];
 		spaceWidths = new int[5];
-		ctx.encoder.copyElements(barWidths, 5);
-		ctx.encoder.copySecondaryElements(spaceWidths, 5);
+		ctx.encoder.copyBarWidths(barWidths, 5);
+		ctx.encoder.copySpaceWidths(spaceWidths, 5);
 	}
 }

@@ -56,12 +56,12 @@ class SymbolAccessor
       return secondaryChars;
    }
 
-   int getElement(int pos)
+   int getBarWidth(int pos)
    {
       return pos < 0 || pos >= base.barWidthCount ? 0 : base.barWidths[pos];
    }
 
-   int copyElements(int[] dest, int count)
+   int copyBarWidths(int[] dest, int count)
    {
       int n = Math.min(count, base.barWidthCount);
       for (int i = 0; i < n; i++)
@@ -165,12 +165,12 @@ class SymbolAccessor
       }
    }
 
-   int getElementCount()
+   int getBarWidthCount()
    {
       return base.barWidthCount;
    }
 
-   int getSecondaryCount()
+   int getSpaceWidthCount()
    {
       return base.spaceWidthCount;
    }
@@ -180,12 +180,12 @@ class SymbolAccessor
       return textChars;
    }
 
-   int getSecondaryElement(int pos)
+   int getSpaceWidth(int pos)
    {
       return pos < 0 || pos >= base.spaceWidthCount ? 0 : base.spaceWidths[pos];
    }
 
-   int copySecondaryElements(int[] dest, int count)
+   int copySpaceWidths(int[] dest, int count)
    {
       int n = Math.min(count, base.spaceWidthCount);
       for (int i = 0; i < n; i++)
@@ -265,7 +265,7 @@ class SymbolAccessor
       }
    }
 
-   int setElement(int pos, int value)
+   int setBarWidth(int pos, int value)
    {
       if (pos >= 0 && pos < base.barWidthCount)
       {
@@ -316,7 +316,7 @@ class SymbolAccessor
       }
    }
 
-   int setSecondaryElement(int pos, int value)
+   int setSpaceWidth(int pos, int value)
    {
       if (pos >= 0 && pos < base.spaceWidthCount)
       {

@@ -29,7 +29,7 @@ public class SymbologyEncodersTest {
         SymbolRowScanner rows = accessor.newSegmentIterator();
         RunState row = new RunState();
         StringBuilder out = new StringBuilder();
-        int left = accessor.getParam(1) * accessor.getElement(0);
+        int left = accessor.getParam(1) * accessor.getBarWidth(0);
         while (rows.appendRow(row, new Element())) {
             while (out.length() < row.getStart() - left)
                 out.append('0');
@@ -38,7 +38,7 @@ public class SymbologyEncodersTest {
                 int unit = element.getWidth(i);
                 int index = Element.toWidthIndex(unit);
                 boolean bar = Element.isBar(unit);
-                int width = bar ? accessor.getElement(index) : accessor.getSecondaryElement(index);
+                int width = bar ? accessor.getBarWidth(index) : accessor.getSpaceWidth(index);
                 for (int k = 0; k < width; k++)
                     out.append(bar ? '1' : '0');
             }
@@ -48,7 +48,7 @@ public class SymbologyEncodersTest {
 
     // measureWidth without the two quiet zones
     static int symbolWidth(SymbolAccessor accessor) {
-        return accessor.measureWidth() - (accessor.getParam(1) + accessor.getParam(3)) * accessor.getElement(0);
+        return accessor.measureWidth() - (accessor.getParam(1) + accessor.getParam(3)) * accessor.getBarWidth(0);
     }
 
     @Test
