@@ -52,11 +52,11 @@ class AlphanumericSymbology extends Symbology {
 		symbolId = 31;
 		symbolName = DECODED_NAME;
 		options = 74266;
-		mode = (byte) 0;
+		longBarMask = (byte) 0;
 		barCount = (byte) 8;
 		maxChars = (short) 36;
 		cellCount = (short) 10;
-		startMode = (byte) 0;
+		centerGuardIndex = (byte) 0;
 		barWidthCount = (byte) 1;
 		barWidths = new byte[] { 1 };
 		spaceWidthCount = (byte) 1;

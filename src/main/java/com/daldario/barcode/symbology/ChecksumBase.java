@@ -15,11 +15,11 @@ abstract class ChecksumBase extends Symbology {
 
 	ChecksumBase() {
 		options = 0x1b;
-		mode = 0;
+		longBarMask = 0;
 		barCount = 5;
 		maxChars = 10;
 		cellCount = 0;
-		startMode = 0;
+		centerGuardIndex = 0;
 		barWidthCount = 2;
 		barWidths = new byte[] { 1, 3 };
 		spaceWidthCount = 2;

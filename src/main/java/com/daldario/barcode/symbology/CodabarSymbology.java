@@ -18,11 +18,11 @@ class CodabarSymbology extends Symbology {
         this.symbolId = 5;
         this.symbolName = CodabarSymbology.defaultName;
         this.options = 0;
-        this.mode = 0;
+        this.longBarMask = 0;
         this.barCount = 7;
         this.maxChars = 24;
         this.cellCount = 0;
-        this.startMode = 0;
+        this.centerGuardIndex = 0;
         this.barWidthCount = 2;
         this.barWidths = new byte[] { 1, 3 };
         this.spaceWidthCount = 2;

@@ -48,11 +48,11 @@ class Code93Encoder extends Symbology
       symbolId = 21;
       symbolName = NAME;
       options = 25114;
-      mode = 0;
+      longBarMask = 0;
       barCount = 9;
       maxChars = 48;
       cellCount = 0;
-      startMode = 0;
+      centerGuardIndex = 0;
       barWidthCount = 1;
       barWidths = new byte[] { 1 };
       spaceWidthCount = 1;

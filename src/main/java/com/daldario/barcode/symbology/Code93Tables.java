@@ -23,11 +23,11 @@ class Code93Tables extends Symbology
 		this.symbolId = 6;
 		this.symbolName = Code93Tables.NAME;
 		this.options = 0x18;
-		this.mode = 0;
+		this.longBarMask = 0;
 		this.barCount = 9;
 		this.maxChars = 43;
 		this.cellCount = 0;
-		this.startMode = 0;
+		this.centerGuardIndex = 0;
 		this.barWidthCount = 2;
 		this.barWidths = new byte[] { 1, 3 };
 		this.spaceWidthCount = 2;

@@ -39,11 +39,11 @@ class Code93Variant extends Symbology
       symbolId = 12;
       symbolName = NAME;
       options = 3774;
-      mode = 7;
+      longBarMask = 7;
       barCount = 7;
       maxChars = 10;
       cellCount = 8;
-      startMode = 4;
+      centerGuardIndex = 4;
       barWidthCount = 1;
       barWidths = new byte[] { 1 };
       spaceWidthCount = 1;

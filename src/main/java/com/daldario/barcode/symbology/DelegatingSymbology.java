@@ -6,11 +6,11 @@ class DelegatingSymbology extends Symbology {
         this.symbolId = 1;
         this.symbolName = DelegatingSymbology.NAME;
         this.options = 2878;
-        this.mode = 7;
+        this.longBarMask = 7;
         this.barCount = 7;
         this.maxChars = 10;
         this.cellCount = 13;
-        this.startMode = 7;
+        this.centerGuardIndex = 7;
         this.barWidthCount = 1;
         this.barWidths = new byte[] { 1 };
         this.spaceWidthCount = 1;

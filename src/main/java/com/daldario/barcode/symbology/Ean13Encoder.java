@@ -8,11 +8,11 @@ class Ean13Encoder extends Symbology
 		this.symbolId = 2;
 		this.symbolName = Ean13Encoder.labelSet;
 		this.options = 0xABE;
-		this.mode = 7;
+		this.longBarMask = 7;
 		this.barCount = 7;
 		this.maxChars = 10;
 		this.cellCount = 8;
-		this.startMode = 4;
+		this.centerGuardIndex = 4;
 		this.barWidthCount = 1;
 		this.addOnGap = 0;
 		this.elementWidth = 1;

@@ -8,11 +8,11 @@ class Ean13EncoderB extends Symbology
 		this.symbolId = 17;
 		this.symbolName = Ean13EncoderB.labelSet;
 		this.options = 0xE9E;
-		this.mode = 3;
+		this.longBarMask = 3;
 		this.barCount = 7;
 		this.maxChars = 10;
 		this.cellCount = 8;
-		this.startMode = 0;
+		this.centerGuardIndex = 0;
 		this.barWidthCount = 1;
 		this.addOnGap = 7;
 		this.elementWidth = 1;

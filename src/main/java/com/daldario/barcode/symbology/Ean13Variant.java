@@ -46,8 +46,8 @@ class Ean13Variant extends Symbology {
     symbolId = 13;
     symbolName = symbolName2;
     options = 3774;
-    mode = 7;
-    startMode = 4;
+    longBarMask = 7;
+    centerGuardIndex = 4;
     barWidthCount = 1;
     spaceWidthCount = 1;
     alternatePattern = EanUpcUtil.addOn5Parity;

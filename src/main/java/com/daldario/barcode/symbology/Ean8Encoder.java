@@ -8,11 +8,11 @@ class Ean8Encoder extends Symbology
 		this.symbolId = 16;
 		this.symbolName = Ean8Encoder.labelSet;
 		this.options = 0xE9E;
-		this.mode = 3;
+		this.longBarMask = 3;
 		this.barCount = 7;
 		this.maxChars = 10;
 		this.cellCount = 8;
-		this.startMode = 0;
+		this.centerGuardIndex = 0;
 		this.barWidthCount = 1;
 		this.addOnGap = 7;
 		this.elementWidth = 1;

@@ -43,11 +43,11 @@ class EanBarcode
     this.symbolId = 22;
     this.symbolName = NAME;
     this.options = 205338;
-    this.mode = 0;
+    this.longBarMask = 0;
     this.barCount = 10;
     this.maxChars = 10;
     this.cellCount = 10;
-    this.startMode = 0;
+    this.centerGuardIndex = 0;
     this.barWidthCount = 1;
     this.barWidths = new byte[] { 1 };
     this.spaceWidthCount = 1;

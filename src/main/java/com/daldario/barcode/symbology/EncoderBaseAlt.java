@@ -15,11 +15,11 @@ abstract class EncoderBaseAlt extends Symbology
     };
     
     EncoderBaseAlt() {
-        this.mode = 0;
+        this.longBarMask = 0;
         this.barCount = 8;
         this.maxChars = 10;
         this.cellCount = 0;
-        this.startMode = 0;
+        this.centerGuardIndex = 0;
         this.barWidthCount = 2;
         this.barWidths = new byte[] { 1, 2 };
         this.spaceWidthCount = 2;

@@ -27,11 +27,11 @@ class NumericSymbology extends Symbology {
 		symbolId = 7;
 		symbolName = DECODED_NAME;
 		options = 24;
-		mode = (byte) 0;
+		longBarMask = (byte) 0;
 		barCount = (byte) 9;
 		maxChars = (short) 10;
 		cellCount = (short) 0;
-		startMode = (byte) 0;
+		centerGuardIndex = (byte) 0;
 		barWidthCount = (byte) 2;
 		barWidths = new byte[] { 1, 3 };
 		spaceWidthCount = (byte) 1;

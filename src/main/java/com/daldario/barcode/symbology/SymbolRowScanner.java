@@ -53,7 +53,7 @@ class SymbolRowScanner {
             && patternFound && !patternDone) {
             if (!useAlternate) {
               row = context.base.encodeChar(context.base.tables, context.base.pattern, context.dataChars, -5);
-              if ((context.base.options & 0x800) != 0 && (context.base.mode & 1) != 0)
+              if ((context.base.options & 0x800) != 0 && (context.base.longBarMask & 1) != 0)
               {
                 flags |= 16;
                 if (!pass)
@@ -73,7 +73,7 @@ class SymbolRowScanner {
             && !patternFound) {
             if (!useAlternate) {
               row = context.base.encodeChar(context.base.tables, context.base.pattern, context.dataChars, -1);
-              if ((context.base.options & 0x800) != 0 && (context.base.mode & 1) != 0)
+              if ((context.base.options & 0x800) != 0 && (context.base.longBarMask & 1) != 0)
               {
                 flags |= 16;
                 if (!pass)
@@ -87,10 +87,10 @@ class SymbolRowScanner {
               break encode;
           }
           if (!useAlternate && (context.base.options & 0x20) != 0
-            && index == context.base.startMode && !patternFound) {
+            && index == context.base.centerGuardIndex && !patternFound) {
             if (!useAlternate) {
               row = context.base.encodeChar(context.base.tables, context.base.pattern, context.dataChars, -2);
-              if ((context.base.options & 0x800) != 0 && (context.base.mode & 4)!=0)
+              if ((context.base.options & 0x800) != 0 && (context.base.longBarMask & 4)!=0)
               {
                 flags |= 16; 
                 if (!pass) {
@@ -108,7 +108,7 @@ class SymbolRowScanner {
             && !patternFound) {
             if (!useAlternate) {
               row = context.base.encodeChar(context.base.tables, context.base.pattern, context.dataChars, -3);
-              if ((context.base.options & 0x800) != 0 && (context.base.mode & 2)!=0)
+              if ((context.base.options & 0x800) != 0 && (context.base.longBarMask & 2)!=0)
               {
                 flags |= 16;
                 if (!pass)
@@ -182,9 +182,9 @@ class SymbolRowScanner {
                   break;
               }
 
-              if (index == 0 && (context.base.options & 0x800) != 0 && (context.base.mode & 8)!=0)
+              if (index == 0 && (context.base.options & 0x800) != 0 && (context.base.longBarMask & 8)!=0)
                 flags |= 16;
-              else if (next == context.dataChars.length - 1 && (context.base.options & 0x800) != 0 && (context.base.mode & 0x10)!=0)
+              else if (next == context.dataChars.length - 1 && (context.base.options & 0x800) != 0 && (context.base.longBarMask & 0x10)!=0)
                 flags |= 16;
             } else {
               next = index;

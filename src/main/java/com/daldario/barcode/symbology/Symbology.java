@@ -43,11 +43,11 @@ abstract class Symbology {
 	int symbolId;
 	String symbolName;
 	int options;
-	byte mode;
+	byte longBarMask;
 	byte barCount;
 	short maxChars;
 	short cellCount;
-	byte startMode;
+	byte centerGuardIndex;
 	byte barWidthCount;
 	byte[] barWidths;
 	byte spaceWidthCount;

@@ -37,11 +37,11 @@ class TableEncoder extends Code128 {
 		symbolId = 20;
 		symbolName = NAME;
 		options = 0xb31a;
-		mode = 0;
+		longBarMask = 0;
 		barCount = 6;
 		maxChars = 103;
 		cellCount = 7;
-		startMode = 0;
+		centerGuardIndex = 0;
 		barWidthCount = 4;
 		barWidths = (new byte[] { 1, 2, 3, 4 });
 		spaceWidthCount = 4;

@@ -8,11 +8,11 @@ class UpcEncoderA extends Symbology
 		this.symbolId   = 11;
 		this.symbolName = UpcEncoderA.NAME;
 		this.options    = 0xF3E;
-		this.mode       = 7;
+		this.longBarMask       = 7;
 		this.barCount   = 7;
 		this.maxChars   = 10;
 		this.cellCount  = 13;
-		this.startMode  = 7;
+		this.centerGuardIndex  = 7;
 		this.barWidthCount   = 1;
 		this.addOnGap      = 8;
 		this.elementWidth = 1;

@@ -43,11 +43,11 @@ class UpcEncoderB extends Symbology
 		this.symbolId = 9;
 		this.symbolName = UpcEncoderB.labelSet;
 		this.options = 0xA9E;
-		this.mode = 3;
+		this.longBarMask = 3;
 		this.barCount = 7;
 		this.maxChars = 10;
 		this.cellCount = 8;
-		this.startMode = 0;
+		this.centerGuardIndex = 0;
 		this.barWidthCount = 1;
 		this.addOnGap = 0;
 		this.elementWidth = 1;
