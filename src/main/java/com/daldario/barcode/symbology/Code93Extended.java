@@ -2,11 +2,11 @@ package com.daldario.barcode.symbology;
 
 class Code93Extended extends Code93Base
 {
-	static final String labelSet = decode("");
+	static final String NAME = decode("");
 	Code93Extended()
 	{
 		this.symbolId   = 51;
-		this.symbolName = Code93Extended.labelSet;
+		this.symbolName = Code93Extended.NAME;
 		this.options    = 0xA218;
 	}
 	// reverses the character-wise XOR applied to the embedded name

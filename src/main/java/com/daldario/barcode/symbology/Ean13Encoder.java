@@ -2,11 +2,11 @@ package com.daldario.barcode.symbology;
 
 class Ean13Encoder extends Symbology
 {
-	static final String labelSet = decode("");
+	static final String NAME = decode("");
 	Ean13Encoder()
 	{
 		this.symbolId = 2;
-		this.symbolName = Ean13Encoder.labelSet;
+		this.symbolName = Ean13Encoder.NAME;
 		this.options = 0xABE;
 		this.longBarMask = 7;
 		this.barCount = 7;

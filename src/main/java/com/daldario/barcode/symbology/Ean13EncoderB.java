@@ -2,11 +2,11 @@ package com.daldario.barcode.symbology;
 
 class Ean13EncoderB extends Symbology
 {
-	static final String labelSet = decode("");
+	static final String NAME = decode("");
 	Ean13EncoderB()
 	{
 		this.symbolId = 17;
-		this.symbolName = Ean13EncoderB.labelSet;
+		this.symbolName = Ean13EncoderB.NAME;
 		this.options = 0xE9E;
 		this.longBarMask = 3;
 		this.barCount = 7;

@@ -2,11 +2,11 @@ package com.daldario.barcode.symbology;
 
 class Ean8Encoder extends Symbology
 {
-	static final String labelSet = decode("");
+	static final String NAME = decode("");
 	Ean8Encoder()
 	{
 		this.symbolId = 16;
-		this.symbolName = Ean8Encoder.labelSet;
+		this.symbolName = Ean8Encoder.NAME;
 		this.options = 0xE9E;
 		this.longBarMask = 3;
 		this.barCount = 7;

@@ -204,9 +204,9 @@ class SymbolAccessor
       return base.options;
    }
 
-   char[] getText(int stripMode, long overrides)
+   char[] getText(int textMode, long overrides)
    {
-      return base.normalizeText(dataChars, textChars, stripMode, overrides);
+      return base.normalizeText(dataChars, textChars, textMode, overrides);
    }
 
    boolean setAddOnChars(char[] data)

@@ -87,11 +87,11 @@ abstract class Symbology {
 		return '\u0000';
 	}
 
-	char[] normalizeText(char[] chars, char[] extra, int stripMode, long overrides) {
+	char[] normalizeText(char[] chars, char[] extra, int textMode, long overrides) {
 		int flag = BuildFlags.flag;
 		if (chars == null)
 			return null;
-		if (stripMode == 0)
+		if (textMode == 0)
 			return chars;
 		int len = chars.length;
 		boolean trimChecks = (options & BIT_8192) != 0;
@@ -105,7 +105,7 @@ abstract class Symbology {
 				trimChecks = true;
 		}
 		computeLength: {
-			if (trimChecks || stripMode == 1) {
+			if (trimChecks || textMode == 1) {
 				if ((options & BIT_16384) != 0) {
 					if ((options & BIT_4194304) != 0) {
 						if (chars.length >= 1) {
@@ -134,7 +134,7 @@ abstract class Symbology {
 				len = chars.length;
 			}
 		}
-		if (stripMode == 2) {
+		if (textMode == 2) {
 			int marked = 0;
 			for (int pos = 0; pos < len; pos++) {
 				if ((chars[pos] & BIT_128) != 0)

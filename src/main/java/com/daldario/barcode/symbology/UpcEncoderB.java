@@ -2,7 +2,7 @@ package com.daldario.barcode.symbology;
 
 class UpcEncoderB extends Symbology
 {
-	static final String labelSet = decode("");
+	static final String NAME = decode("");
 	static final Element[] oddPatterns = {
 		new Element(3, 17),
 		new Element(0, 0),
@@ -41,7 +41,7 @@ class UpcEncoderB extends Symbology
 	UpcEncoderB()
 	{
 		this.symbolId = 9;
-		this.symbolName = UpcEncoderB.labelSet;
+		this.symbolName = UpcEncoderB.NAME;
 		this.options = 0xA9E;
 		this.longBarMask = 3;
 		this.barCount = 7;

@@ -2,11 +2,11 @@ package com.daldario.barcode.symbology;
 
 class UpcEncoderC extends UpcEncoderA
 {
-	static final String labelSet = decode("");
+	static final String NAME = decode("");
 	UpcEncoderC()
 	{
 		this.symbolId = 40;
-		this.symbolName = UpcEncoderC.labelSet;
+		this.symbolName = UpcEncoderC.NAME;
 	}
 	// reverses the character-wise XOR applied to the embedded name
 	private static String decode(final String encoded) {
