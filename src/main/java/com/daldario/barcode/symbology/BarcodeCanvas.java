@@ -211,8 +211,8 @@ public class BarcodeCanvas
         {
             int xMod = newW % 8;
             int xWidth = xMod == 0 ? xMod : 8 - xMod; // unused bits on the corners
-            int newYPos = 0; // y position for original image
-            int yPos = newBits.length - 1; // y position for rotated image
+            int newYPos = 0; // y position for rotated image
+            int yPos = newBits.length - 1; // y position for original image
 
             // for every line of the bitmap...
             for (int y = 0; y < newH; y++)

@@ -687,7 +687,7 @@ public class PainterContext {
             canvas.setColor(color);
             canvas.fillRect(rect.x, rect.y, rect.width, rect.height);
             canvas.setColor(savedColor);
-            BarcodeLayout.drawTextLine(canvas, fallback.toCharArray(), 0, fallback.length(), rect.x + rect.width / 2, rect.y + rect.height / 2, canvas.getFontMetrics(), 68);
+            BarcodeLayout.drawTextLine(canvas, fallback.toCharArray(), 0, fallback.length(), rect.x + rect.width / 2, rect.y + rect.height / 2, canvas.getFontMetrics(), BarcodeLayout.ANCHOR_HCENTER | BarcodeLayout.ANCHOR_VCENTER);
             if (flag == 0) {
                 return;
             }
@@ -696,7 +696,7 @@ public class PainterContext {
             canvas.setColor(color);
             canvas.fillRect(rect.x, rect.y, rect.width, rect.height);
             canvas.setColor(savedColor);
-            BarcodeLayout.layoutTextBlock(canvas, text.toCharArray(), 0, text.length(), rect.x + rect.width / 2, rect.y + rect.height / 2, canvas.getFontMetrics(), 68, false);
+            BarcodeLayout.layoutTextBlock(canvas, text.toCharArray(), 0, text.length(), rect.x + rect.width / 2, rect.y + rect.height / 2, canvas.getFontMetrics(), BarcodeLayout.ANCHOR_HCENTER | BarcodeLayout.ANCHOR_VCENTER, false);
             if (flag == 0) {
                 return;
             }
