@@ -65,52 +65,52 @@ public class IntelligentMailEncoder extends BaseEncoder {
         int[] descenders = new int[65];
         double[][] curValues = new double[10][2];
         StringBuffer bars;
-        StringBuffer extra;
-        StringBuffer usps;
+        StringBuffer routing;
+        StringBuffer tracking;
         long routingValue = 0;
 
         bars = new StringBuffer();
-        extra = new StringBuffer();
-        usps = new StringBuffer();
+        routing = new StringBuffer();
+        tracking = new StringBuffer();
         if (this.panel.text.length() < 20) {
             this.panel.labelText = strings[1];
             return;
         }
         if (this.panel.text.length() >= 20) {
-            usps.append(this.panel.text.substring(0, 20));
-            extra.append(this.panel.text.substring(20));
+            tracking.append(this.panel.text.substring(0, 20));
+            routing.append(this.panel.text.substring(20));
 
-            if (usps.length() != 20) {
+            if (tracking.length() != 20) {
                 this.panel.labelText = strings[1];
                 return;
             }
-            for (int k = 0; (k < extra.length()); k++) {
-                if (!Character.isDigit(extra.charAt(k))) {
+            for (int k = 0; (k < routing.length()); k++) {
+                if (!Character.isDigit(routing.charAt(k))) {
                     this.panel.labelText = strings[1];
                     return;
                 }
             }
 
-            for (int k = 0; (k < usps.length()); k++) {
-                if (!Character.isDigit(usps.charAt(k))) {
+            for (int k = 0; (k < tracking.length()); k++) {
+                if (!Character.isDigit(tracking.charAt(k))) {
                     this.panel.labelText = strings[1];
                     return;
                 }
             }
 
-            if (Character.getNumericValue(usps.charAt(1)) > 4) {
+            if (Character.getNumericValue(tracking.charAt(1)) > 4) {
                 this.panel.labelText = strings[1];
                 return;
             }
         }
         {
-            if (extra.length() == 5) {
-                routingValue = Integer.valueOf(extra.toString()).intValue() + 1;
-            } else if (extra.length() == 9) {
-                routingValue = Integer.valueOf(extra.toString()).intValue() + 100000 + 1;
-            } else if (extra.length() == 11) {
-                routingValue = Long.valueOf(extra.toString()).longValue() + 1000000000L + 100000L + 1L;
-            } else if (extra.length() > 0) {
+            if (routing.length() == 5) {
+                routingValue = Integer.valueOf(routing.toString()).intValue() + 1;
+            } else if (routing.length() == 9) {
+                routingValue = Integer.valueOf(routing.toString()).intValue() + 100000 + 1;
+            } else if (routing.length() == 11) {
+                routingValue = Long.valueOf(routing.toString()).longValue() + 1000000000L + 100000L + 1L;
+            } else if (routing.length() > 0) {
                 this.panel.labelText = strings[1];
                 return;
             }
@@ -123,13 +123,13 @@ public class IntelligentMailEncoder extends BaseEncoder {
         this.panel.binaryData[8] = (int) ((routingValue >> 32) & 0x00FF);
 
         multiplyArray(this.panel.binaryData, 13, 10);
-        addToArray(this.panel.binaryData, 13, Integer.valueOf(usps.substring(0, 1)).intValue());
+        addToArray(this.panel.binaryData, 13, Integer.valueOf(tracking.substring(0, 1)).intValue());
         multiplyArray(this.panel.binaryData, 13, 5);
-        addToArray(this.panel.binaryData, 13, Integer.valueOf(usps.substring(1, 2)).intValue());
+        addToArray(this.panel.binaryData, 13, Integer.valueOf(tracking.substring(1, 2)).intValue());
 
         for (int k = 2; (k < 20); k++) {
             multiplyArray(this.panel.binaryData, 13, 10);
-            addToArray(this.panel.binaryData, 13, Integer.valueOf(usps.substring(k, k + 1)).intValue());
+            addToArray(this.panel.binaryData, 13, Integer.valueOf(tracking.substring(k, k + 1)).intValue());
         }
 
         int crc = crc11(this.panel.binaryData);
@@ -200,17 +200,17 @@ public class IntelligentMailEncoder extends BaseEncoder {
                 }
             }
         }
-        this.panel.labelText = usps.toString();
-        if (extra.length() > 1) {
-            this.panel.labelText = new StringBuffer().append(this.panel.labelText).append(extra.toString()).toString();
+        this.panel.labelText = tracking.toString();
+        if (routing.length() > 1) {
+            this.panel.labelText = new StringBuffer().append(this.panel.labelText).append(routing.toString()).toString();
         }
-        if (extra.length() == 11) {
+        if (routing.length() == 11) {
             this.panel.labelText = new StringBuffer().append(this.panel.labelText.substring(0, 29)).append(" ").append(this.panel.labelText.substring(29)).toString();
         }
-        if (extra.length() >= 9) {
+        if (routing.length() >= 9) {
             this.panel.labelText = new StringBuffer().append(this.panel.labelText.substring(0, 25)).append(" ").append(this.panel.labelText.substring(25)).toString();
         }
-        if (extra.length() >= 5) {
+        if (routing.length() >= 5) {
             this.panel.labelText = new StringBuffer().append(this.panel.labelText.substring(0, 20)).append(" ").append(this.panel.labelText.substring(20)).toString();
         }
         this.panel.labelText = new StringBuffer().append(this.panel.labelText.substring(0, 11)).append(" ").append(this.panel.labelText.substring(11)).toString();
