@@ -37,72 +37,72 @@ class Code93Base extends Code93Tables
 		}
 		return new String(chars).intern();
 	}
-	char checkDigitB(char[] array, final int n) {
-		final int n3 = BuildFlags.enabled;
+	char checkDigitB(char[] chars, final int count) {
+		final int flag = BuildFlags.enabled;
 		// keeps its previous value for characters outside the table
-		int n4 = 0;
+		int value = 0;
 		int checksum = 0;
-		for (int i = 0; i < n; i++) {
-			final char c = array[i];
+		for (int i = 0; i < count; i++) {
+			final char c = chars[i];
 			lookup: {
 				if (c >= '0' && c <= '9') {
-					n4 = c - 48;
-					if (n3 == 0) {
+					value = c - 48;
+					if (flag == 0) {
 						break lookup;
 					}
 				}
 				if (c >= 'A' && c <= 'Z') {
-					n4 = c - 65 + 10;
-					if (n3 == 0) {
+					value = c - 65 + 10;
+					if (flag == 0) {
 						break lookup;
 					}
 				}
 				if (c >= 'a' && c <= 'z') {
-					n4 = c - 97 + 10;
-					if (n3 == 0) {
+					value = c - 97 + 10;
+					if (flag == 0) {
 						break lookup;
 					}
 				}
 				switch (c) {
 				case '-':
-					n4 = 36;
-					if (n3 == 0) {
+					value = 36;
+					if (flag == 0) {
 						break lookup;
 					}
 				case '.':
-					n4 = 37;
-					if (n3 == 0) {
+					value = 37;
+					if (flag == 0) {
 						break lookup;
 					}
 				case ' ':
-					n4 = 38;
-					if (n3 == 0) {
+					value = 38;
+					if (flag == 0) {
 						break lookup;
 					}
 				case '$':
-					n4 = 39;
-					if (n3 == 0) {
+					value = 39;
+					if (flag == 0) {
 						break lookup;
 					}
 				case '/':
-					n4 = 40;
-					if (n3 == 0) {
+					value = 40;
+					if (flag == 0) {
 						break lookup;
 					}
 				case '+':
-					n4 = 41;
-					if (n3 == 0) {
+					value = 41;
+					if (flag == 0) {
 						break lookup;
 					}
 				case '%':
-					n4 = 42;
+					value = 42;
 					break;
 				default:
 					break;
 				}
 			}
-			checksum += n4;
-			if (n3 != 0) {
+			checksum += value;
+			if (flag != 0) {
 				break;
 			}
 		}
