@@ -65,7 +65,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 	public synchronized boolean containsValue(Object value)
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
 
         if (value == null)
         {
@@ -89,13 +89,13 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 				HashEntry = HashEntry.next;
 
-				if (xxx)
+				if (flag)
 				{
 					break;
 				}
 			}
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}
@@ -106,7 +106,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 	public synchronized boolean containsKey(int key)
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
         HashEntry[] cache = this.buckets;
 		int index = (key & 0x7fffffff) % cache.length;
         HashEntry HashEntry = cache[index];
@@ -121,7 +121,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
             HashEntry = HashEntry.next;
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}
@@ -132,7 +132,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 	public synchronized Object lookup(int key)
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
         HashEntry[] cache = this.buckets;
 		int index = (key & 0x7fffffff) % cache.length;
         HashEntry HashEntry = cache[index];
@@ -147,7 +147,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
             HashEntry = HashEntry.next;
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}
@@ -168,7 +168,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 	protected void rehash()
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
         int oldcapacity = this.buckets.length;
         HashEntry[] oldCache = this.buckets;
 
@@ -192,13 +192,13 @@ public class IntHashtable extends Dictionary implements Cloneable
                 HashEntry.next = newCache[index];
                 newCache[index] = HashEntry;
 
-				if (xxx)
+				if (flag)
 				{
 					break;
 				}
             }
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}
@@ -207,7 +207,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 	public synchronized Object insert(int key, Object value)
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
 
         if (value == null)
         {
@@ -236,7 +236,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
             HashEntry = HashEntry.next;
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}
@@ -278,7 +278,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 	public synchronized Object removeEntry(int key)
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
 
 		// Remove dictionary entry from corresponding bucket
 
@@ -297,7 +297,7 @@ public class IntHashtable extends Dictionary implements Cloneable
                 {
                     prev.next = HashEntry.next;
 
-					if (xxx)
+					if (flag)
 					{
 						cache[index] = HashEntry.next;
 					}
@@ -315,7 +315,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 			prev = HashEntry;
             HashEntry = HashEntry.next;
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}
@@ -338,14 +338,14 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 	public synchronized void clear()
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
         HashEntry[] cache = this.buckets;
 
         for (int i = cache.length; --i >= 0; )
         {
 			cache[i] = null;
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}
@@ -358,7 +358,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 	public synchronized Object clone()
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
 
             // Use Object.clone
 		try
@@ -378,7 +378,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 					t.buckets[i] = (HashEntry)this.buckets[i].clone();
 				}
 
-				if (xxx)
+				if (flag)
 				{
 					break;
 				}
@@ -396,7 +396,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 	public synchronized String toString()
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
 		String key  = null;
 		String value = null;
 
@@ -421,7 +421,7 @@ public class IntHashtable extends Dictionary implements Cloneable
 
 			i++;
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}

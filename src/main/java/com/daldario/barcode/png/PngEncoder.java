@@ -46,7 +46,7 @@ public class PngEncoder implements ImageWriter
 	public void writeImage(Image image, Color foreground, Color background,
 			boolean transparent, OutputStream output)  throws Exception
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
 
 		int width = image.getWidth(null);
 		int height = image.getHeight(null);
@@ -78,7 +78,7 @@ public class PngEncoder implements ImageWriter
 				packedData[i + dstOffset] = packBits(pixelData,
 					srcOffset + i * 8, Math.min(8, width - i * 8));
 
-				if (xxx)
+				if (flag)
 				{
 					break;
 				}
@@ -88,7 +88,7 @@ public class PngEncoder implements ImageWriter
 			srcOffset += width;
 			rows++;
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}
@@ -102,13 +102,13 @@ public class PngEncoder implements ImageWriter
 	private byte packBits(int[] pixels, int offset, int numbits)
 	{
 		int packed = 0;
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
 
 		for (int i = 0; i < numbits; i++)
 		{
 			packed |= ((pixels[i+offset] & 0xffffff) == 0 ? 0 : 1) << (7 - i);
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}
@@ -128,7 +128,7 @@ public class PngEncoder implements ImageWriter
 		ColorValue foreground, ColorValue background, boolean transparent,
 		OutputStream output) throws Exception
 	{
-		boolean xxx = Flags.mode != 0;
+		boolean flag = Flags.mode != 0;
 
 		// Allocate and clear raw image
 
@@ -151,7 +151,7 @@ public class PngEncoder implements ImageWriter
 			srcOffset += cols;
 			dstOffset += cols;
 
-			if (xxx)
+			if (flag)
 			{
 				break;
 			}
